@@ -1,0 +1,4 @@
+package com.talmelix.mobile.mtoc;
+
+public class SettersGetters {
+}

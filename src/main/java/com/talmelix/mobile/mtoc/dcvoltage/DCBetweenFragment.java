@@ -1,0 +1,185 @@
+package com.talmelix.mobile.mtoc.dcvoltage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.talmelix.mobile.mtoc.GlobalClass;
+import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.chart.BarChartConfiguration;
+import com.talmelix.mobile.mtoc.database.MtocDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the circles that have sites with DC voltage between 48V and 52V as a bar chart. Tapping a
+ * bar opens the cluster-wise view for that circle.
+ */
+public class DCBetweenFragment extends Fragment implements OnChartValueSelectedListener{
+
+    BarChart barChart;
+    Context context;
+    TextView tvDCBwn;
+    int currentCount,widthScreen, totalSites, dcBwnCount;
+    /**
+     * circle, totalsite, dcBwnSite and circleList are parallel lists, so position i in each
+     * describes the same bar.
+     */
+    List<Integer> circle = new ArrayList<Integer>();
+    List<Integer> cluster  = new ArrayList<Integer>();
+    List<Integer> totalsite = new ArrayList<Integer>();
+    List<Integer> dcBwnSite = new ArrayList<Integer>();
+    List<String> circleList = new ArrayList<String>();
+    List<Integer> colors = new ArrayList<Integer>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.dc_between, container, false);
+
+        context = getActivity();
+        tvDCBwn = (TextView) rootView.findViewById(R.id.tvDcBwn);
+        barChart = (BarChart) rootView.findViewById(R.id.chart_container);
+        barChart.setOnChartValueSelectedListener(this);
+        barChart.setNoDataText("");
+
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+
+        display.getSize(size);
+        widthScreen = size.x;
+
+        totalSites = GlobalClass.getInstance().gettotalSitesCount();
+
+        // getData must run before the label is set because it fills dcBwnCount. The chart is built
+        // only when that total is above zero.
+        getData();
+
+        if(dcBwnCount == 0)
+            tvDCBwn.setText("Currently there are no sites in this category. ");
+        else {
+            tvDCBwn.setText("DC 48V ~ 52V : " + dcBwnCount);
+            openBarChart();
+        }
+
+        return rootView;
+    }
+
+    private void openBarChart() {
+
+        int colorRefresh = Color.rgb(76, 175, 80);
+        // Every bar is given the same colour.
+        for(int i = 0; i <= circleList.size(); i++)
+            colors.add(colorRefresh);
+
+        BarChartConfiguration.openBarChart(context,barChart,dcBwnSite,circleList,colors);
+    }
+
+    public void onValueSelected(Entry e, Highlight h) {
+        if (e == null)
+            return;
+        // The highlighted bar's x value is used directly as an index into the parallel lists, so
+        // bars must sit at x = 0, 1, 2... in list order.
+        int i = (int)h.getX();
+
+        Intent intent = new Intent(getActivity(), DCVoltageClusterWise.class);
+        intent.putExtra("circlesites", totalsite.get(i));
+        intent.putExtra("circle", circleList.get(i));
+        intent.putExtra("circleId", circle.get(i));
+        intent.putExtra("status", "DC 48V ~ 52V");
+        startActivity(intent);
+    }
+
+    public void onNothingSelected() {
+
+    }
+
+    private void getData() {
+
+        // Lists and the total are reset so a repeated call never appends to earlier results.
+        colors.clear();
+        circle.clear();
+        cluster.clear();
+        totalsite.clear();
+        dcBwnSite.clear();
+        circleList.clear();
+        dcBwnCount = 0;
+
+        try{
+            MtocDatabase mtoc = new MtocDatabase(getActivity());
+            mtoc.open();
+
+            int circleLen = mtoc.getCircleCount();
+
+            SQLiteDatabase myDatabase = mtoc.getMyHelper();
+
+            // Casting to REAL sorts the counts numerically, largest first, so the chart runs from
+            // the busiest circle down.
+            String query = "SELECT * FROM dcvoltageStatusCircle ORDER BY cast(dcvoltageBwn as REAL) DESC";
+
+            int index = 0;
+
+            Cursor cursor = myDatabase.rawQuery(query,null);
+            if(cursor!=null){
+                while(cursor.moveToNext()){
+                    int tempBwn = cursor.getInt(cursor.getColumnIndex("dcvoltageBwn"));
+                    // Circles with no sites in this band get no bar. Reading stops once circleLen
+                    // bars have been collected.
+                    if(tempBwn != 0)
+                    {
+                        circle.add(cursor.getInt(cursor.getColumnIndex("circleId")));
+                        totalsite.add(cursor.getInt(cursor.getColumnIndex("totalSites")));
+                        dcBwnSite.add(cursor.getInt(cursor.getColumnIndex("dcvoltageBwn")));
+                        index++;
+                        if(index == circleLen)
+                            break;
+                    }
+                }
+            }
+
+            currentCount = circle.size();
+
+            // This total is shown on the label. For example, bars of 5, 3 and 2 give 10.
+            for(int k = 0; k< currentCount; k++)
+                dcBwnCount = dcBwnCount + dcBwnSite.get(k);
+
+            for(int x = 0; x< currentCount; x++){
+                // Names are looked up per id in the same order as circle, adding one name for each
+                // matching row.
+                String query1 = "SELECT circleName FROM circle WHERE circleId=" + circle.get(x);
+                Cursor cursor1 = myDatabase.rawQuery(query1,null);
+                if(cursor1!=null){
+                    while(cursor1.moveToNext()){
+                        String data = cursor1.getString(cursor1.getColumnIndex("circleName"));
+                        circleList.add(data);
+                    }
+                }
+            }
+
+            mtoc.close();
+
+        } catch(NullPointerException ne){
+            Log.d("LOG_MESSAGE", "DCBetweenFragment/getData/NullPointerException");
+        } catch (Exception e){
+            Log.d("LOG_MESSAGE", "DCBetweenFragment/getData/Exception");
+        }
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.talmelix.mobile.mtoc.dcvoltage;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+// Adapter class to handle the TabLayout
+
+public class TabsPagerAdapterDCVoltage extends FragmentPagerAdapter {
+
+// Defining Tab's Title
+CharSequence Titles[];
+
+// Number of Tabs
+int NumbOfTabs = 3;
+
+/**
+ * Stores the caller's array, not a copy; it needs at least NumbOfTabs entries.
+ */
+public TabsPagerAdapterDCVoltage(FragmentManager fm, CharSequence mTitles[]) {
+        super(fm);
+        this.Titles = mTitles;
+        }
+
+        // This method return the fragment for the every position in the View Pager
+        @Override
+        public Fragment getItem(int position) {
+        // Page order is max, min, between. Positions outside 0 to 2 get null, so getCount must
+        // stay 3.
+        switch(position){
+        case 0:
+        return new DCMaxFragment();
+        case 1:
+        return new DCMinFragment();
+        case 2:
+        return new DCBetweenFragment();
+        }
+        return null;	}
+    // This method return the titles for the Tabs in the Tab Strip
+        @Override
+        public CharSequence getPageTitle(int position) {
+        return Titles[position];
+        }
+
+    // This method return the Number of tabs for the tabs Strip
+
+        @Override
+        public int getCount() {
+        return NumbOfTabs;
+        }
+        }

@@ -14,4 +14,23 @@ public class HitBuilders {
             return new HashMap<String, String>();
         }
     }
+
+    public static class EventBuilder {
+
+        public EventBuilder setCategory(String category) {
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>();
+        }
+    }
 }

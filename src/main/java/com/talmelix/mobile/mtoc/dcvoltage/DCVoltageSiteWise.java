@@ -343,7 +343,7 @@ public class DCVoltageSiteWise extends AppCompatActivity implements AdapterView.
                 mydb.open();
                 mydb.updateLoginData ( gc.getUser_2());
                 SystemTime st=new SystemTime();
-                long log=0;
+                int log=0;
                 st.setUpdatedDate(this, log);
                 Intent ii=new Intent(DCVoltageSiteWise.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

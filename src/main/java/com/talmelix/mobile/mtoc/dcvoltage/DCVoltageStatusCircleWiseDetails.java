@@ -249,7 +249,7 @@ public class DCVoltageStatusCircleWiseDetails extends AppCompatActivity {
                 mydb.open();
                 mydb.updateLoginData ( gc.getUser_2());
                 SystemTime st=new SystemTime();
-                long log=0;
+                int log=0;
                 st.setUpdatedDate(this, log);
                 Intent ii=new Intent(DCVoltageStatusCircleWiseDetails.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -342,7 +342,7 @@ public class SiteStatusSiteWiseDetails extends AppCompatActivity implements Adap
                 mydb.open();
                 mydb.updateLoginData ( gc.getUser_2());
                 SystemTime st=new SystemTime();
-                long log=0;
+                int log=0;
                 st.setUpdatedDate(this, log);
                 Intent ii=new Intent(SiteStatusSiteWiseDetails.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

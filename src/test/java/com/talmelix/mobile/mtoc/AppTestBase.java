@@ -1,0 +1,127 @@
+package com.talmelix.mobile.mtoc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talmelix.mobile.mtoc.database.LoginDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * Starts the stand-in backend on a free loopback port for each test and points the app's base-URL
+ * setting at it; helpers to wait for the app's background requests and to read a screen.
+ */
+public abstract class AppTestBase {
+
+    protected StandInServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("base_url", "http://127.0.0.1:" + server.getPort() + "/mtoc").commit();
+        // GlobalClass keeps its session in static fields, which outlive a test: start logged out.
+        GlobalClass.setUser(null, null);
+        GlobalClass.getInstance().setServerCode(null);
+        GlobalClass.getInstance().setParentUrl(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A saved, remembered login as LoginScreen stores it, and the session SplashScreen sets up from it. */
+    protected void savedLogin(String user, String password, String account, String empId, String showNewApp) {
+        LoginDatabase db = new LoginDatabase(context);
+        db.open();
+        db.deleteLoginData();
+        db.insertLoginCredentials(user, password, account, "true", empId, "", showNewApp,
+                "http://127.0.0.1:" + server.getPort() + "/api/FileUpload/MediaUpload?");
+        db.close();
+        GlobalClass.setUser(user, password);
+        GlobalClass.getInstance().setServerCode(account);
+        GlobalClass.getInstance().setParentUrl(context);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background tasks finish. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the app has sent a request with this code to the stand-in server. */
+    protected void waitForRequest(String code) {
+        waitFor(() -> hasRequest(code));
+    }
+
+    protected boolean hasRequest(String code) {
+        for (StandInServer.Received r : server.requests()) {
+            if (r.d.equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The visible texts of a view tree, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

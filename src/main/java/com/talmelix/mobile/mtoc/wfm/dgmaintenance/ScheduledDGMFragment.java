@@ -255,8 +255,8 @@ new Handler().postDelayed(new Runnable() {
  */
 private void setListAdapter() {
 
-    layoutEmpty.setVisibility(View.GONE);
-    sList.setVisibility(View.VISIBLE);
+    layoutEmpty.setVisibility(TTNOList.isEmpty() ? View.VISIBLE : View.GONE);
+    sList.setVisibility(TTNOList.isEmpty() ? View.GONE : View.VISIBLE);
 
     adpDGM = new CustomAdapterScheduledDGM(context, TTNOList, TTIDList, siteIDList,planDateList,DynFormDataList,syncStatus);
     adpDGM.notifyDataSetChanged();

@@ -337,7 +337,7 @@ public class DynamicFormActivity extends AppCompatActivity {
                         for (String pair : keyValueArray) {
                             // A pair with no '=' throws on the next line. The outer catch then
                             // skips the whole loop, so the form gets no section at all.
-                            String[] keyValue = pair.split("=");
+                            String[] keyValue = pair.split("=", 2);
                             // Keys and values are trimmed because the stored text puts a space
                             // after each comma.
                             map.put(keyValue[0].trim(), keyValue[1].trim());

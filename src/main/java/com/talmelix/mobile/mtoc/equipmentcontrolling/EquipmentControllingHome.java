@@ -493,9 +493,8 @@ public class EquipmentControllingHome extends FragmentActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		// Refresh has no code of its own and falls through, so it logs the user out just like
-		// logout does.
 		case R.id.action_refresh:
+			return true;
 		case R.id.action_logout:
 			LoginDatabase login = new LoginDatabase(this);
 			login.open();

@@ -50,6 +50,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** The markers added so far, for tests to read. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null)
             cameraTarget = update.target;

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
+import com.talmelix.mobile.mtoc.home.ActivityNotification;
 import com.talmelix.mobile.mtoc.home.SetNotificationCount;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 
@@ -173,10 +174,7 @@ public class GlobalClass {
 	 * activity's menu is redrawn so its badge shows the new count.
 	 */
 	public static void setNotification(Context context, int count) {
-		// home.ActivityNotification is named by its class name, so that this class, which that
-		// screen and every other screen use, compiles without it.
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.talmelix.mobile.mtoc.home.ActivityNotification");
+		Intent intent = new Intent(context, ActivityNotification.class);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

@@ -120,14 +120,14 @@ public class WidgetProvider extends AppWidgetProvider {
 				Intent intentAlarmActivity = new Intent(context, AlarmMainActivity.class);
 				// Request code 0 with FLAG_UPDATE_CURRENT gives every widget the same
 				// PendingIntent, refreshed in place.
-				PendingIntent pendingIntentAlarmActivity = PendingIntent.getActivity(context, 0, intentAlarmActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntentAlarmActivity = PendingIntent.getActivity(context, 0, intentAlarmActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				widget2.setPendingIntentTemplate(R.id.listViewWidget, pendingIntentAlarmActivity);
 
 				Intent intentUpdateWidget = new Intent(context, WidgetProvider.class);
 				intentUpdateWidget.setAction(UPDATE_LIST);
 				// Broadcasts back to this provider, so a tap on the status text refreshes the
 				// widget through onReceive.
-				PendingIntent pendingIntentUpdateWidget = PendingIntent.getBroadcast(context, 0, intentUpdateWidget, 0);
+				PendingIntent pendingIntentUpdateWidget = PendingIntent.getBroadcast(context, 0, intentUpdateWidget, PendingIntent.FLAG_IMMUTABLE);
 				widget2.setOnClickPendingIntent(R.id.text_updated_status, pendingIntentUpdateWidget);
 
 				manager = AppWidgetManager.getInstance(MyAppTracker.getContext());
@@ -141,7 +141,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 					// The reader appends its final null, so a body of just "NO DATA AVAILABLE"
 					// arrives as "NO DATA AVAILABLEnull".
-					if (result.equals("NO DATA AVAILABLE" + null)) {
+					if (("NO DATA AVAILABLE" + null).equals(result)) {
 						Log.d("result", "widget result =" + result);
 						widget2.setTextViewText(R.id.text_alarm_notification, "NO DATA AVAILABLE");
 					} else {

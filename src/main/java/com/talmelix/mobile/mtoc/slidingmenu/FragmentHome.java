@@ -979,6 +979,7 @@ public class FragmentHome extends Fragment {
 				// A stored flag of 1 marks today's master sync as done; 0 on failure makes the
 				// next summary load retry it.
 				st.setUpdatedDate(context, 1);
+				new GetConfiguration(context).execute();
 				try {
 					
 					if (progressDialog != null && progressDialog.isShowing()) {

@@ -39,8 +39,10 @@ public class WidgetTest extends AppTestBase {
         assertEquals("10 open alarms at 5 sites", text(widgets.getViewFor(id), R.id.text_alarm_notification));
         assertTrue(hasRequest("100"));
 
-        // The host fills the list from WidgetService's factory and marks each row as a collection
-        // item, so that a tap sends the list's template with the row's fill-in intent.
+        // Robolectric re-applies an update onto a view outside any AppWidgetHostView, where
+        // setRemoteAdapter does nothing; so do the host's part: fill the list from WidgetService's
+        // factory, each row marked as a collection item, so a tap sends the list's template with
+        // the row's fill-in intent.
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetService.class).create().get()
                 .onGetViewFactory(new Intent(context, WidgetService.class));
         ListView list = widgets.getViewFor(id).findViewById(R.id.listViewWidget);

@@ -40,7 +40,7 @@ import java.util.List;
 
 public class AscendAlarmFragment extends Fragment {
 
-    TextView textViewInfo;
+    static TextView textViewInfo;
     /**
      * This list is static and shared. setValue clears and refills it, and the adapter is given
      * this same list object.

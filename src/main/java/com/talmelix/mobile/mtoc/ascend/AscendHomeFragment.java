@@ -291,7 +291,7 @@ public class AscendHomeFragment extends Fragment{
 
     public void getDataFromDatabase() {
         try {
-            MtocDatabase mMtocDatabase = new MtocDatabase(getActivity());
+            MtocDatabase mMtocDatabase = new MtocDatabase(context);
             mMtocDatabase.open();
             Cursor cursor = mMtocDatabase.getAscendHomeSummaryStatus();
             // only the first summary row is used

@@ -339,6 +339,7 @@ public class GridBill extends AppCompatActivity {
 					// indexOf is not -1. The same index in siteIDList gives the id, for example
 					// "Site A | 42" at index 3 gives siteIDList.get(3).
 					siteID = siteIDList.get(siteIdNameList.indexOf(mAutoCompleteTextViewSite.getText().toString()));
+					siteName = siteNameList.get(siteIdNameList.indexOf(mAutoCompleteTextViewSite.getText().toString()));
 					Boolean running = false;
 					ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 					running = cd.isConnectingToInternet();

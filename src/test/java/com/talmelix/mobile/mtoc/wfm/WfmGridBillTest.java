@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +22,9 @@ import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 import com.talmelix.mobile.mtoc.fcMNotification.MyFcmListenerService;
+
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +82,7 @@ public class WfmGridBillTest extends AppTestBase {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         GridBillPaymentDetails details = follow(payments, GridBillPaymentDetails.class);
         assertTrue(texts(details.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("KL-1001", "TNB24031001", "01-03-2024", "21-03-2024", "Online", "1840.50")));
+                Arrays.asList("KL-1001", "TNB24031001", "01-03-2024", "21-03-2024", "Online", "1840.50")));
 
         ((EditText) details.findViewById(R.id.edit_text_receipt_number)).setText("558200");
         details.findViewById(R.id.edit_text_date_of_payment).performClick();
@@ -134,6 +137,9 @@ public class WfmGridBillTest extends AppTestBase {
         ldb.insertUserSites("KL-1001", "Bukit Bintang", "1001", 1, 1, 11);
         ldb.insertUserSites("PG-3002", "Butterworth", "3002", 0, 1, 21);
         ldb.close();
+        // The WFM masters (d=26, d=25) count as synced today, so their tasks do not queue ahead of the screen's.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("Date", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).commit();
         WfmHome home = Robolectric.buildActivity(WfmHome.class).setup().get();
         waitForRequest("30");
         return home;

@@ -623,7 +623,11 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 			mWfmDatabase.open();
 			
 			//Delete if any details are entered
-			mWfmDatabase.deleteSpareProjectionForTT(TTID);
+			if (screenCode == 2) {
+				mWfmDatabase.deleteSpareProjectionForTT(TTID);
+			} else {
+				mWfmDatabase.getMyHelper().delete("spareConsumption", "visitID=?", new String[]{"" + visitID});
+			}
 			
 			//Save spares
 			if (spareIDList.size() > 0) {

@@ -69,6 +69,8 @@ public class SpareMain extends AppCompatActivity {
 	
 	private static Menu MYMENU_SPARE;
 	private MenuItem refreshMenuItem;
+	/** Set once one send task has started the other, so the second one restarts the screen. */
+	boolean chained;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -487,9 +489,9 @@ public class SpareMain extends AppCompatActivity {
 						"Syncing failed..please try later", Toast.LENGTH_SHORT)
 						.show();
 			}
-			// Chains to the projection sync while projection rows are still unsent. Only when none
-			// remain is the activity restarted on the same tab, with refreshFlag set so onCreate
-			// skips the slide-in animation.
+			// Chains once to the projection sync when projection rows are still unsent. Otherwise
+			// the activity is restarted on the same tab, with refreshFlag set so onCreate skips the
+			// slide-in animation.
 			try {
 				WFMDatabase myDB = new WFMDatabase(con);
 				myDB.open();
@@ -498,7 +500,8 @@ public class SpareMain extends AppCompatActivity {
 						"isSpareProjSent=0", null, null, null, null);
 				int count = q1.getCount();
 				myDB.close();
-				if (count > 0) {
+				if (count > 0 && !chained) {
+					chained = true;
 					SendUnsentSpareProjection s1 = new SendUnsentSpareProjection(
 							SpareMain.this);
 					s1.execute();
@@ -690,7 +693,7 @@ public class SpareMain extends AppCompatActivity {
 						"Syncing failed..please try later", Toast.LENGTH_SHORT)
 						.show();
 			}
-			// Mirror of the consumption task: runs that task while consumption rows remain,
+			// Mirror of the consumption task: runs that task once when consumption rows remain,
 			// otherwise restarts this activity on the current tab.
 			try {
 				WFMDatabase myDB = new WFMDatabase(con);
@@ -700,7 +703,8 @@ public class SpareMain extends AppCompatActivity {
 						null, "isSpareConsumSent=0", null, null, null, null);
 				int count = q1.getCount();
 				myDB.close();
-				if (count > 0) {
+				if (count > 0 && !chained) {
+					chained = true;
 					SendUnsentSpareConsumption s2 = new SendUnsentSpareConsumption(
 							SpareMain.this);
 					s2.execute();

@@ -595,10 +595,10 @@ public class SyncWfmDataClass {
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			// The three names in one string still select three columns, because the projection
+			// The four names in one string still select four columns, because the projection
 			// text is placed straight into the SELECT list.
 			Cursor cursor = db.getMyHelper().query("TTLog",
-					new String[] { "planVisitDate,TTStatus,isTTSent" },
+					new String[] { "planVisitDate,TTStatus,isTTSent,reasonToRechedule" },
 					"TTID=" + ttId, null, null, null, null);
 
 			if (cursor != null) {
@@ -1099,8 +1099,8 @@ public class SyncWfmDataClass {
 	}
 
 	/**
-	 * This check filters spareConsumption by TTID, while syncSpareConsumedData selects rows by
-	 * visitID.
+	 * True as soon as one spareConsumption row exists for mVisitID, the rows that
+	 * syncSpareConsumedData sends.
 	 */
 	private boolean sparesConsumedSyncCheck() {
 		WFMDatabase db = null;
@@ -1108,7 +1108,7 @@ public class SyncWfmDataClass {
 			db = new WFMDatabase(sContext);
 			db.open();
 			Cursor cursor = db.getMyHelper().query("spareConsumption",
-					new String[] { "spareID" }, "TTID=" + mTTID, null, null, null,
+					new String[] { "spareID" }, "visitID=?", new String[] { "" + mVisitID }, null, null,
 					null);
 
 			if (cursor != null) {
@@ -1283,7 +1283,7 @@ public class SyncWfmDataClass {
 			db.close();
 		}
 
-		_batchImageUploadToServerForDGM(ttReference, ttId, filePaths); // Sync Images for DGM Maintenance
+		boolean imagesSent = _batchImageUploadToServerForDGM(ttReference, ttId, filePaths); // Sync Images for DGM Maintenance
 
 		if(!(dynamicForm == null || dynamicForm.isEmpty() || dynamicForm.equals(""))) {
 
@@ -1329,7 +1329,7 @@ public class SyncWfmDataClass {
 				return false;
 			}
 		} else {
-			if(!_batchImageUploadToServerForDGM(ttReference, ttId, filePaths)) {
+			if(!imagesSent) {
 				return true;
 			}
 		}
@@ -1394,7 +1394,7 @@ public class SyncWfmDataClass {
 			db.close();
 		}
 
-		_batchImageUploadToServerForSPM(ttReference, ttId, filePaths); // Sync Images for SPM Maintenance
+		boolean imagesSent = _batchImageUploadToServerForSPM(ttReference, ttId, filePaths); // Sync Images for SPM Maintenance
 
 		if(!(dynamicForm == null || dynamicForm.isEmpty() || dynamicForm.equals(""))) {
 
@@ -1439,7 +1439,7 @@ public class SyncWfmDataClass {
 				return false;
 			}
 		} else {
-			if(!_batchImageUploadToServerForSPM(ttReference, ttId, filePaths)) {
+			if(!imagesSent) {
 				return true;
 			}
 		}
@@ -1483,7 +1483,8 @@ public class SyncWfmDataClass {
 					fileKeyVal.put("FileName", imgRequestBody);
 					Call<Result> call = apiService.uploadImageDGM(imgPart, imgUrl, fileKeyVal);
 
-					call.enqueue(new Callback<Result>() {
+					// Run on this (worker) thread, so the results are in before they are checked.
+					Callback<Result> callback = new Callback<Result>() {
 						@Override
 						public void onResponse(Call<Result> call, Response<Result> response) {
 							if (response.isSuccessful()) {
@@ -1504,7 +1505,12 @@ public class SyncWfmDataClass {
 						public void onFailure(Call<Result> call, Throwable t) {
 							isImgSent.add(false);
 						}
-					});
+					};
+					try {
+						callback.onResponse(call, call.execute());
+					} catch (IOException e) {
+						callback.onFailure(call, e);
+					}
 				}
 
 				if (!isImgSent.contains(false)) {
@@ -1555,7 +1561,8 @@ public class SyncWfmDataClass {
 					fileKeyVal.put("FileName", imgRequestBody);
 					Call<Result> call = apiService.uploadImageSPM(imgPart, imgUrl, fileKeyVal);
 
-					call.enqueue(new Callback<Result>() {
+					// Run on this (worker) thread, so the results are in before they are checked.
+					Callback<Result> callback = new Callback<Result>() {
 						@Override
 						public void onResponse(Call<Result> call, Response<Result> response) {
 							if (response.isSuccessful()) {
@@ -1576,7 +1583,12 @@ public class SyncWfmDataClass {
 						public void onFailure(Call<Result> call, Throwable t) {
 							isImgSent.add(false);
 						}
-					});
+					};
+					try {
+						callback.onResponse(call, call.execute());
+					} catch (IOException e) {
+						callback.onFailure(call, e);
+					}
 				}
 
 				if (!isImgSent.contains(false)) {

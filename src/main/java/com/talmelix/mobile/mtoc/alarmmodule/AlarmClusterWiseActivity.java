@@ -266,12 +266,12 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
             connection.open();
             final Cursor clusterCursor = connection.getCluster();
             if (clusterCursor != null) {
-                while (clusterCursor.moveToNext()) {
+                for (int i = 0; i < mListClusterName.size(); i++) {
+                    clusterCursor.moveToPosition(-1);
+                    while (clusterCursor.moveToNext()) {
                     final String clusterName = clusterCursor.getString(clusterCursor.getColumnIndex("clusterName"));
-                    // Contacts are added in cursor order, once for every matching name in
-                    // mListClusterName. If a name appears twice in the response, its row is added
-                    // twice.
-                    for (int i = 0; i < mListClusterName.size(); i++) {
+                    // Contacts are added in mListClusterName order, once for every matching name.
+                    // If a name appears twice in the response, its row is added twice.
                         if (mListClusterName.get(i).equals(clusterName)) {
                             mSupervisorName.add(clusterCursor.getString(clusterCursor.getColumnIndex("supervisorName")));
                             mEmailId.add(clusterCursor.getString(clusterCursor.getColumnIndex("emailId")));

@@ -435,9 +435,10 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
             int j;
             Cursor c = myHandler.getCluster();
             if (c != null) {
-                while (c.moveToNext()) {
+                for (j = 0; j < clusterId.size(); j++) {
+                    c.moveToPosition(-1);
+                    while (c.moveToNext()) {
                     int id = c.getInt(1);
-                    for (j = 0; j < clusterId.size(); j++) {
                         if (clusterId.get(j).equals(id)) {
                             clusterName.add(c.getString(2));
                             supervisorName.add(c.getString(c.getColumnIndex("supervisorName")));

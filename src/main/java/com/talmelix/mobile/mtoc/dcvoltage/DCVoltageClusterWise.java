@@ -380,11 +380,12 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 			mtocDatabase.open();
 			Cursor cursor = mtocDatabase.getCluster();
 			if (cursor != null) {
-				// For each cluster row whose id is in sClusterId, appends its name and contact
-				// fields together, which keeps those four lists aligned.
-				while (cursor.moveToNext()) {
+				// For each id of sClusterId, in order, appends its row's name and contact fields
+				// together, which keeps those four lists aligned with the counts.
+				for (int i = 0; i < sClusterId.size(); i++) {
+					cursor.moveToPosition(-1);
+					while (cursor.moveToNext()) {
 					int clusterid = cursor.getInt(1);
-					for (int i = 0; i < sClusterId.size(); i++) {
 						if (sClusterId.get(i).equals(clusterid)) {
 							sClusterName.add(cursor.getString(2));
 							supervisorName.add(cursor.getString(cursor.getColumnIndex("supervisorName")));

@@ -139,6 +139,8 @@ public class FuelLevel extends AppCompatActivity
             if(total != 0)
             {
                 tvTotal.setText("Total sites with Fuel Alarm: "+total);
+                sLfl = lfl;
+                sCfl = cfl;
                 getChartData();
                 openChart();
             }

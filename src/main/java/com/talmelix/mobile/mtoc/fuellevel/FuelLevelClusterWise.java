@@ -406,9 +406,10 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 			Cursor clusterWiseC = dbh.getCluster();
 
 			if (clusterWiseC != null) {
-				while (clusterWiseC.moveToNext()) {
+				for (int j = 0; j < clusterId.size(); j++) {
+					clusterWiseC.moveToPosition(-1);
+					while (clusterWiseC.moveToNext()) {
 					int clusterIdVal = clusterWiseC.getInt(1);
-					for (int j = 0; j < clusterId.size(); j++) {
 						int clusterValId = clusterId.get(j);
 						if (clusterValId == clusterIdVal) {
 							clusterName.add(clusterWiseC.getString(2));

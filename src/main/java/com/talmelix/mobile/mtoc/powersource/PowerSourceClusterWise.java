@@ -360,9 +360,10 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 			db.open();
 			Cursor cssc = db.getCluster();
 			if(cssc!=null){
-				while (cssc.moveToNext()) {
+				for (int i = 0; i < sClusterId.size(); i++) {
+					cssc.moveToPosition(-1);
+					while (cssc.moveToNext()) {
 					cluster_id = cssc.getInt(1);
-					for (int i = 0; i < sClusterId.size(); i++) {
 						if (sClusterId.get(i).equals(cluster_id)) {
 							sClusterName.add(cssc.getString(2));
 							supervisorName.add(cssc.getString(cssc.getColumnIndex("supervisorName")));

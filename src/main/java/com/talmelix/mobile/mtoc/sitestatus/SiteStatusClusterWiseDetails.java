@@ -381,11 +381,11 @@ public class SiteStatusClusterWiseDetails extends AppCompatActivity {
 			mtocDbAdapter.open();
 			Cursor curNw = mtocDbAdapter.getCluster();
 			if (curNw != null) {
-				// Names are appended in cursor row order, not in sClusterId order, so list
-				// positions follow the database's ordering of clusters.
-				while (curNw.moveToNext()) {					
+				// Names are appended in sClusterId order, so each name lines up with its count.
+				for (int j = 0; j < sClusterId.size(); j++) {
+					curNw.moveToPosition(-1);
+					while (curNw.moveToNext()) {
 					int clustid = curNw.getInt(1);
-					for (int j = 0; j < sClusterId.size(); j++) {
 						if(sClusterId.get(j).equals(clustid)){
 							sClusterName.add(curNw.getString(2));
 							supervisorName.add(curNw.getString(curNw.getColumnIndex("supervisorName")));

@@ -440,12 +440,13 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
             mtocDatabase.open();
             Cursor cursor = mtocDatabase.getCluster();
             if (cursor != null) {
-                while (cursor.moveToNext()) {
+                for (int j = 0; j < clusterId.size(); j++) {
+                    cursor.moveToPosition(-1);
+                    while (cursor.moveToNext()) {
                     // Matching is on the integer id in column 1, and the name comes from column 2.
-                    // Details are appended in cursor order, and an id listed twice in clusterId
+                    // Details are appended in clusterId order, and an id listed twice in clusterId
                     // adds the row twice.
                     int getCId = cursor.getInt(1);
-                    for (int j = 0; j < clusterId.size(); j++) {
                         if (clusterId.get(j).equals(getCId)) {
                             clusterName.add(cursor.getString(2));
 

@@ -430,8 +430,8 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
              // this method and the list is not rebuilt.
              double tempCount = Double.parseDouble(temp);
 
-             // All bounds are strict: a reading of exactly 20 or 35 falls into none of the three
-             // bands. For example, 36.5 is shown only under "Temp > 35", as "36.5 ℃".
+             // The outer bands are strict and the middle one takes 20 and 35 themselves. For
+             // example, 36.5 is shown only under "Temp > 35", as "36.5 ℃".
              if (tempCount > 35 && status.equals("Temp > 35")) {
                  siteId.add(siteID);
                  siteName.add(sName);
@@ -442,7 +442,7 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
                  siteName.add(sName);
                  this.status.add(tempCount+" \u2103");
              }
-             if (tempCount > 20 && tempCount < 35 && status.equals("Temp 20 ~ 35")) {
+             if (tempCount >= 20 && tempCount <= 35 && status.equals("Temp 20 ~ 35")) {
                  siteId.add(siteID);
                  siteName.add(sName);
                  this.status.add(tempCount+" \u2103");

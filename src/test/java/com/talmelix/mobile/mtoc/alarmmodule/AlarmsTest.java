@@ -1,0 +1,121 @@
+package com.talmelix.mobile.mtoc.alarmmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.talmelix.mobile.mtoc.AppTestBase;
+import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
+import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest extends AppTestBase {
+
+    /** The home screen once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
+    private MainActivity home() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
+        return main;
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Each bar as "label count", in bar order. */
+    private static List<String> bars(BarChart chart) {
+        List<String> out = new ArrayList<>();
+        for (int x = 0; x < chart.getData().getDataSets().get(0).getEntryCount(); x++) {
+            out.add(chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis()) + " "
+                    + (int) chart.getData().getDataSets().get(0).getEntryForIndex(x).getY());
+        }
+        return out;
+    }
+
+    private String lastRequest() {
+        return server.received().get(server.received().size() - 1);
+    }
+
+    /**
+     * J23: the home screen's critical-alarm count opens the alarm tabs (d=67); an alarm its circles
+     * (d=68), a circle's bar its clusters with their contacts (d=69), a cluster its sites (d=70), a
+     * site its data, whose alarm row lists that site's alarms (d=71), open ones newest first.
+     */
+    @Test
+    public void criticalAlarmFromCircleToOneSitesAlarms() {
+        MainActivity main = home();
+        main.findViewById(R.id.tvCalarms).performClick();
+        AlarmMainActivity alarms = follow(main, AlarmMainActivity.class);
+        waitFor(() -> hasRequest("67") && tab(alarms, AlarmCriticalFragment.class) != null);
+        ListView critical = tab(alarms, AlarmCriticalFragment.class).getView().findViewById(R.id.list_alarm);
+        waitFor(() -> critical.getChildCount() > 1);
+        assertEquals("[Low Battery Voltage, 2, Site Outage, 1]", texts(critical).toString());
+        critical.performItemClick(critical.getChildAt(0), 0, 0);
+
+        AlarmCircleWiseActivity circles = follow(alarms, AlarmCircleWiseActivity.class);
+        BarChart chart = circles.findViewById(R.id.chart_container);
+        waitFor(() -> chart.getData() != null);
+        assertEquals("d=68 alarmID=31", lastRequest());
+        assertEquals("[MTOC,  Critical Alarms: 3, Low Battery Voltage: 2]", texts(circles.getWindow().getDecorView()).toString());
+        List<String> bars = bars(chart);
+        assertTrue(bars.toString(), bars.containsAll(List.of("Central 1", "Northern 1")) && bars.size() == 2);
+        chart.highlightValue(bars.indexOf("Central 1"), 0);
+
+        AlarmClusterWiseActivity clusters = follow(circles, AlarmClusterWiseActivity.class);
+        ExpandableListView groups = clusters.findViewById(R.id.lvClusterData);
+        waitFor(() -> groups.getAdapter() != null && groups.getChildCount() > 0);
+        assertEquals("d=69 alarmID=31&c=1", lastRequest());
+        assertEquals("[MTOC,  Critical Alarms: 3, Low Battery Voltage: 2, Circle: Central, Kuala Lumpur, 1]",
+                texts(clusters.getWindow().getDecorView()).toString());
+        assertEquals("Kuala Lumpur&1&Aminah Yusof&aminah.yusof@example.com&60123456701",
+                groups.getExpandableListAdapter().getChild(0, 0));
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+
+        AlarmSiteWiseActivity sites = follow(clusters, AlarmSiteWiseActivity.class);
+        ListView list = sites.findViewById(R.id.list_site);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("d=70 alarmID=31&cl=11", lastRequest());
+        assertEquals("[MTOC, Low Battery Voltage: 2, Circle: Central, Cluster: Kuala Lumpur, KL-1002, Cheras]",
+                texts(sites.getWindow().getDecorView()).toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        DataMonitoringActivity data = follow(sites, DataMonitoringActivity.class);
+        TextView alarmCount = data.findViewById(R.id.tvAlarmCount);
+        waitFor(() -> alarmCount.getText().toString().equals("4"));
+        data.findViewById(R.id.tvAlarmCountLinear).performClick();
+
+        AlarmMonitoringActivity siteAlarms = follow(data, AlarmMonitoringActivity.class);
+        ListView rows = siteAlarms.findViewById(R.id.list_alarms);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals("d=71 s=KL-1002", lastRequest());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        assertEquals("[Low Battery Voltage, Critical, 13-03-2024 21:40:00, High Temperature, Major, 13-03-2024 20:15:00, "
+                + "Low Fuel, Minor, 13-03-2024 18:30:00, Mains Fail, Major, 13-03-2024 17:55:00]", shown.toString());
+    }
+}

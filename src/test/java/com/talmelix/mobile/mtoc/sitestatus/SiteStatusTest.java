@@ -1,0 +1,108 @@
+package com.talmelix.mobile.mtoc.sitestatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.talmelix.mobile.mtoc.AppTestBase;
+import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.dashboard.Dashboard;
+import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
+import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteStatusTest extends AppTestBase {
+
+    /** The home screen once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
+    private MainActivity home() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
+        return main;
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Each bar as "label count", in bar order. */
+    private static List<String> bars(BarChart chart) {
+        List<String> out = new ArrayList<>();
+        for (int x = 0; x < chart.getData().getDataSets().get(0).getEntryCount(); x++) {
+            out.add(chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis()) + " "
+                    + (int) chart.getData().getDataSets().get(0).getEntryForIndex(x).getY());
+        }
+        return out;
+    }
+
+    /**
+     * J17: the dashboard's "Updating" slice opens the Updating tab (d=42), a circle's bar its clusters
+     * (d=46), a cluster the site-wise list (d=6&cl=) with the sites the stand-in sent, a site its data.
+     */
+    @Test
+    public void updatingSitesFromCircleToSiteData() {
+        MainActivity main = home();
+        main.findViewById(R.id.layout_dashboard).performClick();
+        Dashboard dashboard = follow(main, Dashboard.class);
+        PieChart pie = dashboard.findViewById(R.id.chart_container);
+        waitFor(() -> pie.getData() != null);
+        pie.highlightValue(0, 0);
+
+        SiteStatusCircleWiseDetails circles = follow(dashboard, SiteStatusCircleWiseDetails.class);
+        waitFor(() -> hasRequest("42") && tab(circles, UpdatingFragment.class) != null);
+        assertEquals(0, ((ViewPager) circles.findViewById(R.id.pager)).getCurrentItem());
+        UpdatingFragment updating = tab(circles, UpdatingFragment.class);
+        assertEquals("[Updating : 4]", texts(updating.getView()).toString());
+        BarChart chart = updating.getView().findViewById(R.id.chart_container);
+        List<String> shown = bars(chart);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Central 2", "Northern 2")) && shown.size() == 2);
+        chart.highlightValue(shown.indexOf("Northern 2"), 0);
+
+        SiteStatusClusterWiseDetails clusters = follow(circles, SiteStatusClusterWiseDetails.class);
+        ExpandableListView groups = clusters.findViewById(R.id.lvClusterData);
+        waitFor(() -> groups.getAdapter() != null && groups.getChildCount() > 0);
+        assertEquals("[MTOC, Circle: Northern, Status: Updating, Sites in this Circle:3, Penang, 2]",
+                texts(clusters.getWindow().getDecorView()).toString());
+        assertEquals("d=46 c=2", server.received().get(server.received().size() - 1));
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+
+        SiteStatusSiteWiseDetails sites = follow(clusters, SiteStatusSiteWiseDetails.class);
+        ListView list = sites.findViewById(R.id.lvSitesData);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("d=6 cl=21", server.received().get(server.received().size() - 1));
+        assertEquals("[MTOC, Circle: Northern, Cluster: Penang, Updating Sites , PG-3001, Georgetown, PG-3002, Butterworth]",
+                texts(sites.getWindow().getDecorView()).toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        Intent open = shadowOf(sites).peekNextStartedActivity();
+        assertEquals("PG-3002 Butterworth Penang Northern", open.getStringExtra("siteId") + " " + open.getStringExtra("siteName")
+                + " " + open.getStringExtra("cluster") + " " + open.getStringExtra("circle"));
+        follow(sites, DataMonitoringActivity.class);
+        waitForRequest("13");
+        assertEquals("d=13 s=PG-3002&m=1,1,1,1,1", server.received().get(server.received().size() - 1));
+    }
+}

@@ -1,6 +1,7 @@
 package com.talmelix.mobile.mtoc.home;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -156,6 +157,10 @@ public class GCMNotificationIntentService extends IntentService
     	counter=GlobalClass.getNotificationCount(GCMNotificationIntentService.this);
 		counter++;			
 	    mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+	    // On Android 8.0 and later a notification is posted only to an existing channel; this is
+	    // the channel MyFcmListenerService posts to.
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+	    	mNotificationManager.createNotificationChannel(new NotificationChannel("YOUR_CHANNEL_ID", "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT));
 	    // This local notificationType hides the field of the same name, so
 	    // createNotificationWidget and setNotificationData never see it; they read the field,
 	    // which only parseNotificationData sets. For example, "$iTOC_01123,TT9,..." gives type
@@ -175,7 +180,7 @@ public class GCMNotificationIntentService extends IntentService
 				Intent intent6=new Intent(this, ActivityNotification.class);
 				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("mTOC Notification")
 				.setTicker("mtoc")
@@ -209,7 +214,7 @@ public class GCMNotificationIntentService extends IntentService
 				Intent intent6=new Intent(this, ActivityNotification.class);
 				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("Acsys Code")
 				.setTicker("mtoc")
@@ -307,7 +312,7 @@ public class GCMNotificationIntentService extends IntentService
 				String message="TT raised , TT no: "+TTNo+", Please plan your visit accordingly.";
 
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("TT Raised")
 				.setTicker("mtoc")
@@ -370,7 +375,7 @@ public class GCMNotificationIntentService extends IntentService
 				String message="TT closed , TT no: "+TTNo+".";
 
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("TT Closed")
 				.setTicker("mtoc")
@@ -408,7 +413,7 @@ public class GCMNotificationIntentService extends IntentService
 				Intent intent3=new Intent(this, ActivityNotification.class);
 				PendingIntent notificationIntent3 = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("Grid bill payment")
 				.setTicker("mtoc")
@@ -449,11 +454,12 @@ public class GCMNotificationIntentService extends IntentService
 				String cancelReason=details[5];
 
 				Intent intent5=new Intent(this, TroubleTicket.class);
+				intent5.putExtra("position", 4);
 				PendingIntent notificationIntent5 = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 				String message="TT cancelled , TT no: "+TTNo+". This TT data has been removed from your account.";
 
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("TT Cancelled")
 				.setTicker("mtoc")
@@ -539,7 +545,7 @@ public class GCMNotificationIntentService extends IntentService
 				String message="TT reassigned , TT#: "+TTNo+", Please plan your visit accordingly.";
 
 				NotificationCompat.Builder mBuilder =
-						new NotificationCompat.Builder(this)
+						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
 				.setContentTitle("TT Reassigned")
 				.setTicker("mtoc")
@@ -569,7 +575,7 @@ public class GCMNotificationIntentService extends IntentService
 			Intent intentGN=new Intent(this, ActivityNotification.class);
 			PendingIntent notificationIntentGN = PendingIntent.getActivity(this, 0, intentGN, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder =
-					new NotificationCompat.Builder(this)
+					new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 			.setSmallIcon(R.drawable.mtoc_icon)
 			.setContentTitle("mTOC Notification")
 			.setTicker("mtoc")

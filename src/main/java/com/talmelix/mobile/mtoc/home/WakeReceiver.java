@@ -83,6 +83,8 @@ public class WakeReceiver extends BroadcastReceiver{
 			}
 			if(cbStatus[1]==1){
 		
+				// getAlarm2Status only returns what getAlarm1Status fetched (d=5), so fetch first.
+				gn.getAlarm1Status();
 				tempSiteOutage=	gn.getAlarm2Status();
 				if(tempSiteOutage>0 && tempSiteOutage!=siteOutageAlarm){ 
 						wakeLock.acquire();

@@ -1,5 +1,6 @@
 package com.talmelix.mobile.mtoc.home;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -63,7 +64,11 @@ public class SetNotifications {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
-            builder = new NotificationCompat.Builder(context);
+            // On Android 8.0 and later a notification is posted only to an existing channel; this is
+            // the channel MyFcmListenerService posts to.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel("YOUR_CHANNEL_ID", "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new NotificationCompat.Builder(context, "YOUR_CHANNEL_ID");
             builder.setSmallIcon(R.drawable.icon_notification_site);
             builder.setTicker("mtoc");
             builder.setContentTitle("Site status");
@@ -128,7 +133,9 @@ public class SetNotifications {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
-            builder = new NotificationCompat.Builder(context);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel("YOUR_CHANNEL_ID", "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new NotificationCompat.Builder(context, "YOUR_CHANNEL_ID");
             builder.setSmallIcon(R.drawable.icon_notification_alarm);
             builder.setTicker("mtoc");
             builder.setContentTitle("Low battery voltage alarm");
@@ -187,7 +194,9 @@ public class SetNotifications {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
-            builder = new NotificationCompat.Builder(context);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel("YOUR_CHANNEL_ID", "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new NotificationCompat.Builder(context, "YOUR_CHANNEL_ID");
             builder.setSmallIcon(R.drawable.icon_notification_alarm);
             builder.setTicker("mtoc");
             builder.setContentTitle("Site outage alarm");

@@ -2,7 +2,9 @@ package com.talmelix.mobile.mtoc.slidingmenu;
 
 import static android.Manifest.permission.CAMERA;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -40,6 +43,7 @@ import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 import com.talmelix.mobile.mtoc.home.UserProfile;
+import com.talmelix.mobile.mtoc.home.WakeReceiver;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -105,6 +109,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         actionBarSet = true;
         GlobalClass.registerNotificationReceiver(context);
+        // Threshold alerts: WakeReceiver checks d=3 and d=5 every 15 minutes once the user is logged in.
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                PendingIntent.getBroadcast(this, 0, new Intent(WakeReceiver.WAKE_INTENT).setPackage(getPackageName()),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         try{
             // getToken() returns null until Firebase has produced a token, so null and empty both
             // count as not registered.

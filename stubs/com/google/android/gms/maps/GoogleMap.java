@@ -50,6 +50,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** The markers added so far, oldest first (for tests: the real map does not list them). */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null)
             cameraTarget = update.target;

@@ -194,6 +194,17 @@ class Field {
         return "Failure";
     }
 
+    /** Attendance's post to <base>/post.php: {"user","time","location address"}; the user's attendance count goes up. */
+    String attendance(JsonObject body) {
+        for (Data.User u : data.users) {
+            if (u.user.equals(text(body, "user"))) {
+                u.attendance++;
+                return "Attendance of " + u.user + " recorded at " + text(body, "time");
+            }
+        }
+        return "Unknown user " + text(body, "user");
+    }
+
     // ---- bills and fuel ----------------------------------------------------------------------
 
     /** d=35: a fuel filling; a bill number already recorded is refused. */

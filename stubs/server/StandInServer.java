@@ -10,7 +10,8 @@
  * &alarmID=..&TTID=..&dgID=..]; the photos of the dynamic forms go multipart to
  * <media base>/api/FileUpload/MediaUpload?<same credentials>&d=85|96&TTID=.. (any path is served,
  * the code d decides). Credentials that match no user of the data file get the failure reply the
- * app expects for that code.
+ * app expects for that code. Attendance posts its JSON to <base>/post.php with no credentials
+ * (recorded with d "attendance").
  *
  * Run: java -cp target/classes:<gson 2.8.5 jar> server.StandInServer [port, default 8080] [data file]
  * Tests: StandInServer s = StandInServer.start(0); ... s.received(); s.stop();
@@ -158,7 +159,7 @@ public class StandInServer {
                 // StringEntity), so ISO-8859-1 gives back exactly what it sent.
                 body = new String(raw, StandardCharsets.ISO_8859_1);
             }
-            String d = query.getOrDefault("d", "");
+            String d = exchange.getRequestURI().getPath().endsWith("/post.php") ? "attendance" : query.getOrDefault("d", "");
             Map<String, String> params = new LinkedHashMap<>(query);
             params.keySet().removeAll(List.of("uuid", "app_key", "secret", "d"));
             synchronized (received) {
@@ -185,6 +186,9 @@ public class StandInServer {
     }
 
     private String reply(String d, Map<String, String> q, String body, List<String> files) {
+        if (d.equals("attendance")) {
+            return field.attendance(json(body));
+        }
         Data.User user = data.user(q.getOrDefault("uuid", ""), q.getOrDefault("secret", ""), q.getOrDefault("app_key", ""));
         if (user == null) {
             return failure(d);

@@ -98,6 +98,9 @@ public class Attendance extends Activity {
 		int currentDate = new SystemTime().getDate();
 		int spinnerlastStatusDate = pref.getInt("Date" , 0);
 		count=pref.getInt("count", 0);	
+		// Attendance is sent once a day: a new day allows the next one.
+		if(spinnerlastStatusDate!=currentDate)
+			editor.putBoolean("IsAttendanceSent", true);
 		
 		if(!sptext.equals(tempItem) && spinnerlastStatusDate==currentDate){
 			
@@ -121,7 +124,8 @@ public class Attendance extends Activity {
             	  {
             	  if(pref.getBoolean("IsAttendanceSent", true)){
             		   
-            		  new loadlocation(editor).execute("http://posttestserver.com/post.php");
+            		  // post.php on the base URL that GlobalClass builds the parent URL from
+            		  new loadlocation(editor).execute(getSharedPreferences("settings", 0).getString("base_url", getString(R.string.base_url)) + "/post.php");
             	  
             	
             	  }}

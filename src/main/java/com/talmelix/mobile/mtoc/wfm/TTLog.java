@@ -430,6 +430,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        sTTLogEditFlag = false;
 
         // This runs after super.onBackPressed so that the right-slide transition replaces the
         // default exit animation.

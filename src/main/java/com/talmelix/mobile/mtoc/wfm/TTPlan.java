@@ -105,7 +105,7 @@ public class TTPlan extends AppCompatActivity {
 	ImageView ivLocation;
 	/**
 	 * Shared by every instance. When true, onCreate loads the TT from local tables and shows the
-	 * reschedule fields. onBackPressed resets it to false.
+	 * reschedule fields. onBackPressed and Cancel reset it to false.
 	 */
 	static boolean sTTPlanEditMode = false;
 	/**
@@ -339,6 +339,7 @@ public class TTPlan extends AppCompatActivity {
 		bCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				sTTPlanEditMode = false;
 				finish();
 			}
 		});

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,6 +170,82 @@ public class WfmTicketsTest extends AppTestBase {
         assertEquals(2, titles.size());
         assertTrue(titles.get(0), titles.get(0).startsWith("Site Id : KL-1002 Address : "));
         assertTrue(titles.get(1), titles.get(1).startsWith("Site Id : PJ-2001 Address : "));
+    }
+
+    /**
+     * An edit started from a scheduled ticket's popup and then left (TT log: Cancel; TT plan:
+     * Cancel, after Reschedule asked for a reason) leaves edit mode: the next TT log goes on to the
+     * visit, and the next new ticket opens for planning.
+     */
+    @Test
+    public void leftEditsLeaveEditMode() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        faultCodesAsWfmHomeStoresThem();
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTMaster(5101, "TT5101", "KL-1002", "Cheras", 1, "BAT-01", "SN-B7781", "13-Mar-2024 22:05:00",
+                "Battery voltage below 47V", "NA", "Central", "Kuala Lumpur", "Critical", "3.0851", "101.7420", "Jalan Cheras");
+        db.insertTTLog(5101, "16-03-2024", 1, "Cells weak", "Bank replaced", null, 2, 1, 0, 2, "");
+        db.close();
+        TroubleTicket tt = Robolectric.buildActivity(TroubleTicket.class, new Intent().putExtra("position", 1)).setup().get();
+        waitFor(() -> texts(tab(tt, 1)).contains("TT5103"));
+        assertEquals(Arrays.asList("TT5101", "TT5103"), Arrays.asList(texts(tab(tt, 1)).get(0), texts(tab(tt, 1)).get(3)));
+
+        editFromPopup(tt, 0, 1); // TT5101: Edit TT log
+        TTLog edit = follow(tt, TTLog.class);
+        assertEquals("Cells weak", text(edit, R.id.input_rootCause));
+        edit.findViewById(R.id.button_cancel).performClick();
+
+        editFromPopup(tt, 1, 0); // TT5103: Edit TT plan
+        TTPlan reschedule = follow(tt, TTPlan.class);
+        assertEquals("Reschedule", text(reschedule, R.id.bSchedule));
+        assertEquals("15-03-2024", text(reschedule, R.id.edit_text_visiting_date));
+        reschedule.findViewById(R.id.bSchedule).performClick();
+        assertEquals("Please fill the reason for resheduling.", ShadowToast.getTextOfLatestToast());
+        reschedule.findViewById(R.id.bCancel).performClick();
+        assertTrue(reschedule.isFinishing());
+
+        shadowOf(list(tt, 1)).performItemClick(1);
+        TTLog log = follow(tt, TTLog.class);
+        log.findViewById(R.id.edit_text_fault_code).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist)).performItemClick(0);
+        ((EditText) log.findViewById(R.id.input_rootCause)).setText("Starter battery flat");
+        ((EditText) log.findViewById(R.id.edit_text_action)).setText("Battery charged");
+        log.findViewById(R.id.button_done).performClick();
+        assertEquals(VisitLog.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+
+        TroubleTicket.viewPager.setCurrentItem(0);
+        waitFor(() -> texts(tab(tt, 0)).contains("TT5102"));
+        shadowOf(list(tt, 0)).performItemClick(0);
+        TTPlan plan = follow(tt, TTPlan.class);
+        assertEquals("TT5102", text(plan, R.id.text_reference));
+        assertEquals("Schedule", text(plan, R.id.bSchedule));
+    }
+
+    /** Taps the edit icon of a Scheduled row and picks an item of its popup (0 Edit TT plan, 1 Edit TT log). */
+    private static void editFromPopup(TroubleTicket tt, int row, int item) {
+        shadowOf(getMainLooper()).idle();
+        list(tt, 1).getChildAt(row).findViewById(R.id.image_edit_tt_details).performClick();
+        shadowOf(getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tt.getWindowManager())).getViews();
+        ListView items = (ListView) find(windows.get(windows.size() - 1), ListView.class);
+        shadowOf(items).performItemClick(item);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The six fault codes of the data file, as WfmHome's master sync (d=26) stores them. */

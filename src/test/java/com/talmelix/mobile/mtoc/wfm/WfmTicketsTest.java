@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +224,36 @@ public class WfmTicketsTest extends AppTestBase {
         TTPlan plan = follow(tt, TTPlan.class);
         assertEquals("TT5102", text(plan, R.id.text_reference));
         assertEquals("Schedule", text(plan, R.id.bSchedule));
+    }
+
+    /** TTPlan refuses an empty date; offline, its Save keeps the plan on the device, unsent (isTTSent 0). */
+    @Test
+    public void offlinePlanIsSavedUnsent() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTMaster(5102, "TT5102", "PJ-2001", "Damansara Utama", 4, "MAINS-01", "SN-M1120", "14-Mar-2024 05:30:00",
+                "Mains failure since early morning", "NA", "Central", "Petaling", "Major", "3.1364", "101.6230", "Jalan SS21");
+        db.insertTTLog(5102, null, 0, null, null, null, 1, 0, 0, 0, "");
+        db.close();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // The 16 fields that the New list hands over.
+        TTPlan plan = Robolectric.buildActivity(TTPlan.class, new Intent().putExtra("TT_details", "5102,TT5102,PJ-2001,"
+                + "Damansara Utama,4,MAINS-01,SN-M1120,14-Mar-2024 05:30:00,Mains failure since early morning,NA,Central,"
+                + "Petaling,Major,3.1364,101.6230,Jalan SS21")).setup().get();
+        plan.findViewById(R.id.bSchedule).performClick();
+        assertEquals("Please select visiting on date.", ShadowToast.getTextOfLatestToast());
+
+        plan.findViewById(R.id.edit_text_visiting_date).performClick();
+        String date = pickDate(2);
+        plan.findViewById(R.id.bSchedule).performClick();
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Save data", shadowOf(save).getTitle().toString());
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("TT saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(date, "2", "0", "1"), ttLog(5102, "planVisitDate", "TTStatus", "isTTSent", "ttFillingStatus"));
+        assertTrue(server.requests().isEmpty());
     }
 
     /** Taps the edit icon of a Scheduled row and picks an item of its popup (0 Edit TT plan, 1 Edit TT log). */

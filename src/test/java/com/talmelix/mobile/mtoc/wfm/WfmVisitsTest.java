@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -132,6 +134,47 @@ public class WfmVisitsTest extends AppTestBase {
         TroubleTicket.viewPager.setCurrentItem(2);
         shadowOf(getMainLooper()).idle();
         assertTrue(texts(tab(back, 2)).contains("TT5103"));
+    }
+
+    /** VisitLog asks for the missing fields in order; offline, the submitted visit is saved unsent and clears the ticket locally. */
+    @Test
+    public void offlineVisitIsSavedUnsent() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTMaster(5103, "TT5103", "IP-4001", "Ipoh Garden", 2, "DG-01", "CUM-77310", "13-Mar-2024 21:20:00",
+                "DG failed to start on mains failure", "NA", "Northern", "Perak", "Critical", "4.6240", "101.1100", "Jalan Ipoh");
+        db.insertTTLog(5103, "15-03-2024", 3, "Starter battery flat", "Battery charged", null, 2, 1, 0, 2, "");
+        db.close();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // The extras of the Scheduled list's row.
+        VisitLog visit = Robolectric.buildActivity(VisitLog.class, new Intent().putExtra("reference", "TT5103")
+                .putExtra("TTID", 5103).putExtra("siteID", "IP-4001").putExtra("siteName", "Ipoh Garden")).setup().get();
+        visit.findViewById(R.id.button_done).performClick();
+        assertEquals("Please select site visit date.", ShadowToast.getTextOfLatestToast());
+        visit.findViewById(R.id.edit_text_visit_date).performClick();
+        WfmTicketsTest.pickDate(0);
+        visit.findViewById(R.id.button_done).performClick();
+        assertEquals("Please fill visit time.", ShadowToast.getTextOfLatestToast());
+        visit.findViewById(R.id.edit_text_visit_time).performClick();
+        pickTime(9, 30);
+        visit.findViewById(R.id.edit_text_time_spent).performClick();
+        pickTime(1, 5);
+        visit.findViewById(R.id.button_done).performClick();
+        assertEquals("Please fill visit description.", ShadowToast.getTextOfLatestToast());
+        ((EditText) visit.findViewById(R.id.edit_text_visit_desc)).setText("DG started");
+        visit.findViewById(R.id.button_done).performClick();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Save data", shadowOf(save).getTitle().toString());
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Visit log saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("IP-4001", "0", "null,null,null"), row("visitLog", "siteID", "isVisitLogSent", "imagesPath"));
+        assertEquals(Arrays.asList("3", "5"), row("TTLog", "TTStatus", "ttFillingStatus"));
+        assertTrue(server.requests().isEmpty());
     }
 
     /** Issue 5's CaptureSignature: an empty pad is refused; a signed one comes back as the file Uri "uriSign". */

@@ -60,7 +60,8 @@ public class WfmVisitsTest extends AppTestBase {
 
     /**
      * J37: the visit on a scheduled ticket whose TT log is done, with a camera photo, a gallery photo
-     * and a signature, is submitted through SyncWfmDataClass: d=22 (the plan saved offline), d=23, d=28.
+     * and a signature, is submitted through SyncWfmDataClass: d=22 (the plan saved offline), d=23, d=28,
+     * d=24 (the TT log's spare request).
      */
     @Test
     public void visitWithPhotosAndSignatureClearsTheTicket() throws Exception {
@@ -69,8 +70,9 @@ public class WfmVisitsTest extends AppTestBase {
         db.open();
         db.insertTTMaster(5103, "TT5103", "IP-4001", "Ipoh Garden", 2, "DG-01", "CUM-77310", "13-Mar-2024 21:20:00",
                 "DG failed to start on mains failure", "NA", "Northern", "Perak", "Critical", "4.6240", "101.1100", "Jalan Ipoh");
-        // Planned offline (not sent), then its TT log saved: DG not starting.
-        db.insertTTLog(5103, "15-03-2024", 3, "Starter battery flat", "Battery charged", null, 2, 0, 0, 2, "");
+        // Planned offline (not sent), then its TT log saved (DG not starting) with a spare request.
+        db.insertTTLog(5103, "15-03-2024", 3, "Starter battery flat", "Battery charged", null, 2, 0, 1, 4, "");
+        db.insertSpareProjection(5103, 701, 1, 0);
         db.close();
         TroubleTicket tt = Robolectric.buildActivity(TroubleTicket.class, new Intent().putExtra("position", 1)).setup().get();
         waitFor(() -> texts(tab(tt, 1)).contains("TT5103"));
@@ -116,7 +118,7 @@ public class WfmVisitsTest extends AppTestBase {
         submit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(Arrays.asList("d=22", "d=23", "d=28"), codes().subList(2, 5));
+        assertEquals(Arrays.asList("d=22", "d=23", "d=28", "d=24"), codes().subList(2, 6));
         JSONObject plan = body("22"), log = body("23"), sent = body("28");
         assertEquals("15-03-2024", plan.getString("TTPlannedDate"));
         assertEquals("Starter battery flat", log.getString("rootCause"));
@@ -127,6 +129,8 @@ public class WfmVisitsTest extends AppTestBase {
         for (String image : new String[]{"image1", "image2", "signature"}) {
             assertTrue(image, sent.getString(image).length() > 100);
         }
+        assertEquals("{\"TTSpares\":[{\"SpareQuantity\":1,\"SpareID\":701}],\"SiteID\":\"IP-4001\",\"TTID\":5103}",
+                body("24").toString());
         assertEquals(Arrays.asList("3", "1"), row("TTLog", "TTStatus", "isTTSent"));
         assertEquals("1", row("visitLog", "isVisitLogSent").get(0));
         // Back on the tickets, the visit has cleared it.
@@ -199,6 +203,45 @@ public class WfmVisitsTest extends AppTestBase {
         View view = pad.findViewById(R.id.signature_view);
         assertEquals(view.getWidth(), saved.getWidth());
         assertEquals(view.getHeight(), saved.getHeight());
+    }
+
+    /** J37 with spares consumed: VisitLog hands the visit to SpareDetails, whose submission adds d=27 to the chain. */
+    @Test
+    public void visitWithSparesConsumedSendsThemAfterTheVisit() throws Exception {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTMaster(5103, "TT5103", "IP-4001", "Ipoh Garden", 2, "DG-01", "CUM-77310", "13-Mar-2024 21:20:00",
+                "DG failed to start on mains failure", "NA", "Northern", "Perak", "Critical", "4.6240", "101.1100", "Jalan Ipoh");
+        db.insertTTLog(5103, "15-03-2024", 3, "Starter battery flat", "Battery charged", null, 2, 1, 0, 2, "");
+        // The spare master as WfmHome's sync (d=25) stores it.
+        db.insertSpareMaster(701, "BAT-12V-100", "SP-0701");
+        db.insertSpareMaster(702, "DG-FLT-OIL", "SP-0702");
+        db.close();
+        VisitLog visit = Robolectric.buildActivity(VisitLog.class, new Intent().putExtra("reference", "TT5103")
+                .putExtra("TTID", 5103).putExtra("siteID", "IP-4001").putExtra("siteName", "Ipoh Garden")).setup().get();
+        visit.findViewById(R.id.edit_text_visit_date).performClick();
+        WfmTicketsTest.pickDate(0);
+        visit.findViewById(R.id.edit_text_visit_time).performClick();
+        pickTime(9, 30);
+        visit.findViewById(R.id.edit_text_time_spent).performClick();
+        pickTime(1, 5);
+        ((EditText) visit.findViewById(R.id.edit_text_visit_desc)).setText("Oil filter replaced");
+        visit.findViewById(R.id.switch_spares_comsumed).performClick();
+        visit.findViewById(R.id.button_done).performClick();
+
+        SpareDetails spares = follow(visit, SpareDetails.class);
+        spares.findViewById(R.id.edit_text_spare_code).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist)).performItemClick(1);
+        assertEquals("SP-0702", text(spares, R.id.edit_text_spare_number));
+        ((EditText) spares.findViewById(R.id.edit_text_quantity_required)).setText("2");
+        spares.findViewById(R.id.button_done).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(Arrays.asList("d=23", "d=28", "d=27"), codes());
+        assertEquals("{\"TTSpares\":[{\"SpareQuantity\":2,\"SpareID\":702}],\"VisitID\":1,\"TTID\":5103}", body("27").toString());
+        assertEquals("Oil filter replaced", body("28").getString("VisitDescription"));
     }
 
     /** J38: VisitMain lists ticket visits and on-call visits on its two tabs; both ways to a new on-call visit open it. */

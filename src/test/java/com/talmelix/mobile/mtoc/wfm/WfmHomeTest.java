@@ -1,7 +1,6 @@
 package com.talmelix.mobile.mtoc.wfm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,7 @@ public class WfmHomeTest extends AppTestBase {
     }
 
     /** Waits until the app's AsyncTasks queued so far have finished (they run one after another). */
-    static void drainTasks() {
+    private static void drainTasks() {
         AtomicBoolean done = new AtomicBoolean();
         new AsyncTask<Void, Void, Void>() {
             @Override

@@ -101,8 +101,7 @@ public class GlobalClass {
 			userAccountDetails = null;
 			return;
 		}
-		SharedPreferences settings = context.getSharedPreferences(PREFS_SETTINGS, 0);
-		String baseUrl = settings.getString(PREF_BASE_URL, context.getString(R.string.base_url));
+		String baseUrl = getBaseUrl(context);
 
 		// UUID starts with "?", which opens the query on the base URL.
 		String details = JsonConfiguration.UUID + encode(user)
@@ -110,6 +109,11 @@ public class GlobalClass {
 				+ JsonConfiguration.SECRET + encode(password);
 		parentUrl = baseUrl + details;
 		userAccountDetails = details.substring(1);
+	}
+
+	// The backend's base URL: the setting base_url, else the string resource base_url.
+	public static String getBaseUrl(Context context) {
+		return context.getSharedPreferences(PREFS_SETTINGS, 0).getString(PREF_BASE_URL, context.getString(R.string.base_url));
 	}
 
 	public String getParentUrl() {

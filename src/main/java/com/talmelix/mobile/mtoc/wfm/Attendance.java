@@ -125,7 +125,7 @@ public class Attendance extends Activity {
             	  if(pref.getBoolean("IsAttendanceSent", true)){
             		   
             		  // post.php on the base URL that GlobalClass builds the parent URL from
-            		  new loadlocation(editor).execute(getSharedPreferences("settings", 0).getString("base_url", getString(R.string.base_url)) + "/post.php");
+            		  new loadlocation(editor).execute(GlobalClass.getBaseUrl(Attendance.this) + "/post.php");
             	  
             	
             	  }}

@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
+import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +65,38 @@ public abstract class AppTestBase {
         GlobalClass.setUser(user, password);
         GlobalClass.getInstance().setServerCode(account);
         GlobalClass.getInstance().setParentUrl(context);
+    }
+
+    /** The home screen of engineer1 once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
+    protected MainActivity syncedHome() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
+        return main;
+    }
+
+    /** The shown tab fragment of this type, or null. */
+    protected static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Each bar as "label count", in bar order. */
+    protected static List<String> bars(BarChart chart) {
+        List<String> out = new ArrayList<>();
+        for (int x = 0; x < chart.getData().getDataSets().get(0).getEntryCount(); x++) {
+            out.add(chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis()) + " "
+                    + (int) chart.getData().getDataSets().get(0).getEntryForIndex(x).getY());
+        }
+        return out;
+    }
+
+    protected String lastRequest() {
+        return server.received().get(server.received().size() - 1);
     }
 
     /** Runs the main looper until the condition holds, while the app's background tasks finish. */

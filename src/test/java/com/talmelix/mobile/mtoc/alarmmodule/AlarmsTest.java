@@ -7,19 +7,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.github.mikephil.charting.charts.BarChart;
 import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
-import com.talmelix.mobile.mtoc.SystemTime;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,37 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest extends AppTestBase {
 
-    /** The home screen once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
-    private MainActivity home() {
-        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
-        return main;
-    }
-
-    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** Each bar as "label count", in bar order. */
-    private static List<String> bars(BarChart chart) {
-        List<String> out = new ArrayList<>();
-        for (int x = 0; x < chart.getData().getDataSets().get(0).getEntryCount(); x++) {
-            out.add(chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis()) + " "
-                    + (int) chart.getData().getDataSets().get(0).getEntryForIndex(x).getY());
-        }
-        return out;
-    }
-
-    private String lastRequest() {
-        return server.received().get(server.received().size() - 1);
-    }
-
     /**
      * J23: the home screen's critical-alarm count opens the alarm tabs (d=67); an alarm its circles
      * (d=68), a circle's bar its clusters with their contacts (d=69), a cluster its sites (d=70), a
@@ -66,7 +30,7 @@ public class AlarmsTest extends AppTestBase {
      */
     @Test
     public void criticalAlarmFromCircleToOneSitesAlarms() {
-        MainActivity main = home();
+        MainActivity main = syncedHome();
         main.findViewById(R.id.tvCalarms).performClick();
         AlarmMainActivity alarms = follow(main, AlarmMainActivity.class);
         waitFor(() -> hasRequest("67") && tab(alarms, AlarmCriticalFragment.class) != null);

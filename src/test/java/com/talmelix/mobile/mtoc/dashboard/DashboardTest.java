@@ -10,7 +10,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
-import com.talmelix.mobile.mtoc.SystemTime;
 import com.talmelix.mobile.mtoc.alarmmodule.AlarmMainActivity;
 import com.talmelix.mobile.mtoc.dcvoltage.DCVoltage;
 import com.talmelix.mobile.mtoc.fuellevel.FuelLevel;
@@ -21,7 +20,6 @@ import com.talmelix.mobile.mtoc.temperature.TemperatureStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -29,18 +27,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestBase {
 
-    /** The home screen once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
-    private MainActivity home() {
-        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
-        return main;
-    }
-
     /** J16: the dashboard tile opens the d=41 pie (4 updating, 2 not updating; the never-updated site is not counted); a slice and each tile open their screens. */
     @Test
     public void dashboardPieSliceAndTiles() {
-        MainActivity main = home();
+        MainActivity main = syncedHome();
         main.findViewById(R.id.layout_dashboard).performClick();
         Dashboard dashboard = follow(main, Dashboard.class);
         PieChart pie = dashboard.findViewById(R.id.chart_container);

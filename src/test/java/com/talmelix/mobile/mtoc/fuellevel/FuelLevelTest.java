@@ -6,59 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
-import com.talmelix.mobile.mtoc.SystemTime;
 import com.talmelix.mobile.mtoc.dashboard.Dashboard;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelLevelTest extends AppTestBase {
-
-    /** The home screen once its daily master sync (d=1, 2, 4, 12) has filled the local tables. */
-    private MainActivity home() {
-        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> new SystemTime().getUpdatedDate(context) == new SystemTime().getDate());
-        return main;
-    }
-
-    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** Each bar as "label count", in bar order. */
-    private static List<String> bars(BarChart chart) {
-        List<String> out = new ArrayList<>();
-        for (int x = 0; x < chart.getData().getDataSets().get(0).getEntryCount(); x++) {
-            out.add(chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis()) + " "
-                    + (int) chart.getData().getDataSets().get(0).getEntryForIndex(x).getY());
-        }
-        return out;
-    }
-
-    private String lastRequest() {
-        return server.received().get(server.received().size() - 1);
-    }
 
     /**
      * J21: the fuel pie (d=59) opens the LFL tab (d=60); a circle's bar opens its clusters (d=61),
@@ -66,7 +29,7 @@ public class FuelLevelTest extends AppTestBase {
      */
     @Test
     public void lowFuelSitesFromCircleToSiteData() {
-        MainActivity main = home();
+        MainActivity main = syncedHome();
         main.findViewById(R.id.layout_dashboard).performClick();
         Dashboard dashboard = follow(main, Dashboard.class);
         dashboard.findViewById(R.id.layout_fuel).performClick();

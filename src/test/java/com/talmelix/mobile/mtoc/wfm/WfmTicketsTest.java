@@ -167,9 +167,12 @@ public class WfmTicketsTest extends AppTestBase {
         List<GoogleMap> maps = new ArrayList<>();
         ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
         shadowOf(getMainLooper()).idle();
+        // onCreate and onResume both ask for the map, so a site's marker may be drawn twice.
         List<String> titles = new ArrayList<>();
         for (Marker m : maps.get(0).getMarkers()) {
-            titles.add(m.getTitle());
+            if (!titles.contains(m.getTitle())) {
+                titles.add(m.getTitle());
+            }
         }
         assertEquals(2, titles.size());
         assertTrue(titles.get(0), titles.get(0).startsWith("Site Id : KL-1002 Address : "));

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
+import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.After;
@@ -47,6 +48,8 @@ public abstract class AppTestBase {
         GlobalClass.setUser(null, null);
         GlobalClass.getInstance().setServerCode(null);
         GlobalClass.getInstance().setParentUrl(context);
+        // Set when the Ascend alarm list opens its map; the ticket map reads it too.
+        JsonConfiguration.sAlarmAscend = false;
     }
 
     @After

@@ -43,8 +43,13 @@ public class Launch {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).length() > 0) {
-            System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            // An empty field shows its hint.
+            CharSequence shown = tv.length() > 0 ? tv.getText() : tv.getHint();
+            if (shown != null) {
+                System.out.println("  " + shown);
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -55,6 +57,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // The app's background tasks of this test end here, not in the next test's main looper.
+        if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            long end = System.currentTimeMillis() + 30000;
+            for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     /** A saved, remembered login as LoginScreen stores it, and the session SplashScreen sets up from it. */

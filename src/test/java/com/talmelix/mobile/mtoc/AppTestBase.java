@@ -1,10 +1,12 @@
 package com.talmelix.mobile.mtoc;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -23,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -158,6 +163,27 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The app's image folder, where the form's camera field and the photo uploads look for photos. */
+    protected static File imageFolder() {
+        // ConfigurationClass keeps the folder it first saw for the rest of this JVM, while the host
+        // gives each test a new external storage: put the storage back where that folder is, as
+        // on a device, where it does not move.
+        File images = new File(ConfigurationClass.IMAGE_FILE_PATH);
+        ShadowEnvironment.setExternalStorageDirectory(images.getParentFile().getParentFile().toPath());
+        images.mkdirs();
+        return images;
+    }
+
+    /** Takes a dynamic form's photo: its camera field's button, and the camera's picture handed back. */
+    protected static File takePhoto(Activity form, String name) {
+        File photo = new File(imageFolder(), name);
+        form.findViewById(R.id.fragment_container).findViewWithTag("edittextCamera4_camera").performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertTrue(photo.exists());
+        return photo;
     }
 
     /** The visible texts of a view tree, in layout order. */

@@ -215,9 +215,11 @@ public class wfmJsonPost extends AsyncTask<Void, Void, String> {
                 break;
             case "SPMDynamicForm":
                 sendingAllFormDataForSPM(jsonStr);
+                uploadImageForSPM(TTID);
                 break;
             case "DGMDynamicForm":
                 sendingAllFormDataForDGM(jsonStr);
+                uploadImageForDGM(TTID);
                 break;
         }
     }

@@ -13,10 +13,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.talmelix.dynamicformlibrary.utils.Utility;
 import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.GlobalClass;
-import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 
 import java.io.File;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WfmBackgroundSyncTest extends AppTestBase {
@@ -149,12 +146,7 @@ public class WfmBackgroundSyncTest extends AppTestBase {
 
     /** A 64-byte photo in the app's image folder, named after its ticket as the form's camera field names it. */
     private static File photo(String name) throws IOException {
-        // ConfigurationClass keeps the folder it first saw for the rest of this JVM, while the host
-        // gives each test a new external storage: put the storage back where that folder is, as
-        // on a device, where it does not move.
-        File images = new File(ConfigurationClass.IMAGE_FILE_PATH);
-        ShadowEnvironment.setExternalStorageDirectory(images.getParentFile().getParentFile().toPath());
-        File file = new File(Utility.getFilePath(), name);
+        File file = new File(imageFolder(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }

@@ -35,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -62,6 +64,8 @@ public class WfmDgMaintenanceTest extends AppTestBase {
         assertEquals(5, fields.size());
         fields.get(0).setText("1768");
         fields.get(3).setText("12.6");
+        File photo = takePhoto(form, "DG24041_dg_photo.jpg");
+        long bytes = photo.length();
         form.findViewById(R.id.submit_button).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         tabs = follow(tabs, ScrollableTabsDGMActivity.class);
@@ -69,6 +73,10 @@ public class WfmDgMaintenanceTest extends AppTestBase {
         String posted = post("83");
         assertTrue(posted, posted.contains("\"TTReference\":\"DG24041\"") && posted.contains("\"dg_run_hours\":\"1768\"")
                 && posted.contains("\"dg_battery_volt\":\"12.6\""));
+        // The photo goes up once (d=85) with its plan's TTID, and is gone from the device once accepted.
+        waitFor(() -> !photo.exists());
+        assertEquals(List.of("d=85 TTID=401 FileName=DG24041_dg_photo.jpg (" + bytes + " bytes)"),
+                server.received().stream().filter(l -> l.startsWith("d=85 ")).collect(Collectors.toList()));
 
         // Complete: the actual date (d=84) moves it to Completed with its planned date; the server drops the plan.
         ListView complete = list(tabs, CompleteDGMFragment.class);

@@ -35,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -71,6 +73,8 @@ public class WfmSitePmTest extends AppTestBase {
         assertEquals(5, fields.size());
         fields.get(0).setText("53.4");
         fields.get(3).setText("Shelter cleaned");
+        File photo = takePhoto(form, "PM24031_pm_photo.jpg");
+        long bytes = photo.length();
         form.findViewById(R.id.submit_button).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         tabs = follow(tabs, ScrollableTabsSPMActivity.class);
@@ -78,6 +82,10 @@ public class WfmSitePmTest extends AppTestBase {
         String posted = post("94");
         assertTrue(posted, posted.contains("\"TTReference\":\"PM24031\"") && posted.contains("\"pm_dc_voltage\":\"53.4\"")
                 && posted.contains("\"pm_remarks\":\"Shelter cleaned\""));
+        // The photo goes up once (d=96) with its plan's TTID, and is gone from the device once accepted.
+        waitFor(() -> !photo.exists());
+        assertEquals(List.of("d=96 TTID=301 FileName=PM24031_pm_photo.jpg (" + bytes + " bytes)"),
+                server.received().stream().filter(l -> l.startsWith("d=96 ")).collect(Collectors.toList()));
 
         // Complete: the completion date (d=95) moves it to Completed, and the server drops the plan.
         ListView complete = list(tabs, CompleteSPMFragment.class);

@@ -63,6 +63,11 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         // The app's background tasks of this test end here, not in the next test's main looper.
+        finishTasks();
+    }
+
+    /** Runs the main looper until the app's background tasks have ended and delivered their results. */
+    protected static void finishTasks() {
         if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             long end = System.currentTimeMillis() + 30000;

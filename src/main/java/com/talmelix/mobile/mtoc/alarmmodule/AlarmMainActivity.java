@@ -241,6 +241,7 @@ public class AlarmMainActivity extends AppCompatActivity {
             case R.id.action_refresh:
 
                 mRefreshMenu=item;
+                refreshClicked=true;
 
                 // A refresh issues the same request as onCreate; setValue then clears the lists
                 // before refilling them.

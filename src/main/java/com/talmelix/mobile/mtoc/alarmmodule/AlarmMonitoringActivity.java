@@ -279,14 +279,14 @@ public class AlarmMonitoringActivity extends AppCompatActivity {
     }
 
     /**
-     * Converting Loss Time from dd-MM-yyyy hh:mm:ss to milliSeconds(Example:1451557622999)
+     * Converting Loss Time from dd-MM-yyyy HH:mm:ss to milliSeconds(Example:1451557622999)
      * @param listLossTime
      */
 
     private void convertDateToMilliSecond(List<String> listLossTime){
         // The pattern uses the device's default time zone and locale. For example, "31-12-2015
         // 10:27:02" parses to a Date.
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date date = null;
         for(int i = 0;i<listLossTime.size();i++){
             String lossTime = listLossTime.get(i);

@@ -146,11 +146,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (headerStr.equals("$iTOC_00")) {
             try {
                 Intent intent1 = new Intent(this, ActivityNotification.class);
-                // All PendingIntents here use request code 0 with FLAG_UPDATE_CURRENT.
-                // Notifications that target the same activity therefore share one PendingIntent,
-                // and the newest extras replace the older ones, so tapping an older notification
-                // opens the activity with the latest message's extras.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each PendingIntent here uses the notification's id, counter, as its request
+                // code, so every notification keeps its own extras.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, counter, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // On Android 8.0 and later a notification is posted only to an existing channel,
                 // so the channel is created before every notify. Creating a channel that already
@@ -268,7 +266,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // TTPlan receives the raw payload string, not the parsed fields.
                 planIntent.putExtra("TT_details", msgStr);
                 planIntent.putExtra("isFromNotification", true);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, planIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, counter, planIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String alertMessage = "TT raised , TT no: " + TTNo + ", Please plan your visit accordingly.";
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -348,7 +346,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent =
                         PendingIntent.getActivity(
                                 this,
-                                0,
+                                counter,
                                 closeIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
@@ -407,7 +405,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent =
                         PendingIntent.getActivity(
                                 this,
-                                0,
+                                counter,
                                 intent1,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
@@ -467,7 +465,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 Intent cnclIntent = new Intent(this, TroubleTicket.class);
                 cnclIntent.putExtra("frombanner", true);
                 cnclIntent.putExtra("position", 4);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, cnclIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, counter, cnclIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String alertMessage = "TT cancelled , TT no: " + TTNo + ". This TT data has been removed from your account.";
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -565,7 +563,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 planIntent.putExtra("frombanner", true);
                 planIntent.putExtra("TT_details", msgStr);
                 planIntent.putExtra("isFromNotification", true);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, planIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, counter, planIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String alertMessage = "TT reassigned , TT#: " + TTNo + ", Please plan your visit accordingly.";
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -646,7 +644,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent;
                 Intent intent = new Intent(this, ActivityNotification.class);
                 intent.putExtra("frombanner", true);
-                resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                resultPendingIntent = PendingIntent.getActivity(this, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID");
                 builder.setSmallIcon(R.drawable.mtoc_icon).setContentTitle("mTOC Notification")
@@ -687,7 +685,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 String alertMessage = "DG Maintenance Scheduled for Site: " + siteCode + "; "
                         + "please plan your visit accordingly.";
-                PendingIntent AlertPendingIntent = PendingIntent.getActivity(this, 0,
+                PendingIntent AlertPendingIntent = PendingIntent.getActivity(this, counter,
                         intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // The id of the channel.
@@ -739,7 +737,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 intent1.putExtra("isFromNotification", true);
                 String alertMessage = "Site PM Scheduled for Site: " + siteCode + "; "
                         + "please plan your visit accordingly.";
-                PendingIntent AlertPendingIntent = PendingIntent.getActivity(this, 0,
+                PendingIntent AlertPendingIntent = PendingIntent.getActivity(this, counter,
                         intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -788,7 +786,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(
                             this,
-                            0,
+                            counter,
                             intent1,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
@@ -1014,7 +1012,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent = new Intent(this, ActivityNotification.class);
         }
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this  )
                 .setSmallIcon(R.drawable.mtoc_icon).setContentTitle(notifyTitle)
                 .setTicker("mtoc")

@@ -178,7 +178,7 @@ public class GCMNotificationIntentService extends IntentService
 				// before that start, substring throws and the catch drops the message.
 				siteID=barText.substring(barText.indexOf("site")+5, barText.indexOf("/"));
 				Intent intent6=new Intent(this, ActivityNotification.class);
-				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, counter, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
 						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
@@ -212,7 +212,7 @@ public class GCMNotificationIntentService extends IntentService
 			try
 			{
 				Intent intent6=new Intent(this, ActivityNotification.class);
-				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent6 = PendingIntent.getActivity(this, counter, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
 						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
@@ -304,11 +304,9 @@ public class GCMNotificationIntentService extends IntentService
 				Intent intent=new Intent(this, TTPlan.class);
 				intent.putExtra("TT_details", barText);
 				intent.putExtra("isFromNotification", true);
-				// The request code is always 0 and the target class is the same, so every TTPlan
-				// notification shares one PendingIntent; the intents differ only in their extras.
-				// FLAG_UPDATE_CURRENT then overwrites TT_details, so tapping an older TT
-				// notification opens with the latest payload.
-				PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code is the notification id, so each TTPlan notification keeps its own
+				// TT_details.
+				PendingIntent notificationIntent = PendingIntent.getActivity(this, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				String message="TT raised , TT no: "+TTNo+", Please plan your visit accordingly.";
 
 				NotificationCompat.Builder mBuilder =
@@ -371,7 +369,7 @@ public class GCMNotificationIntentService extends IntentService
 				mydb.insertClosedTT(TTID, TTNo, closedSiteID, closeTime, closeReason);
 				Intent intent=new Intent(this, TroubleTicket.class);
 				intent.putExtra("position", 3);
-				PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent = PendingIntent.getActivity(this, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				String message="TT closed , TT no: "+TTNo+".";
 
 				NotificationCompat.Builder mBuilder =
@@ -411,7 +409,7 @@ public class GCMNotificationIntentService extends IntentService
 				mydb.insertGridBillPayment(details[0], details[1], details[2], details[3], details[4], details[5], details[6], details[7], 0);
 				String message = "Grid bill notification: Bill payment is ready for BillNo: "+details[3]+", belongs to siteID: "+details[1]+". Contact your reporting manager for further action.";
 				Intent intent3=new Intent(this, ActivityNotification.class);
-				PendingIntent notificationIntent3 = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent3 = PendingIntent.getActivity(this, counter, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder =
 						new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 				.setSmallIcon(R.drawable.mtoc_icon)
@@ -455,7 +453,7 @@ public class GCMNotificationIntentService extends IntentService
 
 				Intent intent5=new Intent(this, TroubleTicket.class);
 				intent5.putExtra("position", 4);
-				PendingIntent notificationIntent5 = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent5 = PendingIntent.getActivity(this, counter, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 				String message="TT cancelled , TT no: "+TTNo+". This TT data has been removed from your account.";
 
 				NotificationCompat.Builder mBuilder =
@@ -541,7 +539,7 @@ public class GCMNotificationIntentService extends IntentService
 				Intent intent=new Intent(this, TTPlan.class);
 				intent.putExtra("TT_details", barText);
 				intent.putExtra("isFromNotification", true);
-				PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent notificationIntent = PendingIntent.getActivity(this, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				String message="TT reassigned , TT#: "+TTNo+", Please plan your visit accordingly.";
 
 				NotificationCompat.Builder mBuilder =
@@ -573,7 +571,7 @@ public class GCMNotificationIntentService extends IntentService
 		else
 		{
 			Intent intentGN=new Intent(this, ActivityNotification.class);
-			PendingIntent notificationIntentGN = PendingIntent.getActivity(this, 0, intentGN, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent notificationIntentGN = PendingIntent.getActivity(this, counter, intentGN, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(this, "YOUR_CHANNEL_ID")
 			.setSmallIcon(R.drawable.mtoc_icon)
@@ -767,7 +765,7 @@ public class GCMNotificationIntentService extends IntentService
 		}
 		else
 			intent1=new Intent(this, ActivityNotification.class);	
-		PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent notificationIntent = PendingIntent.getActivity(this, counter, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.mtoc_icon)

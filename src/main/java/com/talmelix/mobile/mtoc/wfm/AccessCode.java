@@ -337,6 +337,7 @@ public class AccessCode extends Activity{
 		
 	    switch (item.getItemId()) {
 	    case R.id.action_refresh:
+	    	return true;
 	    case R.id.action_logout:
 	    	
 			LoginDatabase db=new LoginDatabase(this);

@@ -1173,6 +1173,11 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 			progressDialog.setMessage("Sending...");
 			progressDialog.show();
 			parentUrl = GlobalClass.getInstance().getParentUrl();
+
+			SystemTime st = new SystemTime();
+			st.sSystemCurrentDate = st.getCurrentDate();
+			st.sSystemLocalTime = st.getLocalTime();
+			st.sSystemCurrentDateTime = st.getCurrentTime();
 		}
 
 		@Override

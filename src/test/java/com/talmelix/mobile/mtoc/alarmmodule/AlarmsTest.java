@@ -2,10 +2,13 @@ package com.talmelix.mobile.mtoc.alarmmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.talmelix.mobile.mtoc.AppTestBase;
@@ -26,7 +29,8 @@ public class AlarmsTest extends AppTestBase {
     /**
      * J23: the home screen's critical-alarm count opens the alarm tabs (d=67); an alarm its circles
      * (d=68), a circle's bar its clusters with their contacts (d=69), a cluster its sites (d=70), a
-     * site its data, whose alarm row lists that site's alarms (d=71), open ones newest first.
+     * site its data, whose alarm row lists that site's alarms (d=71), open ones newest first; the
+     * menu Refresh keeps the tab that shows.
      */
     @Test
     public void criticalAlarmFromCircleToOneSitesAlarms() {
@@ -80,6 +84,13 @@ public class AlarmsTest extends AppTestBase {
             shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
         }
         assertEquals("[Low Battery Voltage, Critical, 13-03-2024 21:40:00, High Temperature, Major, 13-03-2024 20:15:00, "
-                + "Low Fuel, Minor, 13-03-2024 18:30:00, Mains Fail, Major, 13-03-2024 17:55:00]", shown.toString());
+                + "Low Fuel, Minor, 13-03-2024 12:30:00, Mains Fail, Major, 13-03-2024 08:15:00]", shown.toString());
+
+        ViewPager pager = alarms.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        shadowOf(alarms).clickMenuItem(R.id.action_refresh);
+        finishTasks();
+        assertEquals(2, server.received().stream().filter(l -> l.equals("d=67")).count());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

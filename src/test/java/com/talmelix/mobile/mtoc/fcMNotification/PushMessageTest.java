@@ -65,7 +65,6 @@ public class PushMessageTest extends AppTestBase {
 
     /**
      * $iTOC_02 closes, 05 reassigns, 04 cancels a ticket: each changes the ticket tables its way and opens its tab.
-     * (Taps of one screen share one PendingIntent, so each tap is read right after its push.)
      */
     @Test
     public void ticketUpdatesChangeTheTicketAndOpenItsTab() {
@@ -96,6 +95,9 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(5, GlobalClass.getNotificationCount(context));
         assertEquals(5, shadowOf(manager()).size());
         assertEquals("[TTO, TTC, TTR, TTR, TTCN]", codes());
+        // Each tap keeps its own message, though later ones open the same screen.
+        assertEquals("TT Raised|TTPlan|" + TT5105, describe(1));
+        assertEquals("TT Closed|TroubleTicket|3", describe(2));
     }
 
     /** $iTOC_00, 03, 06, 07, 08 and any other header: their own row, title and screen. */

@@ -71,6 +71,8 @@ public class LegacyPushTest extends AppTestBase {
         assertEquals("[KL-1002]", login("SELECT siteID FROM notifications WHERE code='AL'"));
         assertEquals("[9004|TNB24041001]", wfm("SELECT billInternalID, billNo FROM gridBillPayment"));
         assertEquals(7, GlobalClass.getNotificationCount(context));
+        // Each tap keeps its own message, though a later one opens the same screen.
+        assertEquals("TT Closed|TroubleTicket|3", describe(2));
     }
 
     private static void handle(GCMNotificationIntentService service, String message) {

@@ -45,6 +45,10 @@ public class WfmAccessAttendanceTest extends AppTestBase {
         waitFor(() -> "Sent successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("d=34 {\"requestCode\":\"O,KL-1001,4321\"}", server.received().get(0));
         assertEquals("", text(screen, R.id.etPin));
+
+        // Refresh keeps the user on the screen, logged in.
+        shadowOf(screen).clickMenuItem(R.id.action_refresh);
+        assertFalse(screen.isFinishing());
     }
 
     /** AccessCode asks for a known site, a PIN and a code type before it sends, and reports the server's refusal. */

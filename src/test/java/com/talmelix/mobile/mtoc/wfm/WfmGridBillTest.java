@@ -84,13 +84,14 @@ public class WfmGridBillTest extends AppTestBase {
         assertTrue(texts(details.getWindow().getDecorView()).containsAll(
                 Arrays.asList("KL-1001", "TNB24031001", "01-03-2024", "21-03-2024", "Online", "1840.50")));
 
-        ((EditText) details.findViewById(R.id.edit_text_receipt_number)).setText("558200");
+        // The receipt field takes as many digits as the payment check reads.
+        ((EditText) details.findViewById(R.id.edit_text_receipt_number)).setText("20240318001");
         details.findViewById(R.id.edit_text_date_of_payment).performClick();
         pick(10, 3, 2024);
         details.findViewById(R.id.button_done).performClick();
         waitFor(details::isFinishing);
         assertEquals("Success:Payment of bill TNB24031001 saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("d=37 {\"SiteID\":\"KL-1001\",\"BillNo\":\"TNB24031001\",\"BillID\":\"9001\",\"ReceiptNo\":\"558200\","
+        assertEquals("d=37 {\"SiteID\":\"KL-1001\",\"BillNo\":\"TNB24031001\",\"BillID\":\"9001\",\"ReceiptNo\":\"202403180\","
                 + "\"PaidDate\":\"10-03-2024\"}", last("37"));
         assertEquals(0, count("gridBillPayment"));
     }

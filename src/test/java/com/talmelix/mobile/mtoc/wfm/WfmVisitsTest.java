@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.SystemTime;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 
@@ -208,6 +209,7 @@ public class WfmVisitsTest extends AppTestBase {
     @Test
     public void visitWithSparesConsumedSendsThemAfterTheVisit() throws Exception {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        SystemTime.sSystemCurrentDateTime = null;
         WFMDatabase db = new WFMDatabase(context);
         db.open();
         db.insertTTMaster(5103, "TT5103", "IP-4001", "Ipoh Garden", 2, "DG-01", "CUM-77310", "13-Mar-2024 21:20:00",
@@ -220,7 +222,7 @@ public class WfmVisitsTest extends AppTestBase {
         VisitLog visit = Robolectric.buildActivity(VisitLog.class, new Intent().putExtra("reference", "TT5103")
                 .putExtra("TTID", 5103).putExtra("siteID", "IP-4001").putExtra("siteName", "Ipoh Garden")).setup().get();
         visit.findViewById(R.id.edit_text_visit_date).performClick();
-        WfmTicketsTest.pickDate(0);
+        String today = WfmTicketsTest.pickDate(0);
         visit.findViewById(R.id.edit_text_visit_time).performClick();
         pickTime(9, 30);
         visit.findViewById(R.id.edit_text_time_spent).performClick();
@@ -241,6 +243,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertEquals(Arrays.asList("d=23", "d=28", "d=27"), codes());
         assertEquals("{\"TTSpares\":[{\"SpareQuantity\":2,\"SpareID\":702}],\"VisitID\":1,\"TTID\":5103}", body("27").toString());
         assertEquals("Oil filter replaced", body("28").getString("VisitDescription"));
+        assertTrue(body("28").getString("TTClearedTime").startsWith(today));
     }
 
     /** J38: VisitMain lists ticket visits and on-call visits on its two tabs; both ways to a new on-call visit open it. */

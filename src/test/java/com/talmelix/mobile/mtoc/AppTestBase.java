@@ -1,12 +1,10 @@
 package com.talmelix.mobile.mtoc;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -179,16 +177,6 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStorageDirectory(images.getParentFile().getParentFile().toPath());
         images.mkdirs();
         return images;
-    }
-
-    /** Takes a dynamic form's photo: its camera field's button, and the camera's picture handed back. */
-    protected static File takePhoto(Activity form, String name) {
-        File photo = new File(imageFolder(), name);
-        form.findViewById(R.id.fragment_container).findViewWithTag("edittextCamera4_camera").performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertTrue(photo.exists());
-        return photo;
     }
 
     /** The visible texts of a view tree, in layout order. */

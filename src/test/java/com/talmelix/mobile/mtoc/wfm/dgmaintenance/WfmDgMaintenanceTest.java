@@ -1,50 +1,34 @@
 package com.talmelix.mobile.mtoc.wfm.dgmaintenance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.wfm.MaintenanceTestBase;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 import com.talmelix.mobile.mtoc.wfm.WfmHome;
 import com.talmelix.mobile.mtoc.wfm.dynamicForm.DynamicFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WfmDgMaintenanceTest extends AppTestBase {
+public class WfmDgMaintenanceTest extends MaintenanceTestBase {
 
     /** J49: a scheduled DG maintenance gets its form filled and submitted, then its actual date. */
     @Test
@@ -115,65 +99,5 @@ public class WfmDgMaintenanceTest extends AppTestBase {
         assertEquals(View.GONE, scheduled.getVisibility());
         assertEquals(List.of("No scheduled DG maintenance."), texts((View) scheduled.getParent().getParent()));
         assertEquals(2, list(tabs, CompleteDGMFragment.class).getAdapter().getCount());
-    }
-
-    /** WfmHome for engineer1, who allowed location and had the WFM master data synced today. */
-    private WfmHome openWfmHome() {
-        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putInt("Date", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).commit();
-        WfmHome home = Robolectric.buildActivity(WfmHome.class).setup().get();
-        waitForRequest("30");
-        return home;
-    }
-
-    /** The list of the given tab's fragment in the tabs screen. */
-    private static ListView list(AppCompatActivity tabs, Class<? extends Fragment> tab) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return f.getView().findViewById(R.id.list);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Touches the dialog's date field, takes the picker's date (today), presses SUBMIT; returns the date. */
-    private static String pickToday(AlertDialog dialog, int fieldId) {
-        EditText field = dialog.findViewById(fieldId);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String date = field.getText().toString();
-        assertFalse(date.isEmpty());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return date;
-    }
-
-    private static List<EditText> editTexts(View v) {
-        List<EditText> out = new ArrayList<>();
-        if (v instanceof EditText) {
-            out.add((EditText) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(editTexts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private String post(String code) {
-        for (StandInServer.Received r : server.requests()) {
-            if (r.d.equals(code)) {
-                return r.toString();
-            }
-        }
-        throw new AssertionError("no d=" + code);
     }
 }

@@ -5,46 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.talmelix.mobile.mtoc.AppTestBase;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.wfm.MaintenanceTestBase;
 import com.talmelix.mobile.mtoc.wfm.WfmHome;
 import com.talmelix.mobile.mtoc.wfm.dynamicForm.DynamicFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WfmSitePmTest extends AppTestBase {
+public class WfmSitePmTest extends MaintenanceTestBase {
 
     /** J48: a scheduled site PM is started, its form filled and submitted, then completed. */
     @Test
@@ -104,63 +88,5 @@ public class WfmSitePmTest extends AppTestBase {
         ListView scheduledNow = list(tabs, ScheduledSPMFragment.class);
         waitFor(() -> scheduledNow.getAdapter() != null && scheduledNow.getAdapter().getCount() == 2);
         assertFalse(texts(row(scheduledNow, 0)).contains("PM24031"));
-    }
-
-    /** WfmHome for engineer1, who allowed location and had the WFM master data synced today. */
-    private WfmHome openWfmHome() {
-        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putInt("Date", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).commit();
-        WfmHome home = Robolectric.buildActivity(WfmHome.class).setup().get();
-        waitForRequest("30");
-        return home;
-    }
-
-    /** The list of the given tab's fragment in the tabs screen. */
-    private static ListView list(AppCompatActivity tabs, Class<? extends Fragment> tab) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return f.getView().findViewById(R.id.list);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Touches the dialog's date field, takes the picker's date (today) and presses SUBMIT. */
-    private static void pickToday(AlertDialog dialog, int fieldId) {
-        EditText field = dialog.findViewById(fieldId);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(field.getText().toString().isEmpty());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static List<EditText> editTexts(View v) {
-        List<EditText> out = new ArrayList<>();
-        if (v instanceof EditText) {
-            out.add((EditText) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(editTexts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private String post(String code) {
-        for (StandInServer.Received r : server.requests()) {
-            if (r.d.equals(code)) {
-                return r.toString();
-            }
-        }
-        throw new AssertionError("no d=" + code);
     }
 }

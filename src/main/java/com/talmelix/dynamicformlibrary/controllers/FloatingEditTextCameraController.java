@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.talmelix.dynamicformlibrary.utils.Utility;
 
@@ -65,6 +66,7 @@ public class FloatingEditTextCameraController extends FormElementController {
             editText.setError(null);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not save photo", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -129,7 +129,9 @@ public class LoginScreen extends Activity {
 					pwdDB=c.getString(2);
 					accIdDB=c.getString(3);
 				}
+				c.close();
 			}
+			db.close();
 		}
 		catch(Exception e)
 		{
@@ -339,6 +341,8 @@ public class LoginScreen extends Activity {
 				InputStream httpResponseStream = getResponseEntity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponseStream));
 				resultServer = new StringBuffer().append(reader.readLine()).toString();
+				reader.close();
+				client.getConnectionManager().shutdown();
 			}
 			catch (ClientProtocolException e)
 			{
@@ -492,7 +496,7 @@ public class LoginScreen extends Activity {
 										else
 										{
 											db.deleteLoginData();
-											db.insertLoginCredentials(user, pwd,accountID,hasSavedLogin,userId,technicianFlag,showNewApp,mediaUrl);
+											db.insertLoginCredentials(user, "",accountID,hasSavedLogin,userId,technicianFlag,showNewApp,mediaUrl);
 										}
 
 									}
@@ -514,7 +518,7 @@ public class LoginScreen extends Activity {
 										else
 										{
 											db.deleteLoginData();
-											db.insertLoginCredentials(user, pwd,accountID,hasSavedLogin,userId,technicianFlag,showNewApp,mediaUrl);
+											db.insertLoginCredentials(user, "",accountID,hasSavedLogin,userId,technicianFlag,showNewApp,mediaUrl);
 										}
 
 									}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.Test;
@@ -36,5 +38,15 @@ public class StartTest extends AppTestBase {
         assertEquals("2", ((TextView) main.findViewById(R.id.tvDcMin)).getText().toString());
         assertEquals("3", ((TextView) main.findViewById(R.id.tvCalarms)).getText().toString());
         assertTrue(server.received().get(0).startsWith("d=31"));
+
+        // "Remember me" was left unticked, so the password is not kept on the phone.
+        LoginDatabase db = new LoginDatabase(context);
+        db.open();
+        try (Cursor c = db.getMyHelper().rawQuery("SELECT PassWord FROM loginCredentials", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("", c.getString(0));
+        } finally {
+            db.close();
+        }
     }
 }

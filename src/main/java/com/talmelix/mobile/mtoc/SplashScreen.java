@@ -91,7 +91,10 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 			{
 		    	LoginDatabase ld=new LoginDatabase(this);
 		    	ld.open();
-		    	Cursor c1=ld.getLoginCrendentials();
+		    	Cursor c1=null;
+		    	try
+		    	{
+		    	c1=ld.getLoginCrendentials();
 		    	// only the first stored login is used
 		    	if(c1!=null && c1.moveToNext())
 		    	{
@@ -102,7 +105,12 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 					technicianFlag1=c1.getString(c1.getColumnIndex("TechnicianFlag"));
 		    	}
 		    	
-		    	ld.close();
+		    	}
+		    	finally
+		    	{
+		    		if(c1!=null) c1.close();
+		    		ld.close();
+		    	}
 			}
 			catch(Exception e)
 			{

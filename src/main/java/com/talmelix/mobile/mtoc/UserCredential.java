@@ -22,6 +22,7 @@ public class UserCredential {
 				pwd = c.getString(2);
 				status = c.getString(3);
 			}
+			c.close();
 		}
 	}
 	public String getId(){

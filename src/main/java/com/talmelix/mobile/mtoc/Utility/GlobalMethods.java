@@ -130,17 +130,23 @@ public class GlobalMethods {
         try {
             LoginDatabase ldm = new LoginDatabase(context);
             ldm.open();
-            SQLiteDatabase db  =  ldm.getMyHelper();
-            // Takes the newest notification for the code. fieldEngID stays "" when there is no row
-            // or an error occurs.
-            String selectQuery="SELECT fieldEngID FROM notifications WHERE code = ? ORDER BY time DESC LIMIT 1;";
+            try {
+                SQLiteDatabase db  =  ldm.getMyHelper();
+                // Takes the newest notification for the code. fieldEngID stays "" when there is no row
+                // or an error occurs.
+                String selectQuery="SELECT fieldEngID FROM notifications WHERE code = ? ORDER BY time DESC LIMIT 1;";
 
-            Cursor cursor =  db.rawQuery(selectQuery, new String[]{NCode});
-
-            while (cursor.moveToNext()){
-                fieldEngID = cursor.getString(cursor.getColumnIndex(("fieldEngID")));
+                Cursor cursor =  db.rawQuery(selectQuery, new String[]{NCode});
+                try {
+                    while (cursor.moveToNext()){
+                        fieldEngID = cursor.getString(cursor.getColumnIndex(("fieldEngID")));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            } finally {
+                ldm.close();
             }
-            ldm.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -157,20 +163,26 @@ public class GlobalMethods {
 
             LoginDatabase ldm = new LoginDatabase(context);
             ldm.open();
+            Cursor c = null;
+            try {
+                // only the first stored login row is used
+                c = ldm.getLoginCrendentials();
+                // Columns: 1 user, 2 password, 3 server code, 4 status. Only the exact text "true"
+                // counts as logged in, and any exception leaves status as "false".
+                if(c!=null && c.moveToNext())
+                {
+                    status = c.getString(4);
+                    UserID = c.getString(1);
+                    Password = c.getString(2);
+                    ServerCode = c.getString(3);
 
-            // only the first stored login row is used
-            Cursor c = ldm.getLoginCrendentials();
-            // Columns: 1 user, 2 password, 3 server code, 4 status. Only the exact text "true"
-            // counts as logged in, and any exception leaves status as "false".
-            if(c!=null && c.moveToNext())
-            {
-                status = c.getString(4);
-                UserID = c.getString(1);
-                Password = c.getString(2);
-                ServerCode = c.getString(3);
-
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+                ldm.close();
             }
-            ldm.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -207,6 +219,7 @@ public class GlobalMethods {
             Intent i = new Intent(context, LoginScreen.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
             ((Activity) context).finish();
         }catch (Exception e){

@@ -24,6 +24,8 @@ public class WriteLog {
             // create a File object for the output file
             logFile = new File(fileDirectory, fileName);
             // now attach the OutputStream to the file object
+            if (writer != null)
+                writer.close();
             writer = new FileWriter(logFile, true);
         } catch (Exception ex) {
 
@@ -39,7 +41,9 @@ public class WriteLog {
             if ((logFile.length() / 1024.0) >= 10)
                 logFile.delete();
             logFile.createNewFile();
-            // A new appending writer is opened on every write.
+            // The previous writer is closed and a new appending writer is opened on every write.
+            if (writer != null)
+                writer.close();
             writer = new FileWriter(logFile, true);
         } catch (Exception ex) {
 

@@ -35,8 +35,7 @@ public class SendGCMUniqueID extends Service{
 
     @Override
     public void onCreate() {
-        // Connectivity is sampled only when the service is created, and later start requests reuse
-        // this value.
+        // Connectivity is sampled when the service is created and again on each start request.
         connectionDetector=new ConnectionDetector(getApplicationContext());
         isInternetPresent=connectionDetector.isConnectingToInternet();
         super.onCreate();
@@ -48,6 +47,7 @@ public class SendGCMUniqueID extends Service{
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        isInternetPresent=connectionDetector.isConnectingToInternet();
         try {
 
            // A null intent throws here and is swallowed, so nothing is sent.
@@ -111,6 +111,8 @@ public class SendGCMUniqueID extends Service{
                     }
                 } catch (UnsupportedEncodingException ue) {
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }return outPut;
         }

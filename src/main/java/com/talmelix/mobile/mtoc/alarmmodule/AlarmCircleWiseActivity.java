@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -77,7 +77,7 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
         mGlobalClass = GlobalClass.getInstance();
         GlobalClass.registerNotificationReceiver(context);
 
-        // finish() does not end onCreate, so the rest of this method still runs after the redirect
+        // finish() does not end onCreate, so the method returns explicitly after the redirect
         // to login.
         if(mGlobalClass.getParentUrl()==null){
             Intent intent=new Intent(getApplicationContext(), LoginScreen.class);
@@ -85,6 +85,7 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mAlartTypeText = findViewById(R.id.text_alrm_type);
@@ -167,6 +168,7 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
 
         // inflate your destination main menu here
         getMenuInflater().inflate(R.menu.menu, menu);
+        this.menu = menu;
         // Refresh stays hidden, so mRefreshMenu is normally null and the cleanup in setValue
         // throws and is swallowed.
         MenuItem refresh = menu.findItem(R.id.action_refresh);
@@ -183,9 +185,9 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
     }
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        // Reflection on the framework MenuBuilder makes icons show in the overflow menu. A missing
+        // Reflection on MenuBuilder makes icons show in the overflow menu. A missing
         // method is ignored, and any other reflection error is rethrown as a crash.
-        if( featureId== Window.FEATURE_ACTION_BAR && menu != null ) {
+        if( featureId== AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null ) {
             if( menu.getClass().getSimpleName().equals( "MenuBuilder" ) ) {
                 try{
                     Method m = menu.getClass().getDeclaredMethod( "setOptionalIconsVisible", Boolean.TYPE );
@@ -225,6 +227,7 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
                 Intent gotologin = new Intent(AlarmCircleWiseActivity.this, LoginScreen.class);
                 gotologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 gotologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                gotologin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(gotologin);
                 loginDatabase.close();
                 finish();

@@ -11,13 +11,13 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -88,6 +88,7 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
             iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(iLogin);
             finish();
+            return;
         }
 
         /**
@@ -159,25 +160,31 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
                 String[] parts = selectedGroup.split("&");
                 String selectedClusterName = parts[0];
                 String clusterId = null;
+                MtocDatabase connection = null;
                 try {
-                    MtocDatabase connection = new MtocDatabase(AlarmClusterWiseActivity.this);
+                    connection = new MtocDatabase(AlarmClusterWiseActivity.this);
                     connection.open();
                     final Cursor clusterCursor = connection.getCluster();
                     if (clusterCursor != null) {
-                        while (clusterCursor.moveToNext()) {
-                            // Column 2 is matched against the cluster name and column 1 is read as
-                            // the id. If several rows match, the last one wins. If none match or
-                            // the database read fails, the id stays null and is passed on as null.
-                            final String clusterName = clusterCursor.getString(2);
+                        try {
+                            while (clusterCursor.moveToNext()) {
+                                // Column 2 is matched against the cluster name and column 1 is read as
+                                // the id. If several rows match, the last one wins. If none match or
+                                // the database read fails, the id stays null and is passed on as null.
+                                final String clusterName = clusterCursor.getString(2);
 
-                            if (clusterName.equals(selectedClusterName))
-                                clusterId = (clusterCursor.getString(1));
+                                if (clusterName.equals(selectedClusterName))
+                                    clusterId = (clusterCursor.getString(1));
+                            }
+                        } finally {
+                            clusterCursor.close();
                         }
-
                     }
-                    connection.close();
                 } catch (Exception e) {
-
+                    Log.e("LOG_MESSAGE", "AlarmClusterWiseActivity/onGroupClick/Exception:" + e.getMessage());
+                } finally {
+                    if (connection != null)
+                        connection.close();
                 }
                 Intent siteWise = new Intent(AlarmClusterWiseActivity.this, AlarmSiteWiseActivity.class);
                 siteWise.putExtra("circleName", mCircleName);
@@ -266,22 +273,34 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
             connection.open();
             final Cursor clusterCursor = connection.getCluster();
             if (clusterCursor != null) {
-                for (int i = 0; i < mListClusterName.size(); i++) {
-                    clusterCursor.moveToPosition(-1);
-                    while (clusterCursor.moveToNext()) {
-                    final String clusterName = clusterCursor.getString(clusterCursor.getColumnIndex("clusterName"));
-                    // Contacts are added in mListClusterName order, once for every matching name.
-                    // If a name appears twice in the response, its row is added twice.
-                        if (mListClusterName.get(i).equals(clusterName)) {
-                            mSupervisorName.add(clusterCursor.getString(clusterCursor.getColumnIndex("supervisorName")));
-                            mEmailId.add(clusterCursor.getString(clusterCursor.getColumnIndex("emailId")));
-                            mMobileNo.add(clusterCursor.getString(clusterCursor.getColumnIndex("mobileNo")));
+                try {
+                    for (int i = 0; i < mListClusterName.size(); i++) {
+                        boolean found = false;
+                        clusterCursor.moveToPosition(-1);
+                        while (!found && clusterCursor.moveToNext()) {
+                        final String clusterName = clusterCursor.getString(clusterCursor.getColumnIndex("clusterName"));
+                        // Contacts are added in mListClusterName order, one entry per name: the
+                        // first matching row, or "-" when there is none.
+                        // If a name appears twice in the response, its row is added twice.
+                            if (mListClusterName.get(i).equals(clusterName)) {
+                                mSupervisorName.add(clusterCursor.getString(clusterCursor.getColumnIndex("supervisorName")));
+                                mEmailId.add(clusterCursor.getString(clusterCursor.getColumnIndex("emailId")));
+                                mMobileNo.add(clusterCursor.getString(clusterCursor.getColumnIndex("mobileNo")));
+                                found = true;
+                            }
+                        }
+                        if (!found) {
+                            mSupervisorName.add("-");
+                            mEmailId.add("-");
+                            mMobileNo.add("-");
                         }
                     }
+                } finally {
+                    clusterCursor.close();
                 }
             }
         } catch (Exception e) {
-
+            Log.e("LOG_MESSAGE", "AlarmClusterWiseActivity/getClusterDetails/Exception:" + e.getMessage());
         } finally {
             connection.close();
         }
@@ -405,8 +424,8 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
-            // Reflection on the framework MenuBuilder makes icons show next to overflow items. If
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
+            // Reflection on MenuBuilder makes icons show next to overflow items. If
             // the method is absent, this is ignored. Any other reflection failure is rethrown.
             if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
                 try {
@@ -444,11 +463,13 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
                 // Logout updates the stored login row, resets the stored update time to 0, and
                 // clears the task so that Back cannot return here.
                 loginDatabase.updateLoginData(gc.getUser_2());
+                loginDatabase.close();
                 SystemTime time = new SystemTime();
                 time.setUpdatedDate(this, 0);
                 Intent iLogin = new Intent(this, LoginScreen.class);
                 iLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 iLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(iLogin);
                 finish();
                 return true;
@@ -467,6 +488,7 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         GlobalClass.unRegisterNotificationReceiver(context);
+        menuAlarm = null;
     }
 
     @Override
@@ -532,12 +554,15 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
     }
 
     /*****************************************
-     * Error callback; errors are ignored here.
+     * Error callback; stops the refresh spinner and shows an error toast.
      * **************************************
      * @param context
      * @param flagString
      */
     public void setErrorValue(Context context, String flagString) {
+        setFlagSwipeLayout();
+        Log.i("Log", "result vale" + flagString);
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_fetch_data_please_try_again), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,6 +93,7 @@ public class AlarmMainActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         Bundle extras=getIntent().getExtras();
@@ -191,7 +193,7 @@ public class AlarmMainActivity extends AppCompatActivity {
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
             // This reflectively calls MenuBuilder's hidden setOptionalIconsVisible so overflow
             // items show their icons. If the method is missing the icons simply stay hidden; any
             // other reflection failure is rethrown as a RuntimeException.
@@ -227,6 +229,7 @@ public class AlarmMainActivity extends AppCompatActivity {
                 Intent logoutIntent = new Intent(this, LoginScreen.class);
                 logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(logoutIntent);
 
                 // The database is closed only after the login screen has been started.
@@ -267,6 +270,7 @@ public class AlarmMainActivity extends AppCompatActivity {
         // This pairs with the registration in onCreate. Leaving it out would keep the receiver
         // registered after the activity is gone.
         GlobalClass.unRegisterNotificationReceiver(context);
+        sMenu = null;
     }
 
     @Override

@@ -84,6 +84,7 @@ public class AlarmMonitoringActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         Toolbar toolbar= (Toolbar)findViewById(R.id.toolbar);
@@ -300,6 +301,7 @@ public class AlarmMonitoringActivity extends AppCompatActivity {
                     listDateMilliSecond.add(String.valueOf(milliSecond));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    listDateMilliSecond.add("0");
                 }
             }
         }

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -82,6 +82,7 @@ public class AlarmSiteWiseActivity extends AppCompatActivity implements AdapterV
             inx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(inx);
             finish();
+            return;
         }
 
         mListSite = (ListView) findViewById(R.id.list_site);
@@ -255,7 +256,7 @@ public class AlarmSiteWiseActivity extends AppCompatActivity implements AdapterV
     // Set the Icon to Menu
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
             // Reflection calls setOptionalIconsVisible on the internal MenuBuilder so overflow
             // items show icons; a missing method is only logged, any other failure is rethrown and
             // crashes.
@@ -312,6 +313,7 @@ public class AlarmSiteWiseActivity extends AppCompatActivity implements AdapterV
                 Intent intent = new Intent(this, LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);
 
@@ -333,6 +335,7 @@ public class AlarmSiteWiseActivity extends AppCompatActivity implements AdapterV
 
         // Pairs with the registration in onCreate.
         GlobalClass.unRegisterNotificationReceiver(context);
+        sMenuAlarm = null;
     }
 
     @Override

@@ -64,8 +64,8 @@ public class AscendAlarmFragment extends Fragment {
      * run after onCreate and onCreateView have set them. Each non-empty call builds a new adapter.
      */
     public static void initRecyclerView() {
-        // An empty list only swaps in the empty-state layout. textViewInfo is left with whatever
-        // text it already had.
+        // An empty list swaps in the empty-state layout and sets textViewInfo to "No Data
+        // Available.".
         if (alarmsItemList.size() != 0) {
 
             linearLayoutEmptyScreen.setVisibility(View.GONE);
@@ -77,11 +77,13 @@ public class AscendAlarmFragment extends Fragment {
             alarmsRecyclerView.setItemAnimator(new DefaultItemAnimator());
             alarmsRecyclerView.setAdapter(alarmsAdapter);
             final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(alarmsRecyclerView.getContext());
-            alarmsRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (alarmsRecyclerView.getItemDecorationCount() == 0) {
+                alarmsRecyclerView.addItemDecoration(dividerItemDecoration);
+            }
         } else {
             linearLayoutAlarmList.setVisibility(View.GONE);
             linearLayoutEmptyScreen.setVisibility(View.VISIBLE);
-
+            textViewInfo.setText("No Data Available.");
         }
 
     }

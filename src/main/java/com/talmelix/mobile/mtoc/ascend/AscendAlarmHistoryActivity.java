@@ -66,12 +66,14 @@ public class AscendAlarmHistoryActivity extends AppCompatActivity {
             alarmshistoryRecyclerView.setLayoutManager(new LinearLayoutManager(sContext));
             alarmshistoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
             alarmshistoryRecyclerView.setAdapter(alarmsHistoryAdapter);
-            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(alarmshistoryRecyclerView.getContext());
-            alarmshistoryRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (alarmshistoryRecyclerView.getItemDecorationCount() == 0) {
+                final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(alarmshistoryRecyclerView.getContext());
+                alarmshistoryRecyclerView.addItemDecoration(dividerItemDecoration);
+            }
         } else {
             linearLayoutAlarmList.setVisibility(View.GONE);
             linearLayoutEmptyScreen.setVisibility(View.VISIBLE);
-
+            textViewInfo.setText("No History Available.");
         }
 
     }
@@ -168,6 +170,13 @@ public class AscendAlarmHistoryActivity extends AppCompatActivity {
         super.onBackPressed();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sContext == this)
+            sContext = null;
+        super.onDestroy();
     }
 
     //Any action bar item closes the screen

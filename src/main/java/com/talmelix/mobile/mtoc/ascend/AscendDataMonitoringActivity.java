@@ -114,6 +114,13 @@ public class AscendDataMonitoringActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sContext == this)
+            sContext = null;
+        super.onDestroy();
+    }
+
     /**
      * This method will associate all properties of components to associated UI elements.
      */
@@ -225,7 +232,7 @@ public class AscendDataMonitoringActivity extends AppCompatActivity {
         textViewGeoClassification.setText(ascendSiteDataBean.getGeographicalClassification());
 
         // if latitude or longitude is there, it will display a icon to UI elements.
-        if (ascendSiteDataBean.getLatitude() > 0 || ascendSiteDataBean.getLongitude() > 0)
+        if (ascendSiteDataBean.getLatitude() != 0 || ascendSiteDataBean.getLongitude() != 0)
             imageViewLocation.setImageResource(R.drawable.md_place);
     }
 
@@ -235,9 +242,9 @@ public class AscendDataMonitoringActivity extends AppCompatActivity {
      * @param v View referenced
      */
     public void OpenMapView(View v) {
-        // This uses the same positive-coordinate rule as the icon in setValues, read back from the
+        // This uses the same non-zero-coordinate rule as the icon in setValues, read back from the
         // displayed text.
-        if (Double.parseDouble(textViewLatitude.getText().toString()) > 0 || Double.parseDouble(textViewLongitude.getText().toString()) > 0) {
+        if (Double.parseDouble(textViewLatitude.getText().toString()) != 0 || Double.parseDouble(textViewLongitude.getText().toString()) != 0) {
             // Without the permission, this tap only asks for it. The map opens on a later tap once
             // the permission is granted.
             if (!checkPermission()) {

@@ -257,6 +257,7 @@ public class AscendHomeFragment extends Fragment{
             setFlagSwipeLayout();
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "AscendAlarmFragment/setValue/Exception:" + e.getMessage());
+            setFlagSwipeLayout();
         }
     }
 
@@ -294,6 +295,7 @@ public class AscendHomeFragment extends Fragment{
             MtocDatabase mMtocDatabase = new MtocDatabase(context);
             mMtocDatabase.open();
             Cursor cursor = mMtocDatabase.getAscendHomeSummaryStatus();
+            try {
             // only the first summary row is used
             if (cursor != null && cursor.moveToNext()) {
                 AlarmedSites = cursor.getString(cursor.getColumnIndex("AlarmedSites"));
@@ -310,7 +312,11 @@ public class AscendHomeFragment extends Fragment{
                 totalAlarmSites = Integer.parseInt(AlarmedSites) + Integer.parseInt(NormalSites);
                 totalUpdatingNonUpdating = Integer.parseInt(UpdatingSites) + Integer.parseInt(NonUpdatingSites);
             }
-            mMtocDatabase.close();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+                mMtocDatabase.close();
+            }
             setTextField(context);
             setFlagSwipeLayout();
         } catch (Exception e) {

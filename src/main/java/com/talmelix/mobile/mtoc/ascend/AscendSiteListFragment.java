@@ -140,8 +140,10 @@ public class AscendSiteListFragment extends Fragment {
 
             ascendRecyclerView.setAdapter(customAdapterAscendSite);
 
-            DividerItemDecoration decoration = new DividerItemDecoration(ascendRecyclerView.getContext());
-            ascendRecyclerView.addItemDecoration(decoration);
+            if (ascendRecyclerView.getItemDecorationCount() == 0) {
+                DividerItemDecoration decoration = new DividerItemDecoration(ascendRecyclerView.getContext());
+                ascendRecyclerView.addItemDecoration(decoration);
+            }
         } else {
             linearLayoutClearedTT.setVisibility(View.GONE);
             linearLayoutEmpty.setVisibility(View.VISIBLE);
@@ -149,11 +151,14 @@ public class AscendSiteListFragment extends Fragment {
     }
 
     private void getDataFromDatabase(Context mContext) {
+        MtocDatabase db = null;
+        Cursor cursor = null;
         try {
-            MtocDatabase db = new MtocDatabase(mContext);
-            db.open();
+            MtocDatabase opened = new MtocDatabase(mContext);
+            opened.open();
+            db = opened;
             //   retrieving required data from database
-            Cursor cursor = db.getAscendSiteData();
+            cursor = db.getAscendSiteData();
 
             if (cursor != null) {
                 // The list is cleared only when a cursor exists. A null cursor leaves the previous
@@ -179,6 +184,7 @@ public class AscendSiteListFragment extends Fragment {
             }
             //   close database.
             db.close();
+            db = null;
 
             //  set recycler view
             initRecyclerView();
@@ -190,6 +196,13 @@ public class AscendSiteListFragment extends Fragment {
         } catch (Exception e) {
             /*  Log Create                      */
             Log.e("LOG_MESSAGE", "AscendSiteListFragment/getDataFromDataBase/Exception:" + e.getMessage());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
     }
 

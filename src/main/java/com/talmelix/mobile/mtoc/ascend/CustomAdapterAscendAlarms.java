@@ -2,6 +2,7 @@ package com.talmelix.mobile.mtoc.ascend;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +17,12 @@ import java.util.ArrayList;
 
 /**
  * Lists alarms; tapping a row opens AscendDataMonitoringActivity with SiteCode and SiteName.
- * mContext is static, so every instance uses the context from the most recent constructor.
+ * mContext is the context passed to this instance's constructor.
  */
 public class CustomAdapterAscendAlarms extends RecyclerView.Adapter<CustomAdapterAscendAlarms.ViewHolder> {
     private ArrayList<AlarmsItem> alarmsItemList;
     private int listItemLayout;
-    private static Context mContext;
+    private Context mContext;
 
     public CustomAdapterAscendAlarms(int layoutId, ArrayList<AlarmsItem> alarmItems, Context context) {
         listItemLayout = layoutId;
@@ -64,6 +65,8 @@ public class CustomAdapterAscendAlarms extends RecyclerView.Adapter<CustomAdapte
             holder.viewSeverity.setBackgroundColor(mContext.getResources().getColor(R.color.colorOrange));
         } else if (alarmsItemList.get(position).getmAlarmSeverity().equals("Minor")) {
             holder.viewSeverity.setBackgroundColor(mContext.getResources().getColor(R.color.colorLightYellow));
+        } else {
+            holder.viewSeverity.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.itemRow.setOnClickListener(new View.OnClickListener() {
@@ -71,9 +74,13 @@ public class CustomAdapterAscendAlarms extends RecyclerView.Adapter<CustomAdapte
             public void onClick(View view) {
                 // The position is read at tap time, not bind time, so it follows later moves of
                 // the row.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent switchActivityIntent = new Intent(mContext, AscendDataMonitoringActivity.class);
-                switchActivityIntent.putExtra("SiteCode", alarmsItemList.get(holder.getAdapterPosition()).getmSiteID());
-                switchActivityIntent.putExtra("SiteName", alarmsItemList.get(holder.getAdapterPosition()).getmSiteName());
+                switchActivityIntent.putExtra("SiteCode", alarmsItemList.get(pos).getmSiteID());
+                switchActivityIntent.putExtra("SiteName", alarmsItemList.get(pos).getmSiteName());
                 mContext.startActivity(switchActivityIntent);
             }
         });

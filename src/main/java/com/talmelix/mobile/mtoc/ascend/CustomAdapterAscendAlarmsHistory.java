@@ -1,6 +1,7 @@
 package com.talmelix.mobile.mtoc.ascend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 public class CustomAdapterAscendAlarmsHistory extends RecyclerView.Adapter<CustomAdapterAscendAlarmsHistory.ViewHolder> {
     private ArrayList<AlarmsItem> alarmsItemList;
     private int listItemLayout;
-    private static Context mContext;
+    private Context mContext;
 
     public CustomAdapterAscendAlarmsHistory(int layoutId, ArrayList<AlarmsItem> alarmItems, Context context) {
         listItemLayout = layoutId;
@@ -47,14 +48,15 @@ public class CustomAdapterAscendAlarmsHistory extends RecyclerView.Adapter<Custo
 
         //  displays the color as per the status
         if (!alarmsItemList.get(holder.getAdapterPosition()).getmStatus().equals("Closed")) {
-            // A severity other than Critical, Major or Minor sets no color, and the view keeps its
-            // current background.
+            // A severity other than Critical, Major or Minor clears the color to transparent.
             if (alarmsItemList.get(holder.getAdapterPosition()).getmAlarmSeverity().equals("Critical")) {
                 holder.viewStatus.setBackgroundColor(mContext.getResources().getColor(R.color.colorRedishPink));
             } else if (alarmsItemList.get(holder.getAdapterPosition()).getmAlarmSeverity().equals("Major")) {
                 holder.viewStatus.setBackgroundColor(mContext.getResources().getColor(R.color.colorOrange));
             } else if (alarmsItemList.get(holder.getAdapterPosition()).getmAlarmSeverity().equals("Minor")) {
                 holder.viewStatus.setBackgroundColor(mContext.getResources().getColor(R.color.colorLightYellow));
+            } else {
+                holder.viewStatus.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             // Closed alarms get the green color regardless of severity.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class CustomAdapterAscendSite extends RecyclerView.Adapter<CustomAdapterAscendSite.ViewHolder> {
     private ArrayList<AscendSiteListItem> ascendSiteList;
     private int listItemLayout;
-    private static Context mContext;
+    private Context mContext;
     String mSiteId;
 
     String mSiteName;
@@ -60,22 +60,28 @@ public class CustomAdapterAscendSite extends RecyclerView.Adapter<CustomAdapterA
         if ((ascendSiteList.get(holder.getAdapterPosition()).getAlarmFlag())==1){
             holder.imageViewAlarm.setVisibility(View.VISIBLE);
             holder.imageViewAlarm.setImageResource(R.drawable.ic_red_dot);
+        } else {
+            holder.imageViewAlarm.setVisibility(View.GONE);
         }
 
 
         holder.itemRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The static Ascend alarm flag is cleared before the monitoring screen starts.
                 JsonConfiguration.sAlarmAscend=false;
                 Intent i= new Intent(mContext, AscendDataMonitoringActivity.class);
-                String name = ascendSiteList.get(holder.getAdapterPosition()).getSiteName();
+                String name = ascendSiteList.get(pos).getSiteName();
 
                 // The position is read again at tap time, so the extras describe the row as it is
                 // when tapped. The receiving activity has to look up the keys "SiteCode" and
                 // "SiteName".
-                i.putExtra("SiteCode",ascendSiteList.get(holder.getAdapterPosition()).getSiteId());
-                i.putExtra("SiteName",ascendSiteList.get(holder.getAdapterPosition()).getSiteName());
+                i.putExtra("SiteCode",ascendSiteList.get(pos).getSiteId());
+                i.putExtra("SiteName",ascendSiteList.get(pos).getSiteName());
                 mContext.startActivity(i);
             }
         });

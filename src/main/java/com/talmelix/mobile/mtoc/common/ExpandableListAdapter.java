@@ -48,7 +48,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		try{
 			String childText = (String) getChild(groupPosition, childPosition);
 			// Entries need five "&"-separated parts
-			String splitString[] = childText.split("&");
+			String splitString[] = childText.split("&", -1);
 			String supervisor = splitString[2];
 			String email = splitString[3];
 			String mobile = splitString[4];

@@ -125,8 +125,9 @@ public class BatteryBelowCritical extends Fragment implements OnChartValueSelect
 	private void getTotalSite(){
 		// Any exception is only logged, so totalSites keeps its earlier value, which is 0 on first
 		// use.
+		MtocDatabase db = null;
 		try {
-			MtocDatabase db = new MtocDatabase(getActivity());
+			db = new MtocDatabase(getActivity());
 			db.open();
 			Cursor c1 = db.getTotalCriticalStatus();
 			if (c1 != null) {
@@ -135,14 +136,17 @@ public class BatteryBelowCritical extends Fragment implements OnChartValueSelect
 					// Reads column 1 of the first row only.
 					totalSites = c1.getInt(1);
 				}
+				c1.close();
 			} else {
 				Log.i("not getting", "not getting");
 			}
-			db.close();
 		} catch (NullPointerException e) {
 			Log.d("LOG_MESSAGE","BatteryBelowCritical/getTotalSite/NullPointerException");
 		} catch (Exception e) {
 			Log.d("LOG_MESSAGE","BatteryBelowCritical/getTotalSite/Exception");
+		} finally {
+			if (db != null)
+				db.close();
 		}
 	}
 
@@ -193,6 +197,7 @@ public class BatteryBelowCritical extends Fragment implements OnChartValueSelect
 						}
 					}
 				}
+				cursor.close();
 			}	
 			
 			// circle, totalsite and batterybelowcritical are parallel lists indexed by bar
@@ -205,10 +210,12 @@ public class BatteryBelowCritical extends Fragment implements OnChartValueSelect
 				// Each circle id should have exactly one name row. Otherwise circleList no longer
 				// lines up with the other lists.
 				Cursor cScreen = dbase.rawQuery("SELECT circleName FROM circle WHERE circleId="+circle.get(i), null);
-				if (cScreen != null)
+				if (cScreen != null) {
 					while (cScreen.moveToNext()) {
 						String screenName = cScreen.getString(cScreen.getColumnIndex("circleName"));
 						circleList.add(screenName);
+				}
+					cScreen.close();
 				}
 				
 			}

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -108,6 +108,7 @@ public class CriticalSiteListWise extends AppCompatActivity implements
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 			finish();
+			return;
 		}
 		
 		TextView tvCircle = (TextView)findViewById(R.id.tvCircle);
@@ -387,7 +388,7 @@ public class CriticalSiteListWise extends AppCompatActivity implements
 	 */
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
+		if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
 			// Reflection makes icons visible in the action bar's overflow menu. A missing method
 			// is only logged, while any other failure is rethrown.
 			if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
@@ -431,6 +432,7 @@ public class CriticalSiteListWise extends AppCompatActivity implements
 			Intent intent = new Intent(this, LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 
 			ldb.close();
@@ -542,7 +544,7 @@ public class CriticalSiteListWise extends AppCompatActivity implements
 			  if(siteoutage>0 && indicatorStatus.equals("Site Outage")){
 				 siteId.add(SiteID);
 				 siteName.add(SiteName);
-				 status.add(siteoutage+"V");
+				 status.add(battery+"V");
 			  }
 		}
 		 

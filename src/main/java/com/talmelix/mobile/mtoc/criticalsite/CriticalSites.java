@@ -10,12 +10,12 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -81,6 +81,7 @@ public class CriticalSites extends AppCompatActivity
 			     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			     startActivity(in);		     
 			     finish();
+			     return;
 	    }
 	    
 	    pieChart = (PieChart) findViewById(R.id.chart_container);
@@ -188,6 +189,7 @@ public class CriticalSites extends AppCompatActivity
 		    	    	 tempBeyondCritical=cursor.getInt(3);
 		    	    	 siteOutage=cursor.getInt(4);
 			    	}
+		    	    cursor.close();
 		    	    
 		    	   
 		    }
@@ -362,7 +364,7 @@ public class CriticalSites extends AppCompatActivity
 			{
 				// Uses reflection on MenuBuilder so icons also show in the overflow dropdown. A
 				// missing method is only logged. Any other failure is rethrown.
-				if(featureId == Window.FEATURE_ACTION_BAR && menu != null)
+				if(featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null)
 				{
 					if(menu.getClass().getSimpleName().equals("MenuBuilder")){
 						try
@@ -411,6 +413,7 @@ public class CriticalSites extends AppCompatActivity
 				 Intent intent=new Intent(this, LoginScreen.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					loginDatabase.close();
 					finish();
@@ -530,14 +533,14 @@ public class CriticalSites extends AppCompatActivity
 	/**
 	 * Each map must hold numeric strings under all four keys. A missing or non-numeric value
 	 * throws NumberFormatException, which is not caught here. With more than one row, only the
-	 * last row's values survive the loop. With an empty list, the underscore fields keep their
-	 * earlier values.
+	 * last row's values survive the loop. With an empty list, the underscore fields stay at zero.
 	 */
 	public void setValue(Context context, List<HashMap<String, String>> contactList) 
 	{
 		Log.i("Log", "result vale"+contactList);
 
 		clearData();
+		_totalSites=0;_batteryBelowCritical=0;_tempBeyondCritical=0;_siteOutage=0;
 
 		for(int i=0;i<contactList.size();i++)
 		{

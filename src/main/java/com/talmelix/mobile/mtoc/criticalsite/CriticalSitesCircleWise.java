@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,6 +67,7 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 		     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		     startActivity(in);		     
 		     finish();
+		     return;
 	     }
         
 	    Bundle extras = getIntent().getExtras();
@@ -124,6 +125,8 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 			{
 				String mess=""+context.getResources().getString(R.string.toast_no_internet);
 				// Tabs are still built offline, so the screen is not left empty.
+				if(refreshClicked)
+					position=viewPager.getCurrentItem();
 				setFragments();
 				if(toast!=null)
 					toast.cancel();
@@ -199,7 +202,7 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 			@Override
 			public boolean onMenuOpened(int featureId, Menu menu) 
 			{
-				if(featureId == Window.FEATURE_ACTION_BAR && menu != null)
+				if(featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null)
 				{
 					if(menu.getClass().getSimpleName().equals("MenuBuilder")){
 						try
@@ -252,6 +255,7 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 				 Intent intent=new Intent(this, LoginScreen.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					loginDatabase.close();
 					finish();
@@ -266,6 +270,7 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		MYMENU_TCR=null;
 		GlobalClass.unRegisterNotificationReceiver(context);
 	}
 	

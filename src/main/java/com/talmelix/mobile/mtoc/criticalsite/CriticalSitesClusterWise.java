@@ -11,13 +11,13 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -85,6 +85,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
 
             startActivity(in);
             finish();
+            return;
         }
 
         TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -140,18 +141,25 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
                 try {
                     MtocDatabase myhelper = new MtocDatabase(CriticalSitesClusterWise.this);
                     myhelper.open();
-                    Cursor c=myhelper.getCluster();
-                    if (c != null) {
-                        while (c.moveToNext()) {
-                            // Matches on the name in column 2 and takes the id from column 1. If
-                            // several rows match, the last one wins.
-                            if(c.getString(2).equals(clust))
-                            {
-                                clusterId =c.getString(1);
+                    try {
+                        Cursor c=myhelper.getCluster();
+                        if (c != null) {
+                            try {
+                                while (c.moveToNext()) {
+                                    // Matches on the name in column 2 and takes the id from column 1. If
+                                    // several rows match, the last one wins.
+                                    if(c.getString(2).equals(clust))
+                                    {
+                                        clusterId =c.getString(1);
+                                    }
+                                }
+                            } finally {
+                                c.close();
                             }
                         }
+                    } finally {
+                        myhelper.close();
                     }
-                    myhelper.close();
                 }catch (Exception e){
                     Log.d("LOG_MESSAGE","CriticalSitesClusterWise/onGroupClick/Exception");
                 }
@@ -340,7 +348,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
     //For displaying menu icons.
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
             // Uses reflection, matched by class simple name, to make icons show in the overflow
             // menu. A missing method is only logged. Any other failure is rethrown and ends the
             // app.
@@ -375,6 +383,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
                 Intent intent = new Intent(this, LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 login.close();
                 finish();
@@ -401,6 +410,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MYMENU_TCL = null;
         GlobalClass.unRegisterNotificationReceiver(context);
     }
 
@@ -425,31 +435,50 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
     }
 
     /**
-     * Each cursor row is compared with every collected id. A matching row appends one entry to
-     * each of the four lists, so a duplicate id appends twice.
+     * Each cursor row is compared with every collected id. The first matching row appends one
+     * entry to each of the four lists; an id with no matching row is dropped from clusterId and
+     * clusterCount.
      */
     private void getCircleName() {
         try {
             MtocDatabase myHandler = new MtocDatabase(this);
             myHandler.open();
-            int j;
-            Cursor c = myHandler.getCluster();
-            if (c != null) {
-                for (j = 0; j < clusterId.size(); j++) {
-                    c.moveToPosition(-1);
-                    while (c.moveToNext()) {
-                    int id = c.getInt(1);
-                        if (clusterId.get(j).equals(id)) {
-                            clusterName.add(c.getString(2));
-                            supervisorName.add(c.getString(c.getColumnIndex("supervisorName")));
-                            emailId.add(c.getString(c.getColumnIndex("emailId")));
-                            mobileNo.add(c.getString(c.getColumnIndex("mobileNo")));
-                        }
-                    }
+            try {
+                int j;
+                Cursor c = myHandler.getCluster();
+                if (c != null) {
+                    try {
+                        for (j = 0; j < clusterId.size(); j++) {
+                            boolean found = false;
+                            c.moveToPosition(-1);
+                            while (!found && c.moveToNext()) {
+                            int id = c.getInt(1);
+                                if (clusterId.get(j).equals(id)) {
+                                    String name = c.getString(2);
+                                    String supervisor = c.getString(c.getColumnIndex("supervisorName"));
+                                    String email = c.getString(c.getColumnIndex("emailId"));
+                                    String mobile = c.getString(c.getColumnIndex("mobileNo"));
+                                    clusterName.add(name);
+                                    supervisorName.add(supervisor);
+                                    emailId.add(email);
+                                    mobileNo.add(mobile);
+                                    found = true;
+                                }
+                            }
+                            if (!found) {
+                                clusterId.remove(j);
+                                clusterCount.remove(j);
+                                j--;
+                            }
 
+                        }
+                    } finally {
+                        c.close();
+                    }
                 }
+            } finally {
+                myHandler.close();
             }
-            myHandler.close();
         }catch (NullPointerException e){
             Log.d("LOG_MESSAGE", "CriticalSitesClusterWise/getCircleName/NullPointerException");
         }catch(Exception e){
@@ -459,7 +488,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
 
     /**
      * Clears all lists first, so each refresh replaces the previous data. A non-numeric or missing
-     * field throws. The catch then skips the list rebuild and setFlagSwipeLayout.
+     * field throws. The catch then skips the list rebuild but still stops the refresh spinner.
      */
     public void setValue(Context context, List<HashMap<String, String>> result){
         Log.i("Log", "result vale" + result);
@@ -516,8 +545,10 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
             setFlagSwipeLayout();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            setFlagSwipeLayout();
         } catch (Exception e) {
             e.printStackTrace();
+            setFlagSwipeLayout();
         }
     }
 

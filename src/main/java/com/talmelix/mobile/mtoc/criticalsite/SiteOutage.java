@@ -87,16 +87,22 @@ public class SiteOutage extends Fragment implements OnChartValueSelectedListener
         try {
             MtocDatabase myHelper = new MtocDatabase(getActivity());
             myHelper.open();
-            Cursor c = myHelper.getTotalCriticalStatus();
-            if (c != null) {
-                if (c.moveToNext()) {
-                    // Takes column 1 of the first row only. It stays 0 when there are no rows.
-                    totalSites = c.getInt(1);
+            Cursor c = null;
+            try {
+                c = myHelper.getTotalCriticalStatus();
+                if (c != null) {
+                    if (c.moveToNext()) {
+                        // Takes column 1 of the first row only. It stays 0 when there are no rows.
+                        totalSites = c.getInt(1);
+                    }
+                } else {
+                    Log.i("not getting", "not getting");
                 }
-            } else {
-                Log.i("not getting", "not getting");
+            } finally {
+                if (c != null)
+                    c.close();
+                myHelper.close();
             }
-            myHelper.close();
         }catch (NullPointerException e){
             Log.d("LOG_MESSAGE", "SiteOutage/getTotalSite/NullPointerException");
         }catch(Exception e){
@@ -142,6 +148,7 @@ public class SiteOutage extends Fragment implements OnChartValueSelectedListener
                             break;
                     }
                 }
+                c.close();
             }
             // Total across kept circles, for example outages of 3 and 2 give 5.
             currentCount = circle.size();
@@ -159,6 +166,7 @@ public class SiteOutage extends Fragment implements OnChartValueSelectedListener
                                 .getColumnIndex("circleName")));
 
                     }
+                    c.close();
                 }
             }
             myHelper.close();

@@ -101,6 +101,7 @@ public class TempBeyondCritical extends Fragment implements OnChartValueSelected
                     // totalSites keeps its previous value.
                     totalSites = cursor.getInt(1);
                 }
+                cursor.close();
             } else
                 Log.i("not getting", "not getting");
             database.close();
@@ -146,6 +147,7 @@ public class TempBeyondCritical extends Fragment implements OnChartValueSelected
                     }
                 }
             }
+            cursor.close();
         }
         currentCount = circle.size();
         for (int i = 0; i < currentCount; i++)
@@ -162,6 +164,7 @@ public class TempBeyondCritical extends Fragment implements OnChartValueSelected
                 while (cursor1.moveToNext())
                     circleList.add(cursor1.getString(cursor1
                             .getColumnIndex("circleName")));
+                cursor1.close();
             }
         }
         database.close();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,6 +45,8 @@ import com.talmelix.mobile.mtoc.temperature.TemperatureStatus;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,14 +102,14 @@ public class Dashboard extends AppCompatActivity {
         // Notification Register
         GlobalClass.registerNotificationReceiver(context);
 
-        // finish() does not leave onCreate, so the rest of the setup below still runs after the
-        // redirect to login.
+        // finish() does not leave onCreate, so onCreate returns after the redirect to login.
         if (gc.getParentUrl() == null) {
             Intent iL = new Intent(getApplicationContext(), LoginScreen.class);
             iL.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             iL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(iL);
             Dashboard.this.finish();
+            return;
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -270,7 +273,9 @@ public class Dashboard extends AppCompatActivity {
 
             MtocDatabase database = new MtocDatabase(this);
             database.open();
-            Cursor cursor = database.getTotalDashbaordStatus();
+            Cursor cursor = null;
+            try {
+            cursor = database.getTotalDashbaordStatus();
             if (cursor != null) {
                 // Only the last row survives the loop.
                 while (cursor.moveToNext()) {
@@ -285,7 +290,12 @@ public class Dashboard extends AppCompatActivity {
                     totalSites = updated + notUpdated;
                 }
             }
-            database.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                database.close();
+            }
             // The zero check keeps getChartData from dividing by zero, which with doubles would
             // give NaN or Infinity rather than an exception.
             if (totalSites != 0) {
@@ -295,6 +305,7 @@ public class Dashboard extends AppCompatActivity {
                 totalSitesmpChart.setText("No Sites available.");
             }
         } catch (Exception e) {
+            Log.e("LOG_MESSAGE", "Dashboard/getChartDataFromDB/Exception:" + e.getMessage());
         }
     }
 
@@ -359,7 +370,8 @@ public class Dashboard extends AppCompatActivity {
     // Makes the menu builder show icons next to overflow items
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR) {
+        if (featureId == Window.FEATURE_ACTION_BAR
+                || featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR) {
             if (menu != null
                     && menu.getClass().getSimpleName().equals("MenuBuilder")) {
                 try {
@@ -397,6 +409,7 @@ public class Dashboard extends AppCompatActivity {
             Intent myIntent = new Intent(this, LoginScreen.class);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(myIntent);
             ld.close();
             finish();
@@ -448,9 +461,10 @@ public class Dashboard extends AppCompatActivity {
 
             perNotUpdated = (notUpdated1 / totalSites1) * 100;
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            DecimalFormat decimalFormat = new DecimalFormat("#.#",
+                    DecimalFormatSymbols.getInstance(Locale.US));
             // The text is parsed back with Double.valueOf, which expects a period as decimal
-            // separator, while DecimalFormat follows the default locale. A NumberFormatException
+            // separator, so DecimalFormat uses US symbols. A NumberFormatException
             // is swallowed and leaves upPer and nupPer unchanged.
             upPer = Double.valueOf(decimalFormat.format(perUpdated));
             nupPer = Double.valueOf(decimalFormat.format(perNotUpdated));

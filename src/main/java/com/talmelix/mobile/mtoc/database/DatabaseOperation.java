@@ -133,7 +133,9 @@ public class DatabaseOperation extends Activity {
 							.getString(fetchCursorA.getColumnIndex(column1));
 			
 				}
+				fetchCursorA.close();
 			}
+			toDatabaseA.close();
 
 				 
 			
@@ -179,8 +181,9 @@ public class DatabaseOperation extends Activity {
 							.getString(fetchCursorA.getColumnIndex("circleName"));
 			
 				}
-
+				fetchCursorA.close();
 			}
+			toDatabaseA.close();
 
 			
 		} catch (SQLiteException e) {
@@ -219,6 +222,7 @@ public class DatabaseOperation extends Activity {
 							.getColumnIndex("circleId")); 				
 					
 				}
+				fetchCursor.close();
 			}
         } catch (Exception e) {
             // On any error, a short toast is shown and "" is returned, so the context must be able
@@ -267,6 +271,7 @@ public class DatabaseOperation extends Activity {
 							.getColumnIndex("alarmPinId")); 				
 					
 				}
+				fetchCursor.close();
 			}
         } catch (Exception e) {
             Toast.makeText(

@@ -92,7 +92,7 @@ public class LoginDatabase {
 		@Override
 		public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 			
-			switch(newVersion){
+			for (int v = oldVersion + 1; v <= newVersion; v++) switch(v){
 	
 			case 2: try {
 					database.execSQL("Alter table loginCredentials ADD GCMRegID text;");
@@ -225,6 +225,10 @@ public class LoginDatabase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("LOG_MESSAGE", "LoginDatabase/getMultiPartFromLoginDB/SQLiteException"+ e.getMessage());
+		} finally {
+			if (cMultiPart != null) {
+				cMultiPart.close();
+			}
 		}
 
 		return multiPartPath;
@@ -331,6 +335,7 @@ public class LoginDatabase {
 				while (c.moveToNext()) {
 					list.add(c.getInt(0));
 				}
+				c.close();
 			}
 
 			int Id = Collections.min(list);
@@ -350,6 +355,7 @@ public class LoginDatabase {
 			Cursor c = sdbLogin.query("notifications", null, "code=?",
 					new String[] { code + "" }, null, null, null);
 			typeCount = c.getCount();
+			c.close();
 
 		} catch (SQLiteException e) {
 			Log.d("LOG_MESSAGE", "LoginDatabase/getNotificationTypeCount/SQLiteException");
@@ -377,7 +383,9 @@ public class LoginDatabase {
 
 		try {
 			Cursor c = sdbLogin.rawQuery("Select * from notifications;", null);
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 
 		} catch (SQLiteException e) {
 			Log.d("LOG_MESSAGE", "LoginDatabase/getNotificationsCount/SQLiteException");
@@ -558,9 +566,10 @@ public class LoginDatabase {
 					null, null, null, null, null);
 
 			int notiCount = cursor.getCount();
+			cursor.close();
 
 			if (notiCount > 20) {
-				sdbLogin.delete("alarmNotification", "id=0", null);
+				sdbLogin.delete("alarmNotification", "id NOT IN (SELECT id FROM alarmNotification ORDER BY id DESC LIMIT 20)", null);
 			}
 
 		} catch (SQLiteException e) {

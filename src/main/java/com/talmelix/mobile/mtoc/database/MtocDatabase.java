@@ -172,6 +172,7 @@ public class MtocDatabase {
 			// Counts the rows through a cursor. An empty table and a failed query both give 0.
 			Cursor crMtoc = sdbMtoc.rawQuery("Select circleId from circle;", null);
 			count = crMtoc.getCount();
+			crMtoc.close();
 			return count;
 		} catch (SQLiteException e) {
 			Log.d("LOG_MESSAGE", "MtocDatabase/getCircleCount/SQLiteException");
@@ -1105,8 +1106,9 @@ public class MtocDatabase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-			// Only the case equal to newVersion runs. The oldVersion parameter is never read.
-			switch (newVersion) {
+			// Each case from oldVersion + 1 up to newVersion runs in turn.
+			for (int version = oldVersion + 1; version <= newVersion; version++) {
+			switch (version) {
 			case 2:
 				// SQLiteOpenHelper runs onUpgrade inside one transaction and records the new
 				// version when it returns normally. An error caught here therefore still marks the
@@ -1215,6 +1217,7 @@ public class MtocDatabase {
 				// sdbMtoc as it was, which is null on a first open.
 				throw new IllegalStateException("onUpgrade() with unknown newVersion" + newVersion);
 
+			}
 			}
 		}
 

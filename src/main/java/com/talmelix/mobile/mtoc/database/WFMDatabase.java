@@ -213,6 +213,10 @@ public class WFMDatabase
 		 	{   		
 		 		siteID = cursor.getString(cursor.getColumnIndex("siteID"));
 		 	}
+		 	if (cursor != null)
+		 	{
+		 		cursor.close();
+		 	}
 		 	// This deletes every visitLog row at that site, including visits that carry a real
 		 	// TTID, not only the on-call ones. The delete runs even when no TTID=0 row was found,
 		 	// and then uses the initial siteID value.
@@ -294,7 +298,14 @@ public class WFMDatabase
 			// Index 0 works because TTID is the first column declared for TTLog, so SELECT * puts
 			// it first. If no row has TTStatus 3, moveToFirst fails, getInt throws, and the catch
 			// leaves ttid at -999.
-			ttid = cursorSendTT.getInt(0);
+			try
+			{
+				ttid = cursorSendTT.getInt(0);
+			}
+			finally
+			{
+				cursorSendTT.close();
+			}
 						
 			// This removes every TTLog row with that TTID, not only the status-3 row. One call
 			// clears one TT, the first one the query returned; further TTs need further calls.
@@ -399,7 +410,14 @@ public class WFMDatabase
 			// empty table getInt throws and the catch turns the whole call into a no-op.
 			Cursor cursorSendTT = sdbWfm.rawQuery("SELECT * FROM spareProjection", null);
 			cursorSendTT.moveToFirst();
-			ttid = cursorSendTT.getInt(0);
+			try
+			{
+				ttid = cursorSendTT.getInt(0);
+			}
+			finally
+			{
+				cursorSendTT.close();
+			}
 						
 			// All projection rows for that TTID are removed. Each call clears the projections of
 			// one TT, whichever row the query happened to return first.
@@ -454,7 +472,14 @@ public class WFMDatabase
 			// getInt throws and nothing is deleted.
 			Cursor cursorSendTT = sdbWfm.rawQuery("SELECT * FROM spareConsumption", null);
 			cursorSendTT.moveToFirst();
-			ttid = cursorSendTT.getInt(0);
+			try
+			{
+				ttid = cursorSendTT.getInt(0);
+			}
+			finally
+			{
+				cursorSendTT.close();
+			}
 				
 			// This removes every consumption row of that TT, across all of its visits.
 			sdbWfm.delete("spareConsumption", "TTID=?" ,new String[] { String.valueOf(ttid)});
@@ -606,7 +631,14 @@ public class WFMDatabase
 		// Every row is read just to count them, which gives 0 for an empty table. There is no try,
 		// so calling this without an open database throws to the caller.
 		Cursor c = sdbWfm.query("fuelLog", null, null, null, null, null, null);
-		return c.getCount();
+		try
+		{
+			return c.getCount();
+		}
+		finally
+		{
+			c.close();
+		}
 		
 	}
 
@@ -646,7 +678,14 @@ public class WFMDatabase
 	{
 		// This has the same rules as getFuelLogCount: a full-table read, 0 when empty, and no try.
 		Cursor c = sdbWfm.query("gridBill", null, null, null, null, null, null);
-		return c.getCount();
+		try
+		{
+			return c.getCount();
+		}
+		finally
+		{
+			c.close();
+		}
 	}
 
 	public void insertGridBillPayment(
@@ -930,7 +969,14 @@ public class WFMDatabase
 			 
 			 	// With no matching row, moveToFirst returns false and getString throws. The catch
 			 	// then leaves planDate as "".
-			 	planDate	 	= cursor.getString(cursor.getColumnIndex(PLANNED_DATE));
+			 	try
+			 	{
+			 		planDate	 	= cursor.getString(cursor.getColumnIndex(PLANNED_DATE));
+			 	}
+			 	finally
+			 	{
+			 		cursor.close();
+			 	}
 			  }
 		 }
 		 catch(Exception e)
@@ -1390,6 +1436,7 @@ public class WFMDatabase
 			 	 {
 			 		 isTTExist = true;
 			 	 }
+			 	 cursor.close();
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -1415,7 +1462,14 @@ public class WFMDatabase
 						cursor.moveToFirst();
 						// With no row for ttNo, moveToFirst fails, getString throws, and the
 						// method returns "".
-						dynamicFormData = cursor.getString(cursor.getColumnIndex(DYNAMIC_FORM_DATA));
+						try
+						{
+							dynamicFormData = cursor.getString(cursor.getColumnIndex(DYNAMIC_FORM_DATA));
+						}
+						finally
+						{
+							cursor.close();
+						}
 					}
 				
 				} catch (Exception e) 
@@ -1444,7 +1498,14 @@ public class WFMDatabase
 						// This returns the IsDataSent flag of the first matching row. 0 also comes
 						// back when no row matches or the read fails, so 0 cannot tell "not sent"
 						// from "no sync row".
-						isDataSent = cursor.getInt(cursor.getColumnIndex(IS_DATA_SENT));
+						try
+						{
+							isDataSent = cursor.getInt(cursor.getColumnIndex(IS_DATA_SENT));
+						}
+						finally
+						{
+							cursor.close();
+						}
 					}
 				
 				} catch (Exception e) 
@@ -1632,7 +1693,14 @@ public class WFMDatabase
 					if (cursor != null) 
 					 {	
 						cursor.moveToFirst();
-						dynamicFormData = cursor.getString(cursor.getColumnIndex(DYNAMIC_FORM_DATA));
+						try
+						{
+							dynamicFormData = cursor.getString(cursor.getColumnIndex(DYNAMIC_FORM_DATA));
+						}
+						finally
+						{
+							cursor.close();
+						}
 					}
 				
 				} catch (Exception e) 
@@ -1659,7 +1727,14 @@ public class WFMDatabase
 						cursor.moveToFirst();
 						// This has the same rule as the DGM status: 0 is returned for an unsent
 						// row, for a missing row and for a failed read alike.
-						isDataSent = cursor.getInt(cursor.getColumnIndex(IS_DATA_SENT));
+						try
+						{
+							isDataSent = cursor.getInt(cursor.getColumnIndex(IS_DATA_SENT));
+						}
+						finally
+						{
+							cursor.close();
+						}
 					}
 				
 				} catch (Exception e) 
@@ -1796,6 +1871,7 @@ public class WFMDatabase
 				 	 {
 				 		 isTTExist = true;
 				 	 }
+				 	 cursor.close();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
@@ -1906,6 +1982,7 @@ public class WFMDatabase
 				 	 {
 				 		 isTTExist = true;
 				 	 }
+				 	 cursor.close();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
@@ -2043,6 +2120,7 @@ public class WFMDatabase
 				 	 {
 				 		 isTTExist = true;
 				 	 }
+				 	 cursor.close();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
@@ -2069,6 +2147,7 @@ public class WFMDatabase
 				 	 {
 				 		 isTTExist = true;
 				 	 }
+				 	 cursor.close();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
@@ -2181,6 +2260,7 @@ public class WFMDatabase
 					 	 {
 					 		 isTTExist = true;
 					 	 }
+					 	 cursor.close();
 						} catch (Exception e) 
 						{
 							e.printStackTrace();
@@ -2290,6 +2370,7 @@ public class WFMDatabase
 					 	 {
 					 		 isTTExist = true;
 					 	 }
+					 	 cursor.close();
 						} catch (Exception e) 
 						{
 							e.printStackTrace();
@@ -2348,7 +2429,14 @@ public class WFMDatabase
 						 cursor = sdbWfm.query(TABLE_COMPLETED_SPM,new String[] {START_DATE}, "TTNo=?" ,new String[] { String.valueOf(ttNo)}, null, null, null, null);
 						 if (cursor != null) {
 							 	cursor.moveToFirst();						 
-							 	startDate	 	= cursor.getString(cursor.getColumnIndex(START_DATE));
+							 	try
+							 	{
+							 		startDate	 	= cursor.getString(cursor.getColumnIndex(START_DATE));
+							 	}
+							 	finally
+							 	{
+							 		cursor.close();
+							 	}
 							  }
 						 }
 						 catch(Exception e)
@@ -2475,10 +2563,10 @@ public class WFMDatabase
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			// The case is picked by the version being upgraded to, not the one upgraded from. The
-			// constructor passes 7, so a file on the device at any older version arrives here as
-			// newVersion 7 and runs the case 7 block.
-			switch (newVersion) {
+			// Each step from oldVersion + 1 up to newVersion runs in order, so a file on the device
+			// at any older version receives every later step.
+			for (int version = oldVersion + 1; version <= newVersion; version++) {
+			switch (version) {
 			case 2:
 				try {
 	
@@ -2627,6 +2715,7 @@ public class WFMDatabase
 				// newVersion in the outer class therefore needs a matching case here.
 				throw new IllegalStateException(
 						"onUpgrade() with unknown newVersion" + newVersion);
+			}
 			}
 			 
 			

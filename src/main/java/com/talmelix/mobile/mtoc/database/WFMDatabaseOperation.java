@@ -69,6 +69,7 @@ public class WFMDatabaseOperation extends Activity{
                 while (mTTMasterCursor.moveToNext()){
                     myFillingStatus = mTTMasterCursor.getInt(mTTMasterCursor.getColumnIndex("ttFillingStatus"));
                 }
+                mTTMasterCursor.close();
             }
             aWFMDatabase.close();
         }catch(SQLiteException se){
@@ -117,6 +118,7 @@ public class WFMDatabaseOperation extends Activity{
                 if (myCursor.moveToLast()) {
                     visitId = myCursor.getInt(0);
                 }
+                myCursor.close();
             }
             aWFMDatabase.close();
         }catch(SQLiteException se){
@@ -142,6 +144,7 @@ public class WFMDatabaseOperation extends Activity{
                 if (myCursor.moveToLast()) {
                     nextVisitFlag = myCursor.getInt(myCursor.getColumnIndex("nextVisitFlag"));
                 }
+                myCursor.close();
             }
             aWFMDatabase.close();
         }catch(SQLiteException se){
@@ -169,7 +172,9 @@ public class WFMDatabaseOperation extends Activity{
                 if (myCursor.moveToNext()) {
                     siteId = myCursor.getString(myCursor.getColumnIndex("siteID"));
                 }
+                myCursor.close();
             }
+            aWFMDatabase.close();
         }catch(SQLiteException se){
             Log.d("LOG_MESSAGE", "WFMDatabaseOperation/getSiteID/SQLiteException");
         }catch(Exception e){

@@ -72,7 +72,7 @@ public class AdditionalSiteInfo extends AppCompatActivity {
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(getApplicationContext(),"Error in loading data.Please try later.",3000).show();
+            Toast.makeText(getApplicationContext(),"Error in loading data.Please try later.",Toast.LENGTH_LONG).show();
         }
 
         if(intent.getStringExtra("additionalSiteInfo")!=null){
@@ -98,7 +98,7 @@ public class AdditionalSiteInfo extends AppCompatActivity {
             }
 
         }else{
-            Toast.makeText(getApplicationContext(),"Error in loading data.Please try later.",3000).show();
+            Toast.makeText(getApplicationContext(),"Error in loading data.Please try later.",Toast.LENGTH_LONG).show();
         }
 
 

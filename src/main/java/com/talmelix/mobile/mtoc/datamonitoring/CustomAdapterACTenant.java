@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.talmelix.mobile.mtoc.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one row per string in ACTenantDataList; each string carries a tenant name plus R, Y and B
@@ -98,10 +100,10 @@ public class CustomAdapterACTenant extends BaseAdapter{
 
 	// Data format: name&voltage#pf#current&voltage#pf#current&voltage#pf#current (R, Y and B phases)
 	private void setTenantData(String data){
-		// On null or empty data no setText runs, so a recycled row keeps the text it showed
-		// before.
+		// Null or empty data is treated as empty, so every field of a recycled row is cleared
+		// below.
 		if (data == null || data.equals(""))
-			return;
+			data = "";
 
 		String iName = "";
 		String iVoltageR = "", iVoltageY = "", iVoltageB = "";
@@ -154,7 +156,7 @@ public class CustomAdapterACTenant extends BaseAdapter{
 			try{
 				// "#.#" keeps at most one decimal, e.g. 2.07 becomes "2.1" and 2.0 becomes "2". A
 				// failed parse here leaves the remaining powers unrounded.
-				DecimalFormat df = new DecimalFormat("#.#");
+				DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 				
 				iPowerRb = Double.valueOf(df.format(iPowerRb));
                 iPowerYb = Double.valueOf(df.format(iPowerYb));

@@ -2,6 +2,7 @@ package com.talmelix.mobile.mtoc.datamonitoring;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,12 +83,14 @@ public class CustomAdapterAlarmHistory extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Only these exact, case-sensitive strings set a colour. Any other status leaves the
-		// colour the recycled view already had.
+		// Only these exact, case-sensitive strings set a colour. Any other status clears the
+		// colour so a recycled view does not keep it.
 		if(alarmStatus.get(position).equals("Alarm opened")){
 			holder.viewColor.setBackgroundColor(context.getResources().getColor(R.color.colorYellow));
 		}else if(alarmStatus.get(position).equals("Alarm closed")){
 			holder.viewColor.setBackgroundColor(context.getResources().getColor(R.color.colorRed));
+		}else{
+			holder.viewColor.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		holder.tvAlarm.setText(alarmName.get(position));

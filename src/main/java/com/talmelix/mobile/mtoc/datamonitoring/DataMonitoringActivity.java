@@ -131,14 +131,14 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 
 
 		// Without a parent URL no request can be built, so the user goes to login with the task
-		// cleared. finish() does not return from onCreate, so the setup below still runs for this
-		// instance.
+		// cleared, and onCreate returns.
 		if (gc.getParentUrl() == null) {
 			Intent intent = new Intent(context, LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		autoCompleteTextView_siteList = (AutoCompleteTextView) findViewById(R.id.auto_search);
@@ -249,6 +249,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 						clusterId = myNewCursor
 								.getString(myNewCursor.getColumnIndex("clusterID"));
 					}
+					myNewCursor.close();
 					DatabaseOperation db = new DatabaseOperation();
 					try {
 						String clusterDetails = db.myQuery(context,
@@ -263,11 +264,13 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 						String[] splittedClusterDetails = clusterDetails
 								.split(",");
 						tvCluster.setText(splittedClusterDetails[1]);
+						clusterName = splittedClusterDetails[1];
 						String
 								circleDetails = db.getCircleName(context,
 								splittedClusterDetails[0],
 								"circle");
 						tvCircle.setText(circleDetails);
+						circleName = circleDetails;
 						tvSite.setText(siteName + " | " + siteId);
 
 					} catch (Exception e) {
@@ -276,6 +279,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 						Toast.makeText(context, "Unable to fetch Circle and Cluster details", Toast.LENGTH_SHORT).show();
 					}
 				}
+				ldb.close();
 			}else {
 				tvCircle.setText(circleName);
 				tvCluster.setText(clusterName);
@@ -494,6 +498,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 												.getString(myNewCursor
 														.getColumnIndex("clusterID"));
 									}
+									myNewCursor.close();
 									DatabaseOperation db = new DatabaseOperation();
 									String clusterDetails = db
 											.myQuery(
@@ -508,12 +513,14 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 											.split(",");
 									tvCluster
 											.setText(splittedClusterDetails[1]);
+									clusterName = splittedClusterDetails[1];
 									String circleDetails = db
 											.getCircleName(
 													context,
 													splittedClusterDetails[0],
 													"circle");
 									tvCircle.setText(circleDetails);
+									circleName = circleDetails;
 									tvSite.setText(siteNameTemp);
 								}
 							} else {
@@ -525,6 +532,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 								Toast.makeText(context, msg,
 										Toast.LENGTH_SHORT).show();
 							}
+							ldb.close();
 
 						} catch (SQLiteException e) {
 							Log.d("LOG_MESSAGE",
@@ -771,7 +779,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 
 	/**
 	 * Rebuilds the three parallel site lists from the local user sites, in cursor order. The
-	 * database is closed only when reading succeeds.
+	 * database is closed afterwards, even when reading fails.
 	 */
 	private void getSiteListFromDatabase() {
 		site.clear();
@@ -799,12 +807,14 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 											.getColumnIndex("siteId"));
 					siteIdNameList.add(siteNameAndId);
 				}
+				siteIdsAndSiteNames.close();
 			}
-			ldb.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			ldb.close();
 		}
 	}
 
@@ -1388,6 +1398,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 				while (circleDetails.moveToNext()) {
 					circle.add(circleDetails.getString(2));
 				}
+				circleDetails.close();
 			}
 			mc.close();
 		} catch (Exception e) {
@@ -1413,6 +1424,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 
 					}
 				}
+				clusterDetails.close();
 			}
 			mc.close();
 		} catch (Exception e) {
@@ -1441,6 +1453,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 
 					}
 				}
+				circleDetails.close();
 			}
 			mc.close();
 		} catch (Exception e) {
@@ -1468,6 +1481,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 							break;
 					}
 				}
+				clusterDetails.close();
 			}
 			mc.close();
 		} catch (Exception e) {
@@ -1808,6 +1822,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 			Intent intent2 = new Intent(this, LoginScreen.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent2);
 			loginDB.close();
 			finish();
@@ -1826,6 +1841,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 		// Pairs with registering the notification receiver in onCreate.
 		super.onDestroy();
 		GlobalClass.unRegisterNotificationReceiver(context);
+		MYMENU_MONITORING = null;
 	}
 
 	/**
@@ -1833,7 +1849,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 	 * showing. The return value tells whether one was.
 	 */
 	public boolean setFlagSwipeLayout() {
-		if (swipeLayout.isRefreshing()) {
+		if (swipeLayout != null && swipeLayout.isRefreshing()) {
 			swipeLayout.setRefreshing(false);
 			JsonConfiguration.sSwipeRefreshFlag = false;
 			return true;

@@ -152,6 +152,7 @@ public class DCBetweenFragment extends Fragment implements OnChartValueSelectedL
                             break;
                     }
                 }
+                cursor.close();
             }
 
             currentCount = circle.size();
@@ -170,6 +171,7 @@ public class DCBetweenFragment extends Fragment implements OnChartValueSelectedL
                         String data = cursor1.getString(cursor1.getColumnIndex("circleName"));
                         circleList.add(data);
                     }
+                    cursor1.close();
                 }
             }
 

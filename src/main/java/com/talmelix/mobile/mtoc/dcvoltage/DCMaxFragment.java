@@ -151,6 +151,7 @@ public class DCMaxFragment extends Fragment implements OnChartValueSelectedListe
                             break;
                     }
                 }
+                cursor.close();
             }
 
             currentCount = circle.size();
@@ -169,6 +170,7 @@ public class DCMaxFragment extends Fragment implements OnChartValueSelectedListe
                         String data = cursor1.getString(cursor1.getColumnIndex("circleName"));
                         circleList.add(data);
                     }
+                    cursor1.close();
                 }
             }
 

@@ -152,6 +152,7 @@ public class DCMinFragment extends Fragment implements OnChartValueSelectedListe
                             break;
                     }
                 }
+                cursor.close();
             }
 
             currentCount = circle.size();
@@ -170,6 +171,7 @@ public class DCMinFragment extends Fragment implements OnChartValueSelectedListe
                         String data = cursor1.getString(cursor1.getColumnIndex("circleName"));
                         circleList.add(data);
                     }
+                    cursor1.close();
                 }
             }
 

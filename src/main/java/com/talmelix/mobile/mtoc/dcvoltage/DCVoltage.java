@@ -33,9 +33,11 @@ import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Counts and percentages for the three voltage bands. The static counts are shared by every
@@ -82,6 +84,7 @@ public class DCVoltage extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         pieChart = (PieChart) findViewById(R.id.chart_container);
@@ -145,8 +148,8 @@ public class DCVoltage extends AppCompatActivity {
     }
 
     /**
-     * MYMENU_DCV is null until onPrepareOptionsMenu has run. That NullPointerException is caught
-     * and only logged.
+     * MYMENU_DCV is null until onPrepareOptionsMenu has run and again after onDestroy. That
+     * NullPointerException is caught and only logged.
      */
     public void changeMenuIcon() {
         try {
@@ -230,6 +233,7 @@ public class DCVoltage extends AppCompatActivity {
                 Intent logout = new Intent(this, LoginScreen.class);
                 logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                logout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(logout);
                 login.close();
                 finish();
@@ -244,6 +248,7 @@ public class DCVoltage extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MYMENU_DCV = null;
         GlobalClass.unRegisterNotificationReceiver(context);
     }
 
@@ -287,7 +292,7 @@ public class DCVoltage extends AppCompatActivity {
             perBtwn = ((double) sDcBtwn / (double) totalDCVoltageSite) * 100;
             // "#.#" keeps at most one decimal. For example, 1 of 3 sites gives 33.333… and is
             // shown as 33.3.
-            DecimalFormat newFormat = new DecimalFormat("#.#");
+            DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             maxPer = Double.valueOf(newFormat.format(perMax));
             minPer = Double.valueOf(newFormat.format(perMin));
             bwnPer = Double.valueOf(newFormat.format(perBtwn));
@@ -302,23 +307,30 @@ public class DCVoltage extends AppCompatActivity {
         try {
             MtocDatabase database = new MtocDatabase(this);
             database.open();
-            Cursor cursor = database.getTotalDashbaordStatus();
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    // Each row overwrites the previous one, so only the last row counts. The
-                    // stored totalSites column is replaced by the band sum.
-                    sTotalSites = cursor.getInt(cursor.getColumnIndex("totalSites"));
+            Cursor cursor = null;
+            try {
+                cursor = database.getTotalDashbaordStatus();
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        // Each row overwrites the previous one, so only the last row counts. The
+                        // stored totalSites column is replaced by the band sum.
+                        sTotalSites = cursor.getInt(cursor.getColumnIndex("totalSites"));
 
-                    sDcMax = cursor.getInt(cursor.getColumnIndex("dcvoltageMax"));
+                        sDcMax = cursor.getInt(cursor.getColumnIndex("dcvoltageMax"));
 
-                    sDcMin = cursor.getInt(cursor.getColumnIndex("dcvoltageMin"));
+                        sDcMin = cursor.getInt(cursor.getColumnIndex("dcvoltageMin"));
 
-                    sDcBtwn = cursor.getInt(cursor.getColumnIndex("dcvoltageBwn"));
+                        sDcBtwn = cursor.getInt(cursor.getColumnIndex("dcvoltageBwn"));
 
-                    sTotalSites = sDcMax + sDcMin + sDcBtwn;
+                        sTotalSites = sDcMax + sDcMin + sDcBtwn;
+                    }
                 }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                database.close();
             }
-            database.close();
             if (sTotalSites != 0) {
                 getChartData();
                 openChart();

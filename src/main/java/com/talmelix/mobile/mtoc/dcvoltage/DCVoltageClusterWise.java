@@ -73,6 +73,7 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		TextView tvCircle=(TextView) findViewById(R.id.tvCircle);
 		TextView tvStatus=(TextView) findViewById(R.id.tvStatus);
@@ -125,18 +126,25 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 				try {
 					MtocDatabase mtocDatabase=new MtocDatabase(DCVoltageClusterWise.this);
 					mtocDatabase.open();
-					// Looks up the cluster id by name (column 2 is the name, column 1 the id); the
-					// last match wins and clusterId stays null if none matches.
-					Cursor cur = mtocDatabase.getCluster();
-					if(cur != null){
-						while (cur.moveToNext()) {
-							if(cur.getString(2).equals(cluster)){
+					try {
+						// Looks up the cluster id by name (column 2 is the name, column 1 the id); the
+						// last match wins and clusterId stays null if none matches.
+						Cursor cur = mtocDatabase.getCluster();
+						if(cur != null){
+							try {
+								while (cur.moveToNext()) {
+									if(cur.getString(2).equals(cluster)){
 
-								clusterId=cur.getString(1);
+										clusterId=cur.getString(1);
+									}
+								}
+							} finally {
+								cur.close();
 							}
 						}
+					} finally {
+						mtocDatabase.close();
 					}
-					mtocDatabase.close();
 				}catch (NullPointerException e) {
 					Log.d("LOG_MESSAGE", "DCVoltageClusterWise/onGroupClick/NullPointerException");
 				}catch (Exception e) {
@@ -337,6 +345,7 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 				intent = new Intent(this,LoginScreen.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				loginDatabase.close();
 				finish();
@@ -351,6 +360,7 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MYMENU_DCVCL = null;
 		GlobalClass.unRegisterNotificationReceiver(context);
 	}
 
@@ -381,21 +391,30 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 			Cursor cursor = mtocDatabase.getCluster();
 			if (cursor != null) {
 				// For each id of sClusterId, in order, appends its row's name and contact fields
-				// together, which keeps those four lists aligned with the counts.
+				// together; ids with no row are dropped with their counts, which keeps those four
+				// lists aligned with the counts.
 				for (int i = 0; i < sClusterId.size(); i++) {
 					cursor.moveToPosition(-1);
+					boolean found = false;
 					while (cursor.moveToNext()) {
 					int clusterid = cursor.getInt(1);
 						if (sClusterId.get(i).equals(clusterid)) {
+							found = true;
 							sClusterName.add(cursor.getString(2));
 							supervisorName.add(cursor.getString(cursor.getColumnIndex("supervisorName")));
 							emailId.add(cursor.getString(cursor.getColumnIndex("emailId")));
 							mobileNo.add(cursor.getString(cursor.getColumnIndex("mobileNo")));
 						}
 					}
+					if (!found) {
+						sClusterId.remove(i);
+						sClusterCount.remove(i);
+						i--;
+					}
 
 
 				}
+				cursor.close();
 			}
 			mtocDatabase.close();
 		} catch (NullPointerException e) {
@@ -458,6 +477,7 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 			setFlagSwipeLayout();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			setErrorValue(context, e.getMessage());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

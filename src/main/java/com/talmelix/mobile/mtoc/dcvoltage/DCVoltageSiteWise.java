@@ -58,7 +58,7 @@ public class DCVoltageSiteWise extends AppCompatActivity implements AdapterView.
     /**
      * Set again on every onPrepareOptionsMenu call.
      */
-    private static Menu MYMENU_DCVS;
+    private Menu MYMENU_DCVS;
     static String parentUrl;
     private Context context;
     static String URLSavedInstance;
@@ -72,14 +72,14 @@ public class DCVoltageSiteWise extends AppCompatActivity implements AdapterView.
         context=this;
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         GlobalClass.registerNotificationReceiver(context);
-        // finish() only asks for the activity to close, so the rest of onCreate still runs after
-        // this branch.
+        // finish() only asks for the activity to close, so onCreate returns right after it.
         if(gc.getParentUrl()==null) {
             Intent i = new Intent(getApplicationContext(), LoginScreen.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            return;
         }
         TextView tvCircle = (TextView)findViewById(R.id.tvCircle);
         TextView tvCluster = (TextView)findViewById(R.id.tvCluster);
@@ -348,6 +348,7 @@ public class DCVoltageSiteWise extends AppCompatActivity implements AdapterView.
                 Intent ii=new Intent(DCVoltageSiteWise.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(ii);
                 mydb.close();
                 finish();

@@ -43,7 +43,7 @@ public class DCVoltageStatusCircleWiseDetails extends AppCompatActivity {
      * initial labels match the status strings DCVoltageSiteWise compares against.
      */
     public String[] tabTitles = {"DC > 52V", "DC < 48V", "DC 48V ~ 52V"};
-    private static Menu MYMENU_DCVCR;
+    private Menu MYMENU_DCVCR;
     Toast toast;
     GlobalClass gc=GlobalClass.getInstance();
     private Context context;
@@ -65,13 +65,14 @@ public class DCVoltageStatusCircleWiseDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mAdapter=new TabsPagerAdapterDCVoltage(getSupportFragmentManager(),tabTitles);
         GlobalClass.registerNotificationReceiver(context);
-        // finish() does not stop onCreate; the code below still runs.
+        // finish() does not stop onCreate, so return right after it.
         if(gc.getParentUrl()==null) {
             Intent i = new Intent(getApplicationContext(), LoginScreen.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            return;
         }
         Bundle extra = getIntent().getExtras();
         if(extra != null){
@@ -254,6 +255,7 @@ public class DCVoltageStatusCircleWiseDetails extends AppCompatActivity {
                 Intent ii=new Intent(DCVoltageStatusCircleWiseDetails.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(ii);
                 mydb.close();
                 finish();

@@ -73,6 +73,8 @@ public class EquipmentControllingHome extends FragmentActivity implements
 	String siteId, siteName, clusterId, lastUpdated, circleName, clusterName;
 	boolean isDirect = true;	
 	Switch switchView;
+	// The newest site list download; an older one that ends later does not fill the lists.
+	SyncSiteList siteListTask;
 	GlobalClass gc = GlobalClass.getInstance();
 	
 	@Override
@@ -123,18 +125,23 @@ public class EquipmentControllingHome extends FragmentActivity implements
 		
 		circle.add("Select Circle");
 
+		MtocDatabase db = null;
 		try {
-			MtocDatabase db = new MtocDatabase(this);
+			db = new MtocDatabase(this);
 			db.open();
 			Cursor crs = db.getCircle();
 			if (crs != null) {
 				while (crs.moveToNext()) {
 					circle.add(crs.getString(2));
 				}
+				crs.close();
 			}
-			db.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 
 		adapterCircle = new ArrayAdapter<String>(this,
@@ -168,8 +175,9 @@ public class EquipmentControllingHome extends FragmentActivity implements
 				cluster.clear();
 				cluster.add("Select Cluster");
 
+				MtocDatabase db = null;
 				try {
-					MtocDatabase db = new MtocDatabase(
+					db = new MtocDatabase(
 							EquipmentControllingHome.this);
 					db.open();
 					String circleid = null;
@@ -185,6 +193,7 @@ public class EquipmentControllingHome extends FragmentActivity implements
 								}
 							}
 						}
+						crs.close();
 					}
 					Cursor crs1 = db.getCluster();
 					if (crs1 != null) {
@@ -196,10 +205,14 @@ public class EquipmentControllingHome extends FragmentActivity implements
 								cluster.add(crs1.getString(2));
 							}
 						}
+						crs1.close();
 					}
-					db.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (db != null) {
+						db.close();
+					}
 				}
 
 				adapterCluster.notifyDataSetChanged();
@@ -232,8 +245,9 @@ public class EquipmentControllingHome extends FragmentActivity implements
 				// the chosen row.
 				siteIdList.add("data not available");
 
+				MtocDatabase db = null;
 				try {
-					MtocDatabase db = new MtocDatabase(
+					db = new MtocDatabase(
 							EquipmentControllingHome.this);
 					db.open();
 					Cursor crs = db.getCluster();
@@ -249,10 +263,14 @@ public class EquipmentControllingHome extends FragmentActivity implements
 								}
 							}
 						}
+						crs.close();
 					}
-					db.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (db != null) {
+						db.close();
+					}
 				}
 				// Calling site list
 				Context con = getApplicationContext();
@@ -263,28 +281,17 @@ public class EquipmentControllingHome extends FragmentActivity implements
 					if (!spCluster.getItemAtPosition(pos).equals(
 							"Select Cluster")
 							&& clusterId != null) {
-						new SyncSiteList(EquipmentControllingHome.this, clusterId).execute();
+						siteListTask = new SyncSiteList(EquipmentControllingHome.this, clusterId);
+						siteListTask.execute();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Please enable your internet for site list.",
 							Toast.LENGTH_SHORT).show();
 				}
-				// give the site list download time to fill the lists
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
+				// the site list download refreshes the site spinner when it finishes
 				adapterSite.notifyDataSetChanged();
 				spSite.setAdapter(adapterSite);
-				if(isDirect==false){
-					// The site is found by ID rather than by name; indexOf gives -1 when the ID is
-					// not in the downloaded list.
-					int posSite=siteIdList.indexOf(siteId);
-					spSite.setSelection(posSite);
-				}
 			}
 
 			@Override
@@ -505,6 +512,7 @@ public class EquipmentControllingHome extends FragmentActivity implements
 			newIntent
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(newIntent);
 			login.close();
 			finish();
@@ -536,6 +544,8 @@ public class EquipmentControllingHome extends FragmentActivity implements
 		String clusterId;
 		String siteId ;
 		String siteName;
+		ArrayList<String> newSiteIdList = new ArrayList<String>();
+		ArrayList<String> newSite = new ArrayList<String>();
 		
 		protected SyncSiteList(Context con , String clusterId) {
 			this.con = con;
@@ -554,19 +564,19 @@ public class EquipmentControllingHome extends FragmentActivity implements
 
 			client = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(resourceString);
+			BufferedReader buffer = null;
 
 			try {
 				HttpResponse execute = client.execute(httpget);
 				InputStream content = execute.getEntity().getContent();
 
-				BufferedReader buffer = new BufferedReader(
+				buffer = new BufferedReader(
 						new InputStreamReader(content));
 				String s2 = null;
 				StringBuffer result = new StringBuffer();
-				do {
-					s2 = buffer.readLine();
+				while ((s2 = buffer.readLine()) != null) {
 					result = result.append(s2);
-				} while (s2 != null);
+				}
 
 				responce = result.toString();
 			} catch (ClientProtocolException e) {
@@ -578,6 +588,18 @@ public class EquipmentControllingHome extends FragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				responce = null;
+			} finally {
+				if (buffer != null) {
+					try {
+						buffer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
+			}
+			if (responce == null) {
+				return null;
 			}
 			try {
 				JSONObject mainJsob = new JSONObject(responce);
@@ -591,8 +613,8 @@ public class EquipmentControllingHome extends FragmentActivity implements
 
 					// Both lists grow together in response order, so a site name and its ID always
 					// share an index.
-					siteIdList.add(siteId);
-					site.add(siteName);
+					newSiteIdList.add(siteId);
+					newSite.add(siteName);
 				}
 			} catch (JSONException jex) {
 
@@ -605,6 +627,19 @@ public class EquipmentControllingHome extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (this != siteListTask) {
+				return;
+			}
+			siteIdList.addAll(newSiteIdList);
+			site.addAll(newSite);
+			adapterSite.notifyDataSetChanged();
+			spSite.setAdapter(adapterSite);
+			if(isDirect==false){
+				// The site is found by ID rather than by name; indexOf gives -1 when the ID is
+				// not in the downloaded list.
+				int posSite=siteIdList.indexOf(EquipmentControllingHome.this.siteId);
+				spSite.setSelection(posSite);
+			}
 		}
 	}
 

@@ -110,6 +110,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageText) {
 
+        if (messageText.length() < 8)
+            return;
         LoginDatabase loginDb = null;
 
         WFMDatabase wfmDB = null;
@@ -136,8 +138,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // break messageType and messageBody from received text message
         mNotificationManager = (NotificationManager)        getSystemService(Context.NOTIFICATION_SERVICE);
         // The header is always exactly the first 8 characters. "$iTOC_01123,TT-9,..." splits into
-        // "$iTOC_01" and "123,TT-9,...". A text shorter than 8 characters makes substring throw,
-        // which onMessageReceived catches, so nothing is shown.
+        // "$iTOC_01" and "123,TT-9,...". A text shorter than 8 characters has already returned at
+        // the top of this method, so nothing is shown.
         String headerStr = messageText.substring(0, 8);
         String msgStr = messageText.substring(8);
         Log.d("noti= ", messageText + " , " + "headerStr " + headerStr + " msgStr= " + msgStr);
@@ -188,14 +190,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if (loginDb.getNotificationTypeCount(notifyCode) > 5) {
                     loginDb.deleteNotificationTypeData(notifyCode);
                 }
-                // siteID is not assigned in this branch. The row gets whatever the field held from
-                // an earlier message on this service instance, or null.
-                loginDb.insertNotifications( msgStr, notifyCode, notifyTime, siteID, "");
+                loginDb.insertNotifications( msgStr, notifyCode, notifyTime, "", "");
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////////TT RAISED///////////////////////////////
@@ -251,6 +254,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if (tempTTID == TTID)
                             isTTExists = true;
                     }
+                if (cursor != null) cursor.close();
 
                 if (isTTExists == false) {
                     // A raised ticket is stored with the device time of receipt, not the creation
@@ -305,6 +309,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////////TT Closure///////////////////////////////
@@ -335,6 +341,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             break;
                         }
                     }
+                if (cursor != null) cursor.close();
 
                 wfmDB.insertClosedTT(TTID, TTNo, ttSiteID, ttCloseTime, ttCloseReason);
 
@@ -382,9 +389,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 loginDb.insertNotifications( alertMessage, notifyCode, notifyTime, ttSiteID, "");
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
 
         }
@@ -438,13 +448,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if (loginDb.getNotificationTypeCount(notifyCode) > 5) {
                     loginDb.deleteNotificationTypeData(notifyCode);
                 }
-                loginDb.insertNotifications( alertMessage, notifyCode, notifyTime, siteID, "");
+                loginDb.insertNotifications( alertMessage, notifyCode, notifyTime, strArrMsg[1], "");
                 setNotificationCount();
                 loginDb.close();
                 wfmDB.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////TT Cancellation////////////////////////////
@@ -506,9 +518,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }/////////////////////TT Reassignment////////////////////////////
         else if (headerStr.equals("$iTOC_05")) {
@@ -549,6 +564,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if (tempTTID == TTID)
                             isTTExists = true;
                     }
+                if (cursor != null) cursor.close();
 
                 // A reassigned ticket that is already present keeps its stored row and status.
                 // Only unknown TTIDs are inserted, with status 5 and the creation time from the
@@ -602,6 +618,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////Alarm Details////////////////////////////
@@ -663,9 +681,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 loginDb.insertNotifications( msgStr, notifyCode, notifyTime, siteID, "");
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////DG Maintenance////////////////////////////
@@ -720,8 +741,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 loginDb.insertNotifications( alertMessage, notifyCode, notifyTime, "", "");
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////Site PM////////////////////////////
@@ -772,8 +796,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 loginDb.insertNotifications( alertMessage, notifyCode, notifyTime, "", "");
                 setNotificationCount();
                 loginDb.close();
+                wfmDB.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loginDb != null) loginDb.close();
+                if (wfmDB != null) wfmDB.close();
             }
         }
         /////////////////////Other mTOC notification////////////////////////////
@@ -819,9 +846,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if (loginDb.getNotificationTypeCount(notifyCode) > 10) {
                 loginDb.deleteNotificationTypeData(notifyCode);
             }
-            loginDb.insertNotifications( msgStr, notifyCode, notifyTime, siteID, "");
+            loginDb.insertNotifications( msgStr, notifyCode, notifyTime, "", "");
             setNotificationCount();
             loginDb.close();
+            wfmDB.close();
         }
     }
 

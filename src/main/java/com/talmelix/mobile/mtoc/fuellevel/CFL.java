@@ -97,6 +97,7 @@ public class CFL extends Fragment implements OnChartValueSelectedListener
                 {
                     totalSites= data.getInt(data.getColumnIndex("totalSites"));
                 }
+                data.close();
             }
             else
                 Log.d("not getting", "not getting");
@@ -137,6 +138,7 @@ public class CFL extends Fragment implements OnChartValueSelectedListener
                         }
                     }
                 }
+                data.close();
             }
 
             // circle, totalsite and cfl are index-aligned, with one entry per kept row.
@@ -156,6 +158,7 @@ public class CFL extends Fragment implements OnChartValueSelectedListener
                     {
                         circleList.add(cursor.getString(cursor.getColumnIndex("circleName")));
                     }
+                    cursor.close();
                 }
             }
 

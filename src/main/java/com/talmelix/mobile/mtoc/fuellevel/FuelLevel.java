@@ -77,6 +77,7 @@ public class FuelLevel extends AppCompatActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         pieChart = (PieChart)findViewById(R.id.chart_container);
@@ -117,7 +118,9 @@ public class FuelLevel extends AppCompatActivity
             clearData();
             MtocDatabase mtocDatabase = new MtocDatabase(this);
             mtocDatabase.open();
-            Cursor data = mtocDatabase.getTotalFuelData();
+            Cursor data = null;
+            try {
+            data = mtocDatabase.getTotalFuelData();
             if (data != null)
             {
                 if (data.moveToNext())
@@ -133,7 +136,11 @@ public class FuelLevel extends AppCompatActivity
             {
                 Log.e("not getting", "not getting");
             }
-            mtocDatabase.close();
+            } finally {
+                if (data != null)
+                    data.close();
+                mtocDatabase.close();
+            }
 
             // A zero total skips the chart and leaves only the empty-state text.
             if(total != 0)
@@ -267,6 +274,7 @@ public class FuelLevel extends AppCompatActivity
                 Intent intent = new Intent(this,LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 loginDatabase.close();
                 finish();
@@ -288,6 +296,7 @@ public class FuelLevel extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
+        MYMENU_SITE = null;
         //unregister the receiver
         GlobalClass.unRegisterNotificationReceiver(context);
     }

@@ -53,13 +53,14 @@ public class FuelLevelCircleWise extends AppCompatActivity
         setContentView(R.layout.fuel_level_circle);
         GlobalClass.registerNotificationReceiver(context);
 
-        // Same session check as FuelLevel. finish() does not stop the rest of onCreate.
+        // Same session check as FuelLevel; return stops the rest of onCreate after finish().
         if(gc.getParentUrl()==null){
             Intent intent = new Intent(getApplicationContext(),LoginScreen.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         Bundle mBundle = getIntent().getExtras();
@@ -189,6 +190,7 @@ public class FuelLevelCircleWise extends AppCompatActivity
                 Intent intent = new Intent(this,LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 loginDatabase.close();
                 finish();
@@ -209,6 +211,7 @@ public class FuelLevelCircleWise extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
+        MYMENU_TCR = null;
         //unregister the receiver
         GlobalClass.unRegisterNotificationReceiver(context);
     }

@@ -77,6 +77,7 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		TextView circle_text_view = (TextView) findViewById(R.id.tvCircle);
@@ -132,7 +133,9 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 
 					MtocDatabase dbh = new MtocDatabase(FuelLevelClusterWise.this);
 					dbh.open();
-					Cursor clusterWiseC = dbh.getCluster();
+					Cursor clusterWiseC = null;
+					try {
+					clusterWiseC = dbh.getCluster();
 
 					if (clusterWiseC != null) {
 						// Column 2 holds the cluster name and column 1 its id; if several rows
@@ -145,7 +148,12 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 							}
 						}
 					}
-					dbh.close();
+					} finally {
+						if (clusterWiseC != null) {
+							clusterWiseC.close();
+						}
+						dbh.close();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -356,6 +364,7 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 			Intent i = new Intent(this, LoginScreen.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 			db.close();
 			finish();
@@ -373,6 +382,7 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MYMENU_TCL = null;
 		// Pairs with the receiver registered in onCreate.
 		GlobalClass.unRegisterNotificationReceiver(context);
 	}
@@ -403,24 +413,38 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 		try {
 			MtocDatabase dbh = new MtocDatabase(this);
 			dbh.open();
-			Cursor clusterWiseC = dbh.getCluster();
+			Cursor clusterWiseC = null;
+			try {
+			clusterWiseC = dbh.getCluster();
 
 			if (clusterWiseC != null) {
 				for (int j = 0; j < clusterId.size(); j++) {
 					clusterWiseC.moveToPosition(-1);
-					while (clusterWiseC.moveToNext()) {
+					boolean found = false;
+					while (!found && clusterWiseC.moveToNext()) {
 					int clusterIdVal = clusterWiseC.getInt(1);
 						int clusterValId = clusterId.get(j);
 						if (clusterValId == clusterIdVal) {
+							found = true;
 							clusterName.add(clusterWiseC.getString(2));
 							supervisorName.add(clusterWiseC.getString(clusterWiseC.getColumnIndex("supervisorName")));
 							emailId.add(clusterWiseC.getString(clusterWiseC.getColumnIndex("emailId")));
 							mobileNo.add(clusterWiseC.getString(clusterWiseC.getColumnIndex("mobileNo")));
 						}
 					}
+					if (!found) {
+						clusterId.remove(j);
+						clusterCount.remove(j);
+						j--;
+					}
 				}
 			}
-			dbh.close();
+			} finally {
+				if (clusterWiseC != null) {
+					clusterWiseC.close();
+				}
+				dbh.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -478,8 +502,10 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 			setFlagSwipeLayout();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			setFlagSwipeLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
+			setFlagSwipeLayout();
 		}
 	}
 

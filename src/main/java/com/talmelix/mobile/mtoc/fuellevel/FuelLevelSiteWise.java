@@ -77,6 +77,7 @@ public class FuelLevelSiteWise extends AppCompatActivity implements
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -257,6 +258,7 @@ public class FuelLevelSiteWise extends AppCompatActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MYMENU_TS = null;
 		GlobalClass.unRegisterNotificationReceiver(context);
 	}
 
@@ -341,6 +343,7 @@ public class FuelLevelSiteWise extends AppCompatActivity implements
 				Intent intent = new Intent(this, LoginScreen.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				dbLoginInfo.close();
 				finish();

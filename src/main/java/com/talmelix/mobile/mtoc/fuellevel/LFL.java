@@ -85,10 +85,12 @@ public class LFL extends Fragment implements OnChartValueSelectedListener {
     }
 
     private void getTotalSite() {
+        MtocDatabase JJ = null;
+        Cursor cur = null;
         try {
-            MtocDatabase JJ = new MtocDatabase(getActivity());
+            JJ = new MtocDatabase(getActivity());
             JJ.open();
-            Cursor cur = JJ.getTotalFuelData();
+            cur = JJ.getTotalFuelData();
             if (cur != null) {
                 if (cur.moveToNext()) {
                     totalSites = cur.getInt(cur.getColumnIndex("totalSites"));
@@ -97,9 +99,15 @@ public class LFL extends Fragment implements OnChartValueSelectedListener {
                 Log.i("not getting", "not getting");
 
             }
-            JJ.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+            if (JJ != null) {
+                JJ.close();
+            }
         }
     }
 
@@ -107,9 +115,10 @@ public class LFL extends Fragment implements OnChartValueSelectedListener {
 
         clearData();
 
-        Cursor cur;
+        Cursor cur = null;
+        MtocDatabase JJ = null;
         try {
-            MtocDatabase JJ = new MtocDatabase(getActivity());
+            JJ = new MtocDatabase(getActivity());
             JJ.open();
             int cirlceTotaltCount = JJ.getCircleCount();
             int cnt1 = 0;
@@ -134,6 +143,9 @@ public class LFL extends Fragment implements OnChartValueSelectedListener {
                     }
                 }
             }
+            if (cur != null) {
+                cur.close();
+            }
             // lflCount is the sum over the kept circles; for example, lfl values 5 and 3 give 8.
             currentCount = circle.size();
             for (int i = 0; i < currentCount; i++) {
@@ -149,11 +161,18 @@ public class LFL extends Fragment implements OnChartValueSelectedListener {
                         circleList.add(cur.getString(cur.getColumnIndex
                                 ("circleName")));
                     }
+                    cur.close();
                 }
             }
-            JJ.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+            if (JJ != null) {
+                JJ.close();
+            }
         }
 
 

@@ -160,6 +160,7 @@ public class ActivityNotification extends AppCompatActivity {
                 Intent i = new Intent(this, LoginScreen.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 loginDatabase.close();
                 finish();
@@ -205,7 +206,7 @@ public class ActivityNotification extends AppCompatActivity {
         // Rows are inserted at index 0, which reverses cursor order. Cursor rows A, B, C show as
         // C, B, A.
         try {
-            Cursor c;
+            Cursor c = null;
             LoginDatabase loginDatabase = new LoginDatabase(getApplicationContext());
             loginDatabase.open();
 
@@ -213,17 +214,23 @@ public class ActivityNotification extends AppCompatActivity {
             notifyCode.clear();
             notifyTime.clear();
 
-            c=loginDatabase.getNotifications();
+            try {
+                c=loginDatabase.getNotifications();
 
-            if (c != null) {
-                while (c.moveToNext()) {
-                    itemId.add(0,c.getInt(0));
-                    notification.add(0, c.getString(1));
-                    notifyCode.add(0, c.getString(2));
-                    notifyTime.add(0, c.getString(3));
+                if (c != null) {
+                    while (c.moveToNext()) {
+                        itemId.add(0,c.getInt(0));
+                        notification.add(0, c.getString(1));
+                        notifyCode.add(0, c.getString(2));
+                        notifyTime.add(0, c.getString(3));
+                    }
                 }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+                loginDatabase.close();
             }
-            loginDatabase.close();
         }catch (Exception e){
             e.printStackTrace();
         }

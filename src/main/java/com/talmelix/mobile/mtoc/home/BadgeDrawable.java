@@ -54,10 +54,10 @@ private Paint mBadgePaint;
 
         // Position the badge in the top-right quadrant of the icon.
         float radius = ((Math.min(width, height) / 2) - 1)/1.6f;
-        // For 48x48 bounds: radius = (24 - 1) / 1.6 = 14.375 and center = (32.625, 15.375). The
-        // 1px inset keeps the circle inside the edge.
-        float centerX = width - radius - 1;
-        float centerY = radius + 1;
+        // For 48x48 bounds at the origin: radius = (24 - 1) / 1.6 = 14.375 and center =
+        // (32.625, 15.375). The 1px inset keeps the circle inside the edge.
+        float centerX = bounds.right - radius - 1;
+        float centerY = bounds.top + radius + 1;
 
         // Draw badge circle.
         canvas.drawCircle(centerX, centerY, radius, mBadgePaint);

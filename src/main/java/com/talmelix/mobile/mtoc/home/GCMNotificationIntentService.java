@@ -133,6 +133,8 @@ public class GCMNotificationIntentService extends IntentService
 	private void sendNotification(String msg)
 	{
 		
+		if(msg.length()<8)
+			return;
 		// Open failures are only printed, and processing goes on with whichever databases did
 		// open.
 		LoginDatabase ldb=null;
@@ -164,8 +166,8 @@ public class GCMNotificationIntentService extends IntentService
 	    // This local notificationType hides the field of the same name, so
 	    // createNotificationWidget and setNotificationData never see it; they read the field,
 	    // which only parseNotificationData sets. For example, "$iTOC_01123,TT9,..." gives type
-	    // "$iTOC_01" and barText "123,TT9,...". A message shorter than 8 characters throws here,
-	    // and this call is not inside any try block.
+	    // "$iTOC_01" and barText "123,TT9,...". A message shorter than 8 characters has already
+	    // returned at the top of this method.
 	    String notificationType=msg.substring(0, 8);
 		String barText=msg.substring(8);
 		if(notificationType.equals("$iTOC_06"))
@@ -230,9 +232,7 @@ public class GCMNotificationIntentService extends IntentService
 				notifyCode="AC";
 				if(ldb.getNotificationTypeCount(notifyCode)>5)
 					ldb.deleteNotificationTypeData(notifyCode);
-				// This branch does not set siteID. The entry gets the value left by an earlier
-				// message on this service instance, or null on a fresh one.
-				ldb.insertNotifications(barText, notifyCode, notifyTime, siteID, "");
+				ldb.insertNotifications(barText, notifyCode, notifyTime, "", "");
 				setNotificationCount();
 				ldb.close();
 			}
@@ -290,6 +290,7 @@ public class GCMNotificationIntentService extends IntentService
 							break;
 						}
 					}
+					c9.close();
 				}
 				if(!isTTExists)
 				{
@@ -365,6 +366,7 @@ public class GCMNotificationIntentService extends IntentService
 							break;
 						}
 					}
+					c7.close();
 				}
 				mydb.insertClosedTT(TTID, TTNo, closedSiteID, closeTime, closeReason);
 				Intent intent=new Intent(this, TroubleTicket.class);
@@ -426,7 +428,7 @@ public class GCMNotificationIntentService extends IntentService
 				notifyCode="GB";
 				if(ldb.getNotificationTypeCount(notifyCode)>5)
 					ldb.deleteNotificationTypeData(notifyCode);
-				ldb.insertNotifications(message, notifyCode, notifyTime, siteID, "");
+				ldb.insertNotifications(message, notifyCode, notifyTime, details[1], "");
 				setNotificationCount();
 				ldb.close();
 				mydb.close();
@@ -526,6 +528,7 @@ public class GCMNotificationIntentService extends IntentService
 							break;
 						}
 					}
+					c11.close();
 				}
 				if(!isTTExists)
 				{
@@ -589,10 +592,14 @@ public class GCMNotificationIntentService extends IntentService
 			notifyCode="GN";
 			if(ldb.getNotificationTypeCount(notifyCode)>10)
 				ldb.deleteNotificationTypeData(notifyCode);
-			ldb.insertNotifications(barText, notifyCode, notifyTime, siteID, "");
+			ldb.insertNotifications(barText, notifyCode, notifyTime, "", "");
 			setNotificationCount();
 			ldb.close();
 		}
+		if(ldb!=null)
+			ldb.close();
+		if(mydb!=null)
+			mydb.close();
 	}
 	
 	public void playSound()

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
@@ -54,9 +56,13 @@ public class GetNotificationdata {
 
         // Example: 7 of 200 sites not updating gives 3.5. 1 of 3 gives 33.33..., which "#.#"
         // rounds to 33.3.
-        sitePer=(double)(notUpdating/(double)totalSites)*100;
+        if (totalSites != 0) {
+            sitePer=(double)(notUpdating/(double)totalSites)*100;
+        } else {
+            sitePer=0;
+        }
 
-        notUpPer=Double.valueOf(new DecimalFormat("#.#").format(sitePer));
+        notUpPer=Double.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(sitePer));
 
         return notUpPer;
     }
@@ -108,7 +114,7 @@ public class GetNotificationdata {
             try {
 
                 BasicHttpParams httpParameters = new BasicHttpParams();
-                // Connect and read time out after 2000 ms each. GetAlarms sets no timeout.
+                // Connect and read time out after 2000 ms each. GetAlarms uses the same timeout.
                 int timeout = 2000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
                 HttpConnectionParams.setSoTimeout(httpParameters, timeout);
@@ -181,7 +187,11 @@ public class GetNotificationdata {
             HttpEntity ent = null;
 
             try {
-                hc = new DefaultHttpClient();
+                BasicHttpParams httpParameters = new BasicHttpParams();
+                int timeout = 2000;
+                HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
+                HttpConnectionParams.setSoTimeout(httpParameters, timeout);
+                hc = new DefaultHttpClient(httpParameters);
                 hg = new HttpGet(url);
                 res = hc.execute(hg);
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThresholdAlertTest extends AppTestBase {
@@ -89,6 +90,23 @@ public class ThresholdAlertTest extends AppTestBase {
         wake();
         assertEquals("[28.6% sites are not updating|S1]", rows().toString());
         assertEquals("[3, 3]", codes().toString());
+    }
+
+    /** A phone whose language writes 28,6 gets the same alert. */
+    @Test
+    public void commaDecimalLanguageStillRaisesTheAlert() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+            SettingsNotification settings = Robolectric.buildActivity(SettingsNotification.class).setup().get();
+            settings.findViewById(R.id.checkBox1).performClick();
+            settings.findViewById(R.id.tvSave).performClick();
+            wake();
+            assertEquals("[28.6% sites are not updating|S1]", rows().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private void wake() {

@@ -80,7 +80,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 {
                     LoginDatabase loginDatabase=new LoginDatabase(context);
                     loginDatabase.open();
-                    Cursor cursor=loginDatabase.getNotifications();
+                    Cursor cursor=null;
+                    try
+                    {
+                    cursor=loginDatabase.getNotifications();
                     while(cursor!=null && cursor.moveToNext())
                     {
                         String dbNotificationText=cursor.getString(cursor.getColumnIndex("notification"));
@@ -94,7 +97,15 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                     }
 
-                    loginDatabase.close();
+                    }
+                    finally
+                    {
+                        if(cursor!=null)
+                        {
+                            cursor.close();
+                        }
+                        loginDatabase.close();
+                    }
                 }
                 catch(Exception e)
                 {
@@ -312,6 +323,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 clusterName = c.getString(c.getColumnIndex("clusterName"));
                 circleName = c.getString(c.getColumnIndex("circleName"));
             }
+            if (c != null) {
+                c.close();
+            }
+            loginDatabase.close();
 
         } catch (Exception e) {
 

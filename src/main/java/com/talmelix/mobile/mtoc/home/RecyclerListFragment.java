@@ -23,11 +23,35 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
     ArrayList<Integer>itemId=new ArrayList<>();
     private ItemTouchHelper mItemTouchHelper;
 
+    public RecyclerListFragment() {
+        this(new ArrayList<Integer>(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
+    }
+
     public RecyclerListFragment(ArrayList<Integer> itemId, ArrayList<String> notification, ArrayList<String> notifyCode, ArrayList<String> notifyTime) {
         this.notification = notification;
         this.notifyCode = notifyCode;
         this.notifyTime = notifyTime;
         this.itemId=itemId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("itemId")) {
+            itemId = savedInstanceState.getIntegerArrayList("itemId");
+            notification = savedInstanceState.getStringArrayList("notification");
+            notifyCode = savedInstanceState.getStringArrayList("notifyCode");
+            notifyTime = savedInstanceState.getStringArrayList("notifyTime");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList("itemId", itemId);
+        outState.putStringArrayList("notification", notification);
+        outState.putStringArrayList("notifyCode", notifyCode);
+        outState.putStringArrayList("notifyTime", notifyTime);
     }
 
     @Override

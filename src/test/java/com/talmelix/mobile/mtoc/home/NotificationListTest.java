@@ -63,6 +63,8 @@ public class NotificationListTest extends AppTestBase {
         Intent open = shadowOf(profile).getNextStartedActivity();
         assertEquals(ActivityNotification.class.getName(), open.getComponent().getClassName());
         ActivityController<ActivityNotification> controller = Robolectric.buildActivity(ActivityNotification.class, open).setup();
+        // Turning the phone rebuilds the screen and its list fragment.
+        controller.recreate();
         ActivityNotification list = controller.get();
         RecyclerView rows = recycler(list);
         assertEquals("[Access code 4711 for KL-1001, Low Battery Voltage at site KL-1002/Cheras at 14-03-2024 10:05, "

@@ -62,12 +62,14 @@ public class UserProfile extends AppCompatActivity{
 		// "_" stays on screen when there is no login row or the database read throws.
 		org=user=country=billCycle="_";
 		
+		LoginDatabase loginDB = null;
 		try{
-			 LoginDatabase loginDB = new LoginDatabase(this);
+			 loginDB = new LoginDatabase(this);
 			 loginDB.open();
 			 loginCursor= loginDB.getLoginCrendentials();
 			 // only the first stored login row is shown
 			 if(loginCursor!=null){
+				 try{
 					if(loginCursor.moveToNext()){
 					// These are positional column indexes, so reordering the login table's columns
 					// changes what each field shows.
@@ -76,11 +78,14 @@ public class UserProfile extends AppCompatActivity{
 					billCycle=loginCursor.getString(4);
 					country=loginCursor.getString(9);
 					}
+				 }finally{
+					 loginCursor.close();
+				 }
 					}
-			 
-			 loginDB.close();
 		 }catch(Exception e){
 			 e.printStackTrace();
+		 }finally{
+			 if(loginDB!=null) loginDB.close();
 		 }
 		tvCountry.setText(country);
 		tvUser.setText(user+"");
@@ -156,6 +161,7 @@ public class UserProfile extends AppCompatActivity{
             Intent intent=new Intent(this,LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 		        loginDB.close();
             this.finish();
@@ -182,6 +188,7 @@ public class UserProfile extends AppCompatActivity{
 
     	// This pairs with the registration in onCreate.
     	GlobalClass.unRegisterNotificationReceiver(context);
+    	MYMENU_PROFILE = null;
     }
 @Override
 public void onBackPressed() {

@@ -49,6 +49,7 @@ public class WakeReceiver extends BroadcastReceiver{
 					cbStatus[i]=notificationCBStatus.getInt(2);
 					i++;
 				}
+				notificationCBStatus.close();
 			}
 
 			c = loginDB.getLoginCrendentials();
@@ -60,6 +61,7 @@ public class WakeReceiver extends BroadcastReceiver{
 					break;
 				}
 				}
+				c.close();
 			}
 			// The value may be null when no row has an account id.
 			gc.setServerCode(accIdDB);

@@ -167,11 +167,12 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
         String jsonStr = null;
         // Making a request to url and getting response
         try {
-            // An IOException leaves jsonStr null. That skips parsing, and onPostExecute then calls
-            // neither display method.
+            // An IOException sets jsonStr to "0". That skips parsing, and onPostExecute then shows
+            // the unable-to-fetch message.
             jsonStr = sh.makeServiceCall(mURL, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            jsonStr = "0";
         }
         Log.d(mContext.getResources().getString(R.string.log_response), "" + jsonStr);
         // The server signals "no data" with plain-text markers instead of JSON: "0", "NO DATA
@@ -671,15 +672,16 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Dashboard Total Site Status
     private void modeDashboard(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalDashbaordStatus();
-        // The old totals were deleted before this try. A reply that fails part way leaves the
-        // table empty, or holding only the rows inserted before the failure. Every getInt key
-        // below must be present; a missing one throws JSONException and stops the loop.
+        // The old totals are deleted once the TotalStatus array has been read, so a reply without
+        // it keeps them. A reply that fails part way through the loop leaves the table empty, or
+        // holding only the rows inserted before the failure. Every getInt key below must be
+        // present; a missing one throws JSONException and stops the loop.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray totalStatus = jsonObj.getJSONArray("TotalStatus");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalDashbaordStatus();
                 int totalsites = 0;
                 for (int i = 0; i < totalStatus.length(); i++) {
                     JSONObject c = totalStatus.getJSONObject(i);
@@ -830,15 +832,15 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Power status
     private void modePowerSource(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalDashbaordStatus();
         // Shares the dashboard totals table and the TotalStatus layout with modeDashboard,
         // modeDcVoltage and modeTemperature, so whichever of these ran last defines the cached
-        // totals. The table was cleared before this try.
+        // totals. The table is cleared once the TotalStatus array has been read.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray totalStatus = jsonObj.getJSONArray("TotalStatus");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalDashbaordStatus();
                 int totalsites = 0;
                 for (int i = 0; i < totalStatus.length(); i++) {
                     JSONObject c = totalStatus.getJSONObject(i);
@@ -920,14 +922,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Power status Circle wise
     private void modePowerSourceCircle(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataPowerStatusCircle();
-        // The circle power table was cleared before this try. One row per circle is inserted, with
-        // TotalSites as sent.
+        // The circle power table is cleared once the PowerSource array has been read. One row per
+        // circle is inserted, with TotalSites as sent.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray powerSource = jsonObj.getJSONArray("PowerSource");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataPowerStatusCircle();
                 for (int i = 0; i < powerSource.length(); i++) {
                     JSONObject c = powerSource.getJSONObject(i);
                     int circleId = c.getInt("CircleID");
@@ -987,13 +989,13 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing DC Voltage
     private void modeDcVoltage(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalDashbaordStatus();
-        // Same totals table as modeDashboard, cleared before this try.
+        // Same totals table as modeDashboard, cleared once the TotalStatus array has been read.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray totalStatus = jsonObj.getJSONArray("TotalStatus");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalDashbaordStatus();
                 int totalsites = 0;
                 for (int i = 0; i < totalStatus.length(); i++) {
                     JSONObject c = totalStatus.getJSONObject(i);
@@ -1099,14 +1101,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing DC Voltage Circle Wise
     private void modeDcVoltageCircle(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataDcvoltageStatusCircle();
-        // The circle DC table was cleared before this try. Rows are inserted with TotalSites as
-        // sent.
+        // The circle DC table is cleared once the DCVoltage array has been read. Rows are inserted
+        // with TotalSites as sent.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray dcVoltage = jsonObj.getJSONArray("DCVoltage");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataDcvoltageStatusCircle();
                 for (int i = 0; i < dcVoltage.length(); i++) {
                     JSONObject c = dcVoltage.getJSONObject(i);
                     int circleId = c.getInt("CircleID");
@@ -1138,14 +1140,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Fuel Level
     private void modeFuelLevel(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalFueldata();
-        // The fuel totals table was cleared before this try. Each row is stored with TotalSites as
-        // sent.
+        // The fuel totals table is cleared once the FuelLevel array has been read. Each row is
+        // stored with TotalSites as sent.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray fuelLevel = jsonObj.getJSONArray("FuelLevel");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalFueldata();
                 for (int i = 0; i < fuelLevel.length(); i++) {
                     JSONObject c = fuelLevel.getJSONObject(i);
                     int totalSites = c.getInt("TotalSites");
@@ -1173,14 +1175,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Fuel Level Circle Wise
     private void modeFuelLevelCircle(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataCircleFuelData();
-        // The circle fuel table was cleared before this try. Rows inserted before a parse failure
-        // remain.
+        // The circle fuel table is cleared once the FuelLevel array has been read. Rows inserted
+        // before a parse failure remain.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray fuelLevel = jsonObj.getJSONArray("FuelLevel");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataCircleFuelData();
                 for (int i = 0; i < fuelLevel.length(); i++) {
                     JSONObject c = fuelLevel.getJSONObject(i);
                     int CircleID = c.getInt("CircleID");
@@ -1270,13 +1272,13 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Temperature Status
     private void modeTemperature(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalDashbaordStatus();
-        // Same totals table as modeDashboard, cleared before this try.
+        // Same totals table as modeDashboard, cleared once the TotalStatus array has been read.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray totalStatus = jsonObj.getJSONArray("TotalStatus");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalDashbaordStatus();
                 int totalsites = 0;
                 for (int i = 0; i < totalStatus.length(); i++) {
                     JSONObject c = totalStatus.getJSONObject(i);
@@ -1317,14 +1319,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Temperature Circle Wise
     private void modeTemperatureCircle(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTempStatusCircle();
-        // The circle temperature table was cleared before this try. Rows are inserted with
-        // TotalSites as sent.
+        // The circle temperature table is cleared once the TempStatus array has been read. Rows are
+        // inserted with TotalSites as sent.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray tempStatus = jsonObj.getJSONArray("TempStatus");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTempStatusCircle();
                 for (int i = 0; i < tempStatus.length(); i++) {
                     JSONObject c = tempStatus.getJSONObject(i);
                     int circleId = c.getInt("CircleID");
@@ -1557,14 +1559,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Critical Sites
     private void modeCriticalSites(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataTotalCriticalStatus();
-        // The critical totals table was cleared before this try. A failure part way leaves only
-        // the rows inserted so far.
+        // The critical totals table is cleared once the CriticalSitesCount array has been read. A
+        // failure part way leaves only the rows inserted so far.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray totalCriticalSites = jsonObj.getJSONArray("CriticalSitesCount");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataTotalCriticalStatus();
                 for (int i = 0; i < totalCriticalSites.length(); i++) {
                     JSONObject c = totalCriticalSites.getJSONObject(i);
                     int totalSites = c.getInt("TotalSites");
@@ -1628,14 +1630,14 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Critical Sites Circle wise
     private void modeCriticalSitesCircle(String jsonStr) {
-        // Delete existing record and write..
-        mainDatabase.deleteOldDataCircleCriticalStatus();
-        // The circle critical table was cleared before this try. Rows inserted before a parse
-        // failure remain.
+        // The circle critical table is cleared once the CriticalSitesCount array has been read. Rows
+        // inserted before a parse failure remain.
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray criticalSitesCount = jsonObj.getJSONArray("CriticalSitesCount");
+                // Delete existing record and write..
+                mainDatabase.deleteOldDataCircleCriticalStatus();
                 for (int i = 0; i < criticalSitesCount.length(); i++) {
                     JSONObject c = criticalSitesCount.getJSONObject(i);
                     int circleId = c.getInt("CircleID");
@@ -1726,19 +1728,18 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
                     String address = c.getString("Address");
                     String rectifierFlag = null;
                     String dgFlag = null;
-                    // The two controller flags are optional. A missing key is swallowed here and
-                    // the flag stays null. RectifierFlag is read first, so its absence also leaves
-                    // DGControllerFlag null even if that key exists. The row is still added, with
-                    // null for the flags.
+                    // The two controller flags are optional. A missing key leaves that flag null;
+                    // each flag is read independently. The row is still added, with null for any
+                    // missing flag.
                     try {
-                        rectifierFlag = c.getString("RectifierFlag");
-                        dgFlag = c.getString("DGControllerFlag")  ;
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                        rectifierFlag = c.optString("RectifierFlag", null);
+                        dgFlag = c.optString("DGControllerFlag", null)  ;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Get the customized Json data
+                    jBatteryCellData = null;
+                    jAcTenant = null;
                     getCustomizedJsondata(c);
                     // Add result to array list.
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -1759,8 +1760,7 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
                     map.put("AdditionalSiteInfo", additionalSiteInfo);
                     map.put("Address", address);
                     // These come from fields, not locals. When getCustomizedJsondata could not
-                    // read a key for this row, the value is the one from an earlier row, or null
-                    // before any row set it.
+                    // read a key for this row, the value is null.
                     map.put("BatteryCellData", jBatteryCellData);
                     map.put("ACTenant", jAcTenant);
                     map.put("RectifierFlag",rectifierFlag);
@@ -1869,15 +1869,16 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
 
     // Parsing Site Datas
     private void modeAscendSiteList(String jsonStr) {
-        // Delete old data
-        mainDatabase.deleteAscendSiteData();
-        // The site table was cleared before this try and rows are inserted one by one, so a
-        // failure part way leaves only the rows parsed so far. Only JSONException is caught here.
+        // The site table is cleared once the SiteData array has been read and rows are inserted one
+        // by one, so a failure part way leaves only the rows parsed so far. Only JSONException is
+        // caught here.
         // Nothing is added to resultValue, so the fragment's setValue receives an empty list for
         // this identifier.
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONArray siteDataArray = jsonObject.getJSONArray("SiteData");
+            // Delete old data
+            mainDatabase.deleteAscendSiteData();
             for (int i = 0; i < siteDataArray.length(); i++) {
                 JSONObject siteDataObject = siteDataArray.getJSONObject(i);
                 AscendSiteDataBean ascendSiteDataBean = new AscendSiteDataBean();
@@ -1910,7 +1911,7 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
             try {
                 if (serverName.equals("EDOTCO")) {
                     // BatteryCellData is read before ACTenant. If it is missing, the exception
-                    // also skips ACTenant, and both fields keep their earlier values.
+                    // also skips ACTenant, and both fields stay null for this row.
                     jBatteryCellData = c.getString("BatteryCellData");
                     jAcTenant = c.getString("ACTenant");
                 } else if (serverName.equals("ATCG")) {
@@ -2031,10 +2032,9 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
         mainDatabase.open();
         try {
             if (jsonStr != null && !"0".equals(jsonStr) && !"NO DATA AVAILABLEnull".equals(jsonStr) && !"NO DATA AVAILABLE".equals(jsonStr)) {
-                // Unlike the dashboard-style parsers, the old summary is deleted only after the
-                // marker check, so a no-data reply would keep the cached summary. Malformed JSON
-                // still leaves the table empty, or holding only the rows inserted before the
-                // failure.
+                // The old summary is deleted only after the marker check, so a no-data reply would
+                // keep the cached summary. Malformed JSON still leaves the table empty, or holding
+                // only the rows inserted before the failure.
                 mainDatabase.deleteAscendHomeSummary();
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray homeSummary = jsonObj.getJSONArray("HomeSummary");

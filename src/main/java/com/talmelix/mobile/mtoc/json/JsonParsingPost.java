@@ -56,7 +56,7 @@ public class JsonParsingPost extends AsyncTask<Void, Void, String> {
 			httpcon = (HttpURLConnection) url.openConnection();
 			httpcon.setRequestMethod("POST");
 			httpcon.setRequestProperty("Content-Type", "application/json");
-			httpcon.setRequestProperty("Content-Length", "" + Integer.toString(jsonData.getBytes().length));
+			httpcon.setRequestProperty("Content-Length", "" + Integer.toString(jsonData.getBytes("UTF-8").length));
 			httpcon.setRequestProperty("Content-Language", "en-US");
 			httpcon.setUseCaches(false);
 			httpcon.setDoInput(true);
@@ -66,7 +66,7 @@ public class JsonParsingPost extends AsyncTask<Void, Void, String> {
 			httpcon.setReadTimeout(timeout);
 
 			DataOutputStream wr = new DataOutputStream(httpcon.getOutputStream());
-			wr.writeBytes(jsonData);
+			wr.write(jsonData.getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 

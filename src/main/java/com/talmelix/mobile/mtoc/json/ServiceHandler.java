@@ -54,7 +54,7 @@ public class ServiceHandler {
 					httpcon.setReadTimeout(timeout);
 
 					DataOutputStream wr = new DataOutputStream(httpcon.getOutputStream());
-					wr.writeBytes(jsonData);
+					wr.write(jsonData.getBytes());
 					wr.flush();
 					wr.close();
 
@@ -80,12 +80,13 @@ public class ServiceHandler {
 		} else if (method == GET) {
 			InputStream is = null;
 			String result = "";
+			HttpURLConnection conn = null;
 
 			try {
 				int timeout = 80000;
 
 				URL url = new URL(newUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(timeout);
 				conn.setReadTimeout(timeout);
@@ -108,6 +109,10 @@ public class ServiceHandler {
 
 			} catch (Exception e) {
 				Log.e("LOG_MESSAGE", "ServiceHandler/makeServiceCall/Exception:" + e.getMessage());
+			} finally {
+				if (null != conn) {
+					conn.disconnect();
+				}
 			}
 		}
 
@@ -122,8 +127,9 @@ public class ServiceHandler {
 			while ((line = bufferedReader.readLine()) != null) {
 				result += line;
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (inputStream != null) {

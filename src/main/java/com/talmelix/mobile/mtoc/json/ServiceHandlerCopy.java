@@ -51,7 +51,8 @@ public class ServiceHandlerCopy {
 					httpcon = (HttpURLConnection) url.openConnection();
 					httpcon.setRequestMethod("POST");
 					httpcon.setRequestProperty("Content-Type", "application/json");
-					httpcon.setRequestProperty("Content-Length", "" + Integer.toString(jsonData.getBytes().length));
+					byte[] body = jsonData.getBytes("UTF-8");
+					httpcon.setRequestProperty("Content-Length", "" + Integer.toString(body.length));
 					httpcon.setRequestProperty("Content-Language", "en-US");
 					httpcon.setUseCaches(false);
 					httpcon.setDoInput(true);
@@ -61,7 +62,7 @@ public class ServiceHandlerCopy {
 					httpcon.setReadTimeout(timeout);
 
 					DataOutputStream wr = new DataOutputStream(httpcon.getOutputStream());
-					wr.writeBytes(jsonData);
+					wr.write(body);
 					wr.flush();
 					wr.close();
 
@@ -117,6 +118,8 @@ public class ServiceHandlerCopy {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			} catch (Exception e) {
@@ -134,8 +137,10 @@ public class ServiceHandlerCopy {
 		try {
 			while ((line = bufferedReader.readLine()) != null)
 				result += line;
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			inputStream.close();
+			throw e;
 		}
 
 		if (inputStream != null)

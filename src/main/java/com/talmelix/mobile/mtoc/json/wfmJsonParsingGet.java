@@ -140,10 +140,11 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
         // try to get response code
         String response = null;
         try {
-            // On IOException only the stack trace is printed, and response stays null.
+            // On IOException the stack trace is printed and response is set to "0", the could-not-fetch code.
             response = jsonParser.makeServiceCall(mUrl, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            response = "0";
         }
         // Log response from Server
         Log.d(mContext.getResources().getString(R.string.log_response), "" + response);
@@ -186,18 +187,18 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
                 // 0 means data could not be fetched.
                 if (!"0".equals(response)) {
                     // NO DATA AVAILABLE means no data in table.
-                    if (!"NO DATA AVAILABLE".equals(response)) {
+                    if (!"NO DATA AVAILABLE".equals(response) && !"NO DATA AVAILABLEnull".equals(response)) {
                         // set the fetched json data to be displayed in listView
                         String getIdentifier = mIdentifier;
-                        // The literal "NO DATA AVAILABLEnull" is skipped by doInBackground but is
-                        // not tested here, so it reaches this call with an empty resultValue.
+                        // The literal "NO DATA AVAILABLEnull" is skipped by doInBackground and is
+                        // also tested here, so it goes to the no-data branch below.
                         disPlayJsonData(getIdentifier, resultValue);
                     } else {
                         // store error message
                         String errorMessage = "" + mContext.getResources().getString(R.string.log_data_not_available);
                         // send error message for displaying in its identifier category
                         String getIdentifier = mIdentifier;
-                        // Reached only for "NO DATA AVAILABLE". The response "0" goes to the
+                        // Reached for "NO DATA AVAILABLE" and "NO DATA AVAILABLEnull". The response "0" goes to the
                         // branch below, which uses a different message.
                         disPlayJsonErrorData(getIdentifier, errorMessage);
                     }
@@ -375,14 +376,11 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
 
 
     /**
-     * Rebuilds the DGM master table from the "GM" array. The delete runs before the try, so the
-     * old rows are gone even when parsing then fails. A missing key throws JSONException partway
+     * Rebuilds the DGM master table from the "GM" array. The delete runs once the "GM" array has
+     * been read, so a reply that does not parse leaves the old rows. A missing key throws JSONException partway
      * through the loop, and only the rows before it remain, both in the table and in resultValue.
      */
     private void modeDGMaintenance(String readJSonResponse) {
-
-        // delete previous data.
-        wfmDatabase.deleteDgmMaster();
 
         try {
             //response code is not 0 === "NO DATA AVAILABLE" && "NO DATA AVAILABLEnull"
@@ -392,6 +390,9 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
                 // applies the same test before calling parseJsonData.
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("GM");
+
+                // delete previous data.
+                wfmDatabase.deleteDgmMaster();
 
                 for (int count = 0; count < jsonArray.length(); count++) {
 
@@ -452,15 +453,15 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
      */
     private void modeSitePM(String readJSonResponse) {
 
-        // delete previous data.
-        wfmDatabase.deleteSpmMaster();
-
         try {
             //response code is not 0 === "NO DATA AVAILABLE" && "NO DATA AVAILABLEnull"
             if (readJSonResponse != null && !"0".equals(readJSonResponse) && !"NO DATA AVAILABLEnull".equals(readJSonResponse) && !"NO DATA AVAILABLE".equals(readJSonResponse)) {
 
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("PM");
+
+                // delete previous data.
+                wfmDatabase.deleteSpmMaster();
 
                 for (int count = 0; count < jsonArray.length(); count++) {
 
@@ -525,15 +526,15 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
         String getSiteID = ScheduledDGMFragment.sSiteID;
         int getTTID = ScheduledDGMFragment.sTTID;
 
-        // delete the previous dynamic form of this TT.
-        wfmDatabase.deleteDgmDynamicForm(getTTNo);
-
         try {
             //response code is not 0 === "NO DATA AVAILABLE" && "NO DATA AVAILABLEnull"
             if (readJSonResponse != null && !"0".equals(readJSonResponse) && !"NO DATA AVAILABLEnull".equals(readJSonResponse) && !"NO DATA AVAILABLE".equals(readJSonResponse)) {
 
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("DynamicForm");
+
+                // delete the previous dynamic form of this TT.
+                wfmDatabase.deleteDgmDynamicForm(getTTNo);
 
                 // String.valueOf gives the compact JSON text of the array, for example
                 // [{"k":"v"}], and that text is stored as is.
@@ -575,15 +576,15 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
         String getSiteID = StartedSPMFragment.sSiteID;
         int getTTID = StartedSPMFragment.sTTID;
 
-        // delete the previous dynamic form of this TT.
-        wfmDatabase.deleteSpmDynamicForm(getTTNo);
-
         try {
             //response code is not 0 === "NO DATA AVAILABLE" && "NO DATA AVAILABLEnull"
             if (readJSonResponse != null && !"0".equals(readJSonResponse) && !"NO DATA AVAILABLEnull".equals(readJSonResponse) && !"NO DATA AVAILABLE".equals(readJSonResponse)) {
 
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("DynamicForm");
+
+                // delete the previous dynamic form of this TT.
+                wfmDatabase.deleteSpmDynamicForm(getTTNo);
 
                 String s_InitialReading = String.valueOf(jsonArray);
 

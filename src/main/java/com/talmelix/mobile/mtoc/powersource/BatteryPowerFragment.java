@@ -117,8 +117,9 @@ public class BatteryPowerFragment extends Fragment implements OnChartValueSelect
 
         String sqlQuery;
         int count=0;
+        MtocDatabase getData = null;
         try {
-            MtocDatabase getData = new MtocDatabase(getActivity());
+            getData = new MtocDatabase(getActivity());
             getData.open();
             int circlecount=getData.getCircleCount();
             SQLiteDatabase db = getData.getMyHelper();
@@ -134,6 +135,7 @@ public class BatteryPowerFragment extends Fragment implements OnChartValueSelect
                         if(count==circlecount)
                             break;
                     }                }
+                c.close();
             }
             currentCount=circle.size();
             for(int i=0;i<currentCount;i++){
@@ -145,15 +147,19 @@ public class BatteryPowerFragment extends Fragment implements OnChartValueSelect
                     while (c.moveToNext()) {
                         circleList.add(c.getString(c.getColumnIndex("circleName")));
                     }
+                    c.close();
                 }
             }
-            getData.close();
         }
         catch (NullPointerException npe){
             Log.d("LOG_MESSAGE","BatteryPowerFragment/getData/NullPointerException");
         }
         catch (Exception e){
             Log.d("LOG_MESSAGE","BatteryPowerFragment/getData/Exception");
+        }
+        finally {
+            if (getData != null)
+                getData.close();
         }
     }
 }

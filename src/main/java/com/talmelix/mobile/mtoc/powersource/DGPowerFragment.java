@@ -109,13 +109,15 @@ public class DGPowerFragment extends Fragment implements OnChartValueSelectedLis
         dgCount = 0;
         String sqlQuery;
         int count = 0;
+        MtocDatabase getData = null;
+        Cursor c = null;
         try {
-            MtocDatabase getData = new MtocDatabase(getActivity());
+            getData = new MtocDatabase(getActivity());
             getData.open();
             int circlecount = getData.getCircleCount();
             SQLiteDatabase db = getData.getMyHelper();
             sqlQuery = "SELECT * FROM powerStatusCircle ORDER BY cast(genPower as REAL) DESC";
-            Cursor c = db.rawQuery(sqlQuery, null);
+            c = db.rawQuery(sqlQuery, null);
             if (c != null) {
                 while (c.moveToNext()) {
                     if (c.getInt(c.getColumnIndex("genPower")) != 0) {
@@ -128,6 +130,8 @@ public class DGPowerFragment extends Fragment implements OnChartValueSelectedLis
                     }
                 }
             }
+            if (c != null)
+                c.close();
             currentCount = circle.size();
             for (int i = 0; i < currentCount; i++) {
                 dgCount += dgPowerSite.get(i);
@@ -138,12 +142,18 @@ public class DGPowerFragment extends Fragment implements OnChartValueSelectedLis
                     while (c.moveToNext()) {
                         circleList.add(c.getString(c.getColumnIndex("circleName")));
                     }
+                    c.close();
                 }
             }
-            getData.close();
         }
         catch (Exception e){
 
+        }
+        finally {
+            if (c != null && !c.isClosed())
+                c.close();
+            if (getData != null)
+                getData.close();
         }
     }
 }

@@ -112,15 +112,17 @@ public class EBPowerFragment extends Fragment implements OnChartValueSelectedLis
 
         String sqlQuery;
         int count=0;
+        Cursor c = null;
+        MtocDatabase getData = null;
         try {
-            MtocDatabase getData = new MtocDatabase(getActivity());
+            getData = new MtocDatabase(getActivity());
             getData.open();
             int circlecount=getData.getCircleCount();
 
             SQLiteDatabase db = getData.getMyHelper();
 
             sqlQuery = "SELECT * FROM powerStatusCircle ORDER BY cast(gridPower as REAL)DESC";
-            Cursor c = db.rawQuery(sqlQuery, null);
+            c = db.rawQuery(sqlQuery, null);
             if (c != null) {
                 while (c.moveToNext()) {
                     if(c.getInt(c.getColumnIndex("gridPower"))!=0){
@@ -138,6 +140,8 @@ public class EBPowerFragment extends Fragment implements OnChartValueSelectedLis
                 gridCount+=gridPowerSite.get(i);
             }
             for (int i = 0; i < currentCount; i++) {
+                if (c != null)
+                    c.close();
                 c = db.rawQuery("SELECT circleName FROM circle WHERE circleId=" + circle.get(i), null);
                 if (c != null) {
                     while (c.moveToNext()) {
@@ -145,10 +149,15 @@ public class EBPowerFragment extends Fragment implements OnChartValueSelectedLis
                     }
                 }
             }
-            getData.close();
         }
         catch (Exception e){
 
+        }
+        finally {
+            if (c != null)
+                c.close();
+            if (getData != null)
+                getData.close();
         }
     }
 }

@@ -32,9 +32,11 @@ import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class PowerSource extends AppCompatActivity {
 	private Context context;
@@ -74,6 +76,7 @@ public class PowerSource extends AppCompatActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		//chart view
 		pieChart = (PieChart) findViewById(R.id.chart_container);
@@ -194,6 +197,7 @@ public class PowerSource extends AppCompatActivity {
 				Intent intent2 = new Intent(PowerSource.this,LoginScreen.class);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent2);
 				db2.close();
 				finish();
@@ -238,7 +242,7 @@ public class PowerSource extends AppCompatActivity {
 	                perDG = (genPower/ (double)total) * 100;
 	                perBattery = (batteryPower/ (double)total) * 100;
 
-	                DecimalFormat df=new DecimalFormat("#.#");
+	                DecimalFormat df=new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	                 ebPer = Double.valueOf(df.format(perEB));
 	                 dgPer = Double.valueOf(df.format(perDG));
 	                 batteryPer = Double.valueOf(df.format(perBattery));
@@ -254,6 +258,7 @@ public class PowerSource extends AppCompatActivity {
 				MtocDatabase db =new MtocDatabase(PowerSource.this);
 				db.open();
 				Cursor cr=db.getTotalDashbaordStatus();
+				try{
 				if(cr!=null){
 					while(cr.moveToNext()){
 
@@ -266,7 +271,10 @@ public class PowerSource extends AppCompatActivity {
 						sTotalSites=gridPower+genPower+batteryPower;
 					}
 				}
-				db.close();
+				}finally{
+					if(cr!=null) cr.close();
+					db.close();
+				}
 				// A zero total, including an empty or missing cursor, shows the no-sites text
 				// instead of the chart.
 				if(sTotalSites!=0){

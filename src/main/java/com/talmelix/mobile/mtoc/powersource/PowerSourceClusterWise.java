@@ -74,6 +74,7 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
 		TextView tvStatus = (TextView) findViewById(R.id.tvStatus);
@@ -122,10 +123,12 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 				String[] parts = ((String) listAdapter.getGroup(groupPosition)).split("&");
 				String cClusterName = parts[0];
 				String clusterId = null;
+				MtocDatabase db = null;
+				Cursor cssc = null;
 				try {
-					MtocDatabase db = new MtocDatabase(PowerSourceClusterWise.this);
+					db = new MtocDatabase(PowerSourceClusterWise.this);
 					db.open();
-					Cursor cssc = db.getCluster();
+					cssc = db.getCluster();
 					// Looks up the id by name. If several rows match, the last one wins. If none
 					// match or the database call throws, clusterId stays null.
 					if(cssc!=null){
@@ -136,8 +139,13 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 							}
 						}
 					}
-					db.close();
-				} catch (Exception e) {}
+				} catch (Exception e) {
+				} finally {
+					if (cssc != null)
+						cssc.close();
+					if (db != null)
+						db.close();
+				}
 				Intent in = new Intent(PowerSourceClusterWise.this,PowerSourceSiteWise.class);
 				in.putExtra("circle", circle);
 				in.putExtra("cluster", cClusterName);
@@ -323,6 +331,7 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 				Intent i = new Intent(this, LoginScreen.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				database_inv.close();
 				finish();
@@ -355,26 +364,39 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 	 */
 	private void getCircleName() {
 		int cluster_id = 0;
+		MtocDatabase db = null;
+		Cursor cssc = null;
 		try {
-			MtocDatabase db = new MtocDatabase(PowerSourceClusterWise.this);
+			db = new MtocDatabase(PowerSourceClusterWise.this);
 			db.open();
-			Cursor cssc = db.getCluster();
+			cssc = db.getCluster();
 			if(cssc!=null){
 				for (int i = 0; i < sClusterId.size(); i++) {
+					boolean found = false;
 					cssc.moveToPosition(-1);
-					while (cssc.moveToNext()) {
+					while (!found && cssc.moveToNext()) {
 					cluster_id = cssc.getInt(1);
 						if (sClusterId.get(i).equals(cluster_id)) {
 							sClusterName.add(cssc.getString(2));
 							supervisorName.add(cssc.getString(cssc.getColumnIndex("supervisorName")));
 							emailId.add(cssc.getString(cssc.getColumnIndex("emailId")));
 							mobileNo.add(cssc.getString(cssc.getColumnIndex("mobileNo")));
+							found = true;
 						}
+					}
+					if (!found) {
+						sClusterId.remove(i);
+						sClusterCount.remove(i);
+						i--;
 					}
 				}
 			}
-			db.close();
 		} catch (Exception e) {
+		} finally {
+			if (cssc != null)
+				cssc.close();
+			if (db != null)
+				db.close();
 		}
 	}
 	/**
@@ -447,8 +469,10 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 			setFlagSwipeLayout();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			setErrorValue(context, e.toString());
 		}catch (Exception e){
 			e.printStackTrace();
+			setErrorValue(context, e.toString());
 		}
 	}
 }

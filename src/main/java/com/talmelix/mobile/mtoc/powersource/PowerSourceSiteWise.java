@@ -89,6 +89,7 @@ public class PowerSourceSiteWise extends AppCompatActivity implements AdapterVie
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -335,6 +336,7 @@ public class PowerSourceSiteWise extends AppCompatActivity implements AdapterVie
 					LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			mEditLoginData.close();
 			finish();

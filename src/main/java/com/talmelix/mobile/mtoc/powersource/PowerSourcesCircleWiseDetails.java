@@ -72,6 +72,7 @@ public class PowerSourcesCircleWiseDetails extends AppCompatActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		Intent intent = getIntent();
@@ -130,6 +131,8 @@ public class PowerSourcesCircleWiseDetails extends AppCompatActivity {
 						+ context.getResources().getString(
 								R.string.toast_no_internet);
 				/* Set Fragments */
+				if (refreshClicked)
+					position = viewPager.getCurrentItem();
 				setFragments();
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
@@ -211,6 +214,7 @@ public class PowerSourcesCircleWiseDetails extends AppCompatActivity {
 					LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			mEditLoginData.close();
 			finish();
@@ -219,6 +223,7 @@ public class PowerSourcesCircleWiseDetails extends AppCompatActivity {
 		case R.id.action_refresh: {
 			// Store instance of the menu item containing progress
 			refreshMenuItem = item;
+			refreshClicked = true;
 			internetConnectionData(context);
 			return true;
 		}

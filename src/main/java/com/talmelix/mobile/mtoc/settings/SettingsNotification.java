@@ -51,7 +51,9 @@ public class SettingsNotification extends Activity {
 		try{
 			LoginDatabase db = new LoginDatabase(this);
 			db.open();
-			Cursor data = db.getNotificationSettings();				
+			Cursor data = null;
+			try{
+			data = db.getNotificationSettings();
 			if(data != null){				
 				int i=0;
 				// Only four rows fit. A fifth throws inside the try and is only printed, leaving
@@ -62,7 +64,11 @@ public class SettingsNotification extends Activity {
 					i++;
 				}
 			}
-			db.close();
+			} finally {
+				if(data != null)
+					data.close();
+				db.close();
+			}
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -110,13 +116,16 @@ public class SettingsNotification extends Activity {
 				try{		
 					LoginDatabase db = new LoginDatabase(SettingsNotification.this);
 					db.open();				
+					try{
 					// Delete then insert replaces the whole set. If an insert fails after the
 					// delete, the missing rows load as unchecked next time.
 					db.deleteNotificationSettings();
 					for(int i=0;i<4;i++){
 						db.insertNotificationSettings(notifications[i], cbStatus[i]);
 					}
-					db.close();
+					} finally {
+						db.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -170,6 +179,7 @@ public class SettingsNotification extends Activity {
 			Intent in = new Intent(SettingsNotification.this, LoginScreen.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(in);	
 			db.close();
 			finish();	

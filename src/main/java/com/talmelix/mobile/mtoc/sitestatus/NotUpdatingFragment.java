@@ -126,8 +126,9 @@ public class NotUpdatingFragment extends Fragment implements OnChartValueSelecte
     private void getData() {
         // Clearing first keeps a repeated load from appending to the previous lists.
         clearData();
+        MtocDatabase mtocDb = null;
         try {
-            MtocDatabase mtocDb = new MtocDatabase(getActivity());
+            mtocDb = new MtocDatabase(getActivity());
             mtocDb.open();
             int circleCount = mtocDb.getCircleCount();
             SQLiteDatabase myHelper = mtocDb.getMyHelper();
@@ -155,6 +156,10 @@ public class NotUpdatingFragment extends Fragment implements OnChartValueSelecte
                 }
             }
 
+            if (row != null) {
+                row.close();
+            }
+
             // The total is the sum over the kept circles. For example, 3 + 5 gives 8.
             currentCount = circle.size();
             for (int i = 0; i < currentCount; i++) {
@@ -169,12 +174,15 @@ public class NotUpdatingFragment extends Fragment implements OnChartValueSelecte
                     while (row.moveToNext()) {
                         circleList.add(row.getString(row.getColumnIndex("circleName")));
                     }
+                    row.close();
                 }
             }
 
-            mtocDb.close();
-
         } catch (Exception e) {
+        } finally {
+            if (mtocDb != null) {
+                mtocDb.close();
+            }
         }
     }
 

@@ -58,7 +58,7 @@ public class SiteStatusCircleWiseDetails extends AppCompatActivity {
         GlobalClass.registerNotificationReceiver(context);
 
         // Without a parent URL there is no session, so the task is cleared and the login screen
-        // opens. finish() does not return, so the rest of onCreate still runs.
+        // opens, and onCreate returns without building the rest of the screen.
         if (gc.getParentUrl() == null) {
             Intent i = new Intent(getApplicationContext(), LoginScreen.class);
 
@@ -69,6 +69,7 @@ public class SiteStatusCircleWiseDetails extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            return;
         }
 
         Bundle extras = getIntent().getExtras();
@@ -225,6 +226,7 @@ public class SiteStatusCircleWiseDetails extends AppCompatActivity {
                 //close all the activity
                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(j);
                 dbLogin.close();
                 finish();

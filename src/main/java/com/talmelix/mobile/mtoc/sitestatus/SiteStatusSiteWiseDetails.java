@@ -71,7 +71,7 @@ public class SiteStatusSiteWiseDetails extends AppCompatActivity implements Adap
         context=this;
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         GlobalClass.registerNotificationReceiver(context);
-        // finish() only asks for the activity to close, so the rest of onCreate still runs after
+        // finish() only asks for the activity to close, so onCreate returns right after it in
         // this branch.
         if(gc.getParentUrl()==null) {
             Intent i = new Intent(getApplicationContext(), LoginScreen.class);
@@ -79,6 +79,7 @@ public class SiteStatusSiteWiseDetails extends AppCompatActivity implements Adap
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            return;
         }
         TextView tvCircle = (TextView)findViewById(R.id.tvCircle);
         TextView tvCluster = (TextView)findViewById(R.id.tvCluster);
@@ -347,6 +348,7 @@ public class SiteStatusSiteWiseDetails extends AppCompatActivity implements Adap
                 Intent ii=new Intent(SiteStatusSiteWiseDetails.this, LoginScreen.class );
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(ii);
                 mydb.close();
                 finish();

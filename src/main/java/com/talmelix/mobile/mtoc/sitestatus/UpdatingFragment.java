@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +127,9 @@ public class UpdatingFragment extends Fragment implements OnChartValueSelectedLi
     private void getData() {
         // Clearing first keeps a repeated load from appending to the previous lists.
         clearData();
+        MtocDatabase mtocDb = null;
         try {
-            MtocDatabase mtocDb = new MtocDatabase(getActivity());
+            mtocDb = new MtocDatabase(getActivity());
             mtocDb.open();
             int circleCount = mtocDb.getCircleCount();
             SQLiteDatabase myHelper = mtocDb.getMyHelper();
@@ -153,6 +155,7 @@ public class UpdatingFragment extends Fragment implements OnChartValueSelectedLi
                         }
                     }
                 }
+                row.close();
             }
 
             // The total is the sum over the kept circles. For example, 3 + 5 gives 8.
@@ -169,12 +172,17 @@ public class UpdatingFragment extends Fragment implements OnChartValueSelectedLi
                     while (row.moveToNext()) {
                         circleList.add(row.getString(row.getColumnIndex("circleName")));
                     }
+                    row.close();
                 }
             }
 
-            mtocDb.close();
-
         } catch (Exception e) {
+            Log.e("UpdatingFragment", "Failed to load updating sites", e);
+            clearData();
+        } finally {
+            if (mtocDb != null) {
+                mtocDb.close();
+            }
         }
     }
 

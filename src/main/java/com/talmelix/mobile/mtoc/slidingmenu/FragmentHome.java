@@ -79,7 +79,7 @@ public class FragmentHome extends Fragment {
 	HttpGet get;
 	SwipeRefreshLayout swipeLayout;
 
-	private static Context context;
+	private Context context;
 	ProgressDialog progressDialog;
 	public static int sTotalMajor, sTotalMinor,totalCritical;
 	int total, updating, notUpdating, dcMin, dcRun,criticalFuelLevel,siteOutage;
@@ -413,6 +413,7 @@ public class FragmentHome extends Fragment {
 				criticalFuelLevel = getHomeData.getInt(getHomeData
 						.getColumnIndex("cfl"));
 			}
+			if (getHomeData != null) getHomeData.close();
 			mtdb.close();
 			// updating is not read from the cache, so this total uses the value left in memory
 			// from the last online sync, or 0 if there was none.
@@ -440,10 +441,11 @@ public class FragmentHome extends Fragment {
 		int nEmpID = 0;
 		SystemTime st = new SystemTime();
 		WriteLog wl = new WriteLog();
+		LoginDatabase ldb = null;
+		Cursor get = null;
 		try {
-			LoginDatabase ldb = new LoginDatabase(_con);
+			ldb = new LoginDatabase(_con);
 			ldb.open();
-			Cursor get;
 			SQLiteDatabase db = ldb.getMyHelper();
 			String sEmpID = null;
 			String user = gc.getUser_2();
@@ -461,8 +463,10 @@ public class FragmentHome extends Fragment {
 				}
 			}
 			gc.setEmpID(nEmpID);
-			ldb.close();
 		} catch (Exception e) {
+		} finally {
+			if (get != null) get.close();
+			if (ldb != null) ldb.close();
 		}
 
 		return nEmpID;
@@ -539,6 +543,14 @@ public class FragmentHome extends Fragment {
 
 			result = sb.toString();
 		} catch (IOException e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			hc.getConnectionManager().shutdown();
 		}
 		// Returns "" when the request fails with an IOException; callers treat "" as "nothing
 		// fetched" and leave cached tables untouched.
@@ -552,10 +564,8 @@ public class FragmentHome extends Fragment {
 		MtocDatabase mtdb = new MtocDatabase(getActivity());
 		mtdb.open();
 		
-		// The cached summary row is deleted before the response is parsed and is replaced only
-		// after every field parses.
+		// The cached summary row is deleted and replaced only after every field parses.
 		if (result != null && !result.equals("")) {	
-			mtdb.deleteHomeSummaryStatus();
 			try {
 				JSONObject json = new JSONObject(result);
 				JSONArray jArray = json.getJSONArray("HomeSummary");
@@ -574,13 +584,16 @@ public class FragmentHome extends Fragment {
 					// The server's TotalSites value is overwritten; total is always updating plus
 					// notUpdating, for example 120 + 8 = 128.
 					total=updating+notUpdating;
+				mtdb.deleteHomeSummaryStatus();
 				mtdb.insertHomeSummaryStatus(total, updating, notUpdating, dcMin, dcRun, totalCritical, sTotalMajor,siteOutage,criticalFuelLevel);	
 				mtdb.close();		
 				gc.settotalSitesCount(total);
 			} catch (JSONException e) {
+				mtdb.close();
 			}
 			return result;
 		}
+		mtdb.close();
 		return "";
 	}
 
@@ -663,8 +676,8 @@ public class FragmentHome extends Fragment {
 					name = jObj.getString("smSiteName");
 					cmrsId = jObj.getString("smSiteID");
 
-					// These three fields arrive as strings and are parsed here; only JSONException
-					// is caught in this method.
+					// These three fields arrive as strings and are parsed here; JSONException and
+					// NumberFormatException are caught in this method.
 					gridAvail = Integer.parseInt(jObj.getString("GridFlag"));
 					dgAvail = Integer.parseInt(jObj.getString("DGFlag"));
 					clusterID = Integer.parseInt(jObj.getString("ClusterID"));
@@ -673,10 +686,12 @@ public class FragmentHome extends Fragment {
 				}
 				ldb.close();
 				return true;
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
+				ldb.close();
 				return false;
 			}
 		}
+		ldb.close();
 		return false;
 	}
 
@@ -770,7 +785,7 @@ public class FragmentHome extends Fragment {
 				// raw response is compared; an empty response splits into a single empty token and
 				// matches neither branch.
 				if (total == 0 && resultCommand[0] != null) {
-					if (resultCommand[0].equals("Failure")) {
+					if (resultCommand[0].equals("Failure") || resultCommand[0].equals("Failure" + "null")) {
 						Toast.makeText(
 								context,
 								"Wrong username or password.Please login again.",
@@ -790,7 +805,7 @@ public class FragmentHome extends Fragment {
 							e.printStackTrace();
 						}
 
-					} else if (resultCommand[0].equals("Success")) {
+					} else if (resultCommand[0].equals("Success") || resultCommand[0].equals("Success" + "null")) {
 						if(toast != null)
 						toast.cancel();
 						  toast=Toast.makeText(context,
@@ -804,6 +819,7 @@ public class FragmentHome extends Fragment {
 					if(toast != null)
 						toast.cancel();
 					swipeLayout.setRefreshing(false);
+					JsonConfiguration.sSwipeRefreshFlag = false;
 				}
 
 				// Master data is refreshed once per day
@@ -842,6 +858,9 @@ public class FragmentHome extends Fragment {
 		String result = "";
 
 		public GetConfiguration(Context _context) {
+			if (parentUrl == null) {
+				parentUrl = URLSavedInstance;
+			}
 			_con = _context;
 			ldb = new LoginDatabase(_con);
 			ldb.open();
@@ -908,7 +927,6 @@ public class FragmentHome extends Fragment {
 									
 								}
 						}
-						ldb.close();
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -922,13 +940,16 @@ public class FragmentHome extends Fragment {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ldb.close();
+				hc.getConnectionManager().shutdown();
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result == null) {
+			if (result == null || result.equals("")) {
 				try {
 					
 					if (progressDialog != null && progressDialog.isShowing()) {
@@ -957,6 +978,9 @@ public class FragmentHome extends Fragment {
 		private GetCircleData(Context _con) {
 			GlobalClass gc = GlobalClass.getInstance();
 			parentUrl = gc.getParentUrl();
+			if (parentUrl == null) {
+				parentUrl = URLSavedInstance;
+			}
 			mdb = new MtocDatabase(_con);
 			mdb.open();
 		}

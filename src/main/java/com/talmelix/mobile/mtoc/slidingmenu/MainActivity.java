@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Static, so a later MainActivity instance overwrites it. It holds this activity until
-        // startFCMRegistration swaps in the application context.
+        // startFCMRegistration or onDestroy swaps in the application context.
         context = MainActivity.this;
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
@@ -272,8 +272,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerNotificationReceiver in onCreate.
-        GlobalClass.unRegisterNotificationReceiver(context);
+        // Pairs with registerNotificationReceiver in onCreate, which registered this activity.
+        GlobalClass.unRegisterNotificationReceiver(MainActivity.this);
+        if (context == MainActivity.this) {
+            context = getApplicationContext();
+        }
     }
 
     @Override
@@ -297,8 +300,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                             Toast.makeText(getApplicationContext(), "Not successfully registered!", Toast.LENGTH_SHORT).show();
                         } else {
                             storeRegistrationIdInDB(context, refreshedToken);
+                            registraionFromOption = true;
                             startFCMRegistration();
-                            Toast.makeText(getApplicationContext(), "Successfully registered!", Toast.LENGTH_SHORT).show();
+                            if (new ConnectionDetector(context).isConnectingToInternet()) {
+                                Toast.makeText(getApplicationContext(), "Successfully registered!", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -317,6 +323,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     Intent i = new Intent(getApplicationContext(), LoginScreen.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     ldb.close();
                     finish();
@@ -369,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
     private String getRegistrationIdFromDB(Context context) {
         String registrationId = "";
         int appVersion = 0;
-        LoginDatabase ldb;
-        Cursor c;
+        LoginDatabase ldb = null;
+        Cursor c = null;
         try {
             ldb = new LoginDatabase(context);
             ldb.open();
@@ -385,9 +392,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     appVersion = c.getInt(c.getColumnIndex("AppVersion"));
                 }
             }
-            ldb.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (ldb != null) {
+                ldb.close();
+            }
         }
         if (registrationId == null) {
             return "";
@@ -642,6 +655,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                hc.getConnectionManager().shutdown();
             }
             // null tells onPostExecute that the request or the read failed, whatever the exception
             // was.
@@ -682,6 +697,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast = Toast.makeText(getApplicationContext(), "Problem in fetching data.Please try later.", Toast.LENGTH_SHORT);
+                    toast.show();
+                    mdb.close();
+                    return;
                 }
                 //Call next event.
                 new GetClusterData(MainActivity.this).execute();
@@ -752,6 +771,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                hc.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -786,6 +807,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast = Toast.makeText(getApplicationContext(), "Problem in fetching data.Please try later.", Toast.LENGTH_SHORT);
+                    toast.show();
+                    mdb.close();
+                    return;
                 }
                 new GetSiteListData(MainActivity.this).execute();
             } else {
@@ -860,6 +885,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                hc.getConnectionManager().shutdown();
             }
             // sb stays null when the request fails, so the user sites are kept and onPostExecute
             // stops the chain.
@@ -882,6 +909,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sb = null;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    sb = null;
                 }
             }
             ldb.close();
@@ -972,6 +1003,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                hc.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1006,6 +1039,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast = Toast.makeText(getApplicationContext(), "Error while retrieving data. Please try again.", Toast.LENGTH_SHORT);
+                    toast.show();
+                    mdb.close();
+                    return;
                 }
                 toast = Toast.makeText(getApplicationContext(), "Master data sync completed.", Toast.LENGTH_LONG);
                 toast.show();

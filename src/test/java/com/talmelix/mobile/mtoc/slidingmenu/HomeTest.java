@@ -139,6 +139,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("Successfully registered!", ShadowToast.getTextOfLatestToast());
         assertEquals("0", loginColumn("IsGCMSent"));
         assertEquals(token, shadowOf(main).getNextStartedService().getStringExtra("GCMUniqueId"));
+
+        // Offline, the menu says so instead of reporting a registration that was not sent.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(main).clickMenuItem(R.id.action_registration);
+        assertEquals("No internet connection available. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     /** J3: action_logout logs out to LoginScreen; action_clear, confirmed, wipes the databases and restarts at SplashScreen. */
@@ -149,6 +154,9 @@ public class HomeTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_logout);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
+        // A new task, so that clearing the old one takes effect and Back leads to no screen of the session.
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, next.getFlags() & task);
         assertTrue(main.isFinishing());
         assertEquals("false", loginColumn("LoginStatus"));
         assertEquals("", loginColumn("PassWord"));

@@ -82,8 +82,9 @@ public class TempBetweenFragment extends Fragment implements OnChartValueSelecte
         // The lists are fields, so they are emptied first. Otherwise a second onCreateView on the
         // same instance would append to the old rows.
         clearData();
+        MtocDatabase mCreateDB = null;
         try{
-            MtocDatabase mCreateDB = new MtocDatabase(getActivity());
+            mCreateDB = new MtocDatabase(getActivity());
             mCreateDB.open();
             final int size = mCreateDB.getCircleCount();
             SQLiteDatabase db = mCreateDB.getMyHelper();
@@ -109,6 +110,7 @@ public class TempBetweenFragment extends Fragment implements OnChartValueSelecte
                         }
                     }
                 }
+                c.close();
             }
 
             // The header total is the sum of the kept rows, e.g. 3 + 5 + 2 = 10. A total of 0
@@ -125,13 +127,17 @@ public class TempBetweenFragment extends Fragment implements OnChartValueSelecte
                     while (c1.moveToNext()) {
                         circleList.add(c1.getString(c1.getColumnIndex("circleName")));
                     }
+                    c1.close();
                 }
             }
-            mCreateDB.close();
         }catch (Exception e){
             // On any database error the stack trace is printed and whatever was loaded so far is
             // kept.
             e.printStackTrace();
+        }finally{
+            if (mCreateDB != null) {
+                mCreateDB.close();
+            }
         }
     }
     private void clearData(){

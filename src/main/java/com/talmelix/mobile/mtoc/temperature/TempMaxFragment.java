@@ -81,8 +81,9 @@ public class TempMaxFragment extends Fragment implements OnChartValueSelectedLis
         // The fields keep their values across onCreateView calls, so they are reset before
         // reloading.
         clearData();
+        MtocDatabase mCreateDB = null;
         try{
-            MtocDatabase mCreateDB = new MtocDatabase(getActivity());
+            mCreateDB = new MtocDatabase(getActivity());
             mCreateDB.open();
             final int size = mCreateDB.getCircleCount();
             SQLiteDatabase db = mCreateDB.getMyHelper();
@@ -107,6 +108,7 @@ public class TempMaxFragment extends Fragment implements OnChartValueSelectedLis
                         }
                     }
                 }
+                c.close();
             }
 
             // The header shows the sum of the included rows, e.g. 4 + 1 = 5. A sum of 0 shows the
@@ -123,13 +125,17 @@ public class TempMaxFragment extends Fragment implements OnChartValueSelectedLis
                     while (c1.moveToNext()) {
                         circleList.add(c1.getString(c1.getColumnIndex("circleName")));
                     }
+                    c1.close();
                 }
             }
-            mCreateDB.close();
         }catch (Exception e){
             // Errors are only printed, so lists and total keep whatever was read before the
             // failure.
             e.printStackTrace();
+        }finally{
+            if (mCreateDB != null) {
+                mCreateDB.close();
+            }
         }
     }
     private void clearData(){

@@ -101,8 +101,9 @@ public class TempMinFragment extends Fragment implements OnChartValueSelectedLis
         // Clearing first keeps repeated loads on the same fragment instance from appending
         // duplicate rows.
         clearData();
+        MtocDatabase mCreateDB = null;
         try {
-            MtocDatabase mCreateDB = new MtocDatabase(getActivity());
+            mCreateDB = new MtocDatabase(getActivity());
             mCreateDB.open();
             final int size = mCreateDB.getCircleCount();
             SQLiteDatabase db = mCreateDB.getMyHelper();
@@ -125,6 +126,7 @@ public class TempMinFragment extends Fragment implements OnChartValueSelectedLis
                         }
                     }
                 }
+                c.close();
             }
             // The total in the header is the sum of the kept counts, e.g. 2 + 6 + 1 = 9. A total
             // of 0 hides the chart.
@@ -140,13 +142,17 @@ public class TempMinFragment extends Fragment implements OnChartValueSelectedLis
                     while (c1.moveToNext()) {
                         circleList.add(c1.getString(c1.getColumnIndex("circleName")));
                     }
+                    c1.close();
                 }
             }
-            mCreateDB.close();
         } catch (Exception e) {
             // A failure is only printed, leaving partly filled lists and a total that may still be
             // 0.
             e.printStackTrace();
+        } finally {
+            if (mCreateDB != null) {
+                mCreateDB.close();
+            }
         }
     }
 

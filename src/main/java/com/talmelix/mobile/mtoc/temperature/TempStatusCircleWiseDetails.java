@@ -55,13 +55,14 @@ public class TempStatusCircleWiseDetails extends AppCompatActivity {
 		context = this;
 		setContentView(R.layout.temp_status_circle_wise_details);
 		// Without a parent URL no request can be built, so the user goes back to the login screen
-		// in a fresh task. finish() does not leave onCreate, so the setup below still runs.
+		// in a fresh task. onCreate returns after finish(), so the setup below does not run.
 		if(gc.getParentUrl()==null){
 			Intent intent = new Intent(getApplicationContext(), LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 
 		Bundle b = getIntent().getExtras();
@@ -273,6 +274,7 @@ public class TempStatusCircleWiseDetails extends AppCompatActivity {
 			Intent intent = new Intent(this, LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			ld.close();
 			this.finish();
@@ -289,6 +291,7 @@ public class TempStatusCircleWiseDetails extends AppCompatActivity {
 			
 		case R.id.action_refresh:
 			refreshMenuItem=item;
+			refreshClicked = true;
 			// refresh action .. get data from internet for particular view only.
 			internetConnectionData(context);
 			return true;

@@ -85,6 +85,7 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -151,16 +152,22 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
                 try {
                     MtocDatabase mtocDatabase = new MtocDatabase(TempStatusClusterWiseDetails.this);
                     mtocDatabase.open();
-                    Cursor cursor = mtocDatabase.getCluster();
-                    if (cursor != null) {
-                        while (cursor.moveToNext()) {
-                            // Every row is checked and the last matching name wins. If no row
-                            // matches, clusterId stays null and is still sent as the extra.
-                            if (cursor.getString(2).equals(newClusterName))
-                                clusterId = cursor.getString(1);
+                    Cursor cursor = null;
+                    try {
+                        cursor = mtocDatabase.getCluster();
+                        if (cursor != null) {
+                            while (cursor.moveToNext()) {
+                                // Every row is checked and the last matching name wins. If no row
+                                // matches, clusterId stays null and is still sent as the extra.
+                                if (cursor.getString(2).equals(newClusterName))
+                                    clusterId = cursor.getString(1);
+                            }
                         }
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
+                        mtocDatabase.close();
                     }
-                    mtocDatabase.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,6 +401,7 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
                 Intent intent2 = new Intent(this, LoginScreen.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent2);
 
                 // The database is closed only after the login screen has been started.
@@ -435,38 +443,48 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
     }
 
     private void getCircleName() {
+        List<Integer> matchedCount = new ArrayList<Integer>();
         try {
             MtocDatabase mtocDatabase = new MtocDatabase(this);
             mtocDatabase.open();
-            Cursor cursor = mtocDatabase.getCluster();
-            if (cursor != null) {
-                for (int j = 0; j < clusterId.size(); j++) {
-                    cursor.moveToPosition(-1);
-                    while (cursor.moveToNext()) {
-                    // Matching is on the integer id in column 1, and the name comes from column 2.
-                    // Details are appended in clusterId order, and an id listed twice in clusterId
-                    // adds the row twice.
-                    int getCId = cursor.getInt(1);
-                        if (clusterId.get(j).equals(getCId)) {
-                            clusterName.add(cursor.getString(2));
+            Cursor cursor = null;
+            try {
+                cursor = mtocDatabase.getCluster();
+                if (cursor != null) {
+                    for (int j = 0; j < clusterId.size(); j++) {
+                        cursor.moveToPosition(-1);
+                        while (cursor.moveToNext()) {
+                        // Matching is on the integer id in column 1, and the name comes from column 2.
+                        // Details are appended in clusterId order, and an id listed twice in clusterId
+                        // adds the row twice.
+                        int getCId = cursor.getInt(1);
+                            if (clusterId.get(j).equals(getCId)) {
+                                clusterName.add(cursor.getString(2));
+                                matchedCount.add(clusterCount.get(j));
 
-                            int supervisorNameIndex = cursor.getColumnIndex("supervisorName");
-                            supervisorName.add(cursor.getString(supervisorNameIndex));
+                                int supervisorNameIndex = cursor.getColumnIndex("supervisorName");
+                                supervisorName.add(cursor.getString(supervisorNameIndex));
 
-                            int EmailIdIndex = cursor.getColumnIndex("emailId");
-                            emailId.add(cursor.getString(EmailIdIndex));
+                                int EmailIdIndex = cursor.getColumnIndex("emailId");
+                                emailId.add(cursor.getString(EmailIdIndex));
 
-                            int mobileNUmberIndex = cursor.getColumnIndex("mobileNo");
-                            mobileNo.add(cursor.getString(mobileNUmberIndex));
+                                int mobileNUmberIndex = cursor.getColumnIndex("mobileNo");
+                                mobileNo.add(cursor.getString(mobileNUmberIndex));
 
+                            }
                         }
                     }
                 }
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+                mtocDatabase.close();
             }
-            mtocDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        clusterCount.clear();
+        clusterCount.addAll(matchedCount);
     }
 
     private void clearData() {
@@ -550,9 +568,11 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            setErrorValue(context, e.getMessage());
 
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorValue(context, e.getMessage());
 
         }
 

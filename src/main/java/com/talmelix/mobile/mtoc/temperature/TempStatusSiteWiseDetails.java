@@ -75,6 +75,7 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            return;
        }
         
 		 TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -373,6 +374,7 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
                 Intent i = new Intent(this, LoginScreen.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
 
                 LoginDB.close();

@@ -34,9 +34,11 @@ import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class TemperatureStatus extends AppCompatActivity {
 
@@ -71,8 +73,8 @@ public class TemperatureStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.temperature_status_new);
         context = this;
-        // With no parent URL the user is sent back to login. finish() does not return from
-        // onCreate, so the view setup and data fetch below still run.
+        // With no parent URL the user is sent back to login and onCreate returns right after
+        // finish(), so the view setup and data fetch below do not run.
         if (gc.getParentUrl() == null) {
             Intent in = new Intent(getApplicationContext(), LoginScreen.class);
             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -82,6 +84,7 @@ public class TemperatureStatus extends AppCompatActivity {
             // CLEAR_TASK together with NEW_TASK makes the login screen the only activity in the
             // task.
             finish();
+            return;
         }
 
         pieChart = (PieChart) findViewById(R.id.chart_container);
@@ -240,7 +243,7 @@ public class TemperatureStatus extends AppCompatActivity {
 
                 Intent j = new Intent(this, LoginScreen.class);
                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(j);
 
                 _loginDatabase.close();
@@ -292,7 +295,7 @@ public class TemperatureStatus extends AppCompatActivity {
         try {
             // Rounds to at most one decimal for the pie slices, e.g. 66.666 becomes 66.7 and 25.0
             // becomes 25.
-            DecimalFormat f = new DecimalFormat("#.#");
+            DecimalFormat f = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.ROOT));
             maxPer = Double.valueOf(f.format(perMax));
             minPer = Double.valueOf(f.format(perMin));
             bwnPer = Double.valueOf(f.format(perBwn));
@@ -310,7 +313,9 @@ public class TemperatureStatus extends AppCompatActivity {
             MtocDatabase _mtocDatabase = new MtocDatabase(this);
             _mtocDatabase.open();
 
-            Cursor val = _mtocDatabase.getTotalDashbaordStatus();
+            Cursor val = null;
+            try {
+            val = _mtocDatabase.getTotalDashbaordStatus();
 
             if (val != null) {
                 while (val.moveToNext()) {
@@ -328,7 +333,11 @@ public class TemperatureStatus extends AppCompatActivity {
                 }
             }
 
-            _mtocDatabase.close();
+            } finally {
+                if (val != null)
+                    val.close();
+                _mtocDatabase.close();
+            }
 
             // A zero total would make every percentage meaningless, so the empty-state text is
             // shown instead of a chart.

@@ -116,6 +116,7 @@ public class AccessCode extends Activity{
 		           site.add(c.getString(2));
 		           siteIdList.add(c.getString(1));
 	            }
+	            c.close();
 	        }
 	        db.close();
 		}catch(Exception e){
@@ -154,7 +155,7 @@ public class AccessCode extends Activity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(cbPin.isChecked())
-					etPin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				else
 					etPin.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
@@ -348,6 +349,7 @@ public class AccessCode extends Activity{
 			
 			Intent Relaunch = new Intent(this,LoginScreen.class);
 			Relaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			Relaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Relaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(Relaunch);
 			
@@ -435,6 +437,7 @@ public class AccessCode extends Activity{
 			    
 			    }catch(Exception e){
 					Log.e("log_tag ******", "Error in http connection "+e.toString());
+					receivedAck = "";
 				}
 				return receivedAck;			
 			}

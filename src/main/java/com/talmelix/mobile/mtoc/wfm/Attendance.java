@@ -155,7 +155,7 @@ public class Attendance extends Activity {
 		       if (addresses != null && addresses.size() > 0) {
 		           Address address = addresses.get(0);
 		           String addressString = "";
-		           if (address.getMaxAddressLineIndex() > 0) {
+		           if (address.getMaxAddressLineIndex() >= 0) {
 		        	   addressString = address.getAddressLine(0);
 		           }
 		           String locality = address.getSubLocality();
@@ -169,7 +169,7 @@ public class Attendance extends Activity {
 		           result.append("Zipcode: " + zipcode + "****" + "    Lattitude =" + latitude + "****    Longitude =" + longitude);
 		       }
 		   } catch (IOException e) {
-		       Log.e("tag", e.getMessage());
+		       Log.e("tag", String.valueOf(e.getMessage()));
 		   }
 		   return result.toString();
 		}
@@ -180,6 +180,7 @@ public class Attendance extends Activity {
 	    final SystemTime st = new SystemTime();
 	    GlobalClass gc=GlobalClass.getInstance();
 	    String address=null;
+	    boolean failed = false;
 	    SharedPreferences.Editor editor;
 
 	    public loadlocation(SharedPreferences.Editor editor){
@@ -192,6 +193,7 @@ public class Attendance extends Activity {
 	        tv.setText(result+""+address+"\nSpeed: "+speed+"\n Accuracy :"+accuracy+" Meters\n locationTime :"+locationTime+"sysTime "+systemTime+
 	        "\n Lat :"+latitude+"Long:"+longitude);
 	        location=result+""+"Speed: "+speed+"\n Accuracy :"+accuracy+"\n Time :"+locationTime;
+	        if (failed) return;
 	        
 	  			editor.putBoolean("IsAttendanceSent", false);		  			
 	  			editor.putInt("count", ++count);
@@ -224,8 +226,8 @@ public class Attendance extends Activity {
 		    user=gc.getUser_2();
 		    systemTime=st.getCurrentDateAndTime();
 	        
+	        HttpClient httpclient = new DefaultHttpClient();
 	        try {
-	        	HttpClient httpclient = new DefaultHttpClient();   
 				HttpPost httppost = new HttpPost(query[0]);
 	        	
 	        	JSONObject json=new JSONObject();							
@@ -253,9 +255,14 @@ public class Attendance extends Activity {
 				    while ((line = reader.readLine()) != null) {
 				      result += line;
 				    }
-				  is.close();
 			 	} catch (IOException e) {
 				          e.printStackTrace();
+					  } finally {
+					      try {
+					          is.close();
+					      } catch (IOException e) {
+					          e.printStackTrace();
+					      }
 					  }
 			 		}else {
 			 			result = "Did not work!";
@@ -263,7 +270,10 @@ public class Attendance extends Activity {
 			 	
 	        	} catch (Exception e) {
 			 			
-					    Log.d("InputStream", e.getLocalizedMessage());
+					    failed = true;
+					    Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+				 } finally {
+				     httpclient.getConnectionManager().shutdown();
 				 }
 			 return result;	  
 	      }

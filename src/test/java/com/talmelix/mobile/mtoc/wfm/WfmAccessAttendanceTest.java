@@ -89,6 +89,17 @@ public class WfmAccessAttendanceTest extends AppTestBase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("IsAttendanceSent", true));
     }
 
+    /** With the server out of reach the attendance is not marked as sent, so the next opening sends it again. */
+    @Test
+    public void attendanceThatFailsIsNotMarkedSent() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        server.stop();
+        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        finishTasks();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("IsAttendanceSent", false));
+    }
+
     /** Attendance goes once a day: the same day shows Yes and sends nothing; the next day sends again. */
     @Test
     public void attendanceIsSentOnceADay() {

@@ -52,7 +52,9 @@ public class CancelledAlarmInfoActivity extends AppCompatActivity {
                     strCancelledBy = attendandCursor.getString(attendandCursor.getColumnIndex("cancelledBy"));
                     strCancelledReason = attendandCursor.getString(attendandCursor.getColumnIndex("reason"));
                 }
+                attendandCursor.close();
             }
+            selectDatabase.close();
 
             mTextTTID.setText("TT" + mTTID);
             mTextCancelledOn.setText(strCancelledOn);

@@ -45,7 +45,7 @@ public class ClearedTTFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context=getActivity();
+		context=getActivity().getApplicationContext();
 	}
 
 	@Override

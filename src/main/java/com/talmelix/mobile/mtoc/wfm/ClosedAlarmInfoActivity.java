@@ -40,11 +40,12 @@ public class ClosedAlarmInfoActivity extends AppCompatActivity {
 
         String closedTime = "";
         String reason = "";
+        Cursor mCursorClosed = null;
         try {
             WFMDatabase wfmDB = new WFMDatabase(getApplicationContext());
             wfmDB.open();
             SQLiteDatabase sdb = wfmDB.getMyHelper();
-            Cursor mCursorClosed = sdb.rawQuery("SELECT * FROM closedttTable WHERE TTID = ?",
+            mCursorClosed = sdb.rawQuery("SELECT * FROM closedttTable WHERE TTID = ?",
                     new String[]{String.valueOf(mTTID)});
             // If no row matches, both texts stay empty rather than null.
             if (mCursorClosed != null) {
@@ -56,6 +57,7 @@ public class ClosedAlarmInfoActivity extends AppCompatActivity {
                             .getColumnIndex("reason"));
                 }
             }
+            wfmDB.close();
 
             // The id is shown with a "TT" prefix, so id 42 appears as "TT42".
             mTextTTID.setText("TT" + mTTID);
@@ -63,6 +65,10 @@ public class ClosedAlarmInfoActivity extends AppCompatActivity {
             mTextClosedReason.setText(reason);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mCursorClosed != null) {
+                mCursorClosed.close();
+            }
         }
     }
 

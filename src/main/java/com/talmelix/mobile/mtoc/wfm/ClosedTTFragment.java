@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class ClosedTTFragment extends Fragment {
 
-	static Context context;
+	Context context;
 	ListView lvTTlist;
 	CustomAdapterClosedTT adpTT;
     TextView tvInfo;
@@ -217,12 +217,12 @@ public class ClosedTTFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            hc=new DefaultHttpClient();
             get=new HttpGet(parentUrl+"&d=107");
 
             HttpParams httpParms=new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParms, 80000);
             HttpConnectionParams.setSoTimeout(httpParms, 80000);
+            hc=new DefaultHttpClient(httpParms);
             // result stays "" when the request fails, so onPostExecute receives an empty string,
             // not null.
             String result="";
@@ -237,23 +237,19 @@ public class ClosedTTFragment extends Fragment {
                 BufferedReader buf=new BufferedReader(new InputStreamReader(content));
                 StringBuffer sb=new StringBuffer();
 
-                // Lines are joined without separators, and the final null from readLine is
-                // appended too. A body of "NO DATA AVAILABLE" therefore becomes "NO DATA
-                // AVAILABLEnull".
-                do{
-                    line=buf.readLine();
+                // Lines are joined without separators.
+                while((line=buf.readLine())!=null){
                     sb=sb.append(line);
-                }while(line!=null);
+                }
 
                 result=sb.toString();
                 if(result!=null){
-                    // The table is cleared before parsing. If the body then fails to parse as
-                    // JSON, the table is left empty.
+                    // The table is cleared only once the body has parsed as JSON.
                     if(!"0".equals(result)&&!"NO DATA AVAILABLEnull".equals(result)&&!"NO DATA AVAILABLE".equals(result)){
-                        wdb.deleteClosedTT();
                         try {
                             JSONObject mJsonObject = new JSONObject(result);
                             JSONArray jArray = mJsonObject.getJSONArray("ClosedTTData");
+                            wdb.deleteClosedTT();
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jsonObject = jArray.getJSONObject(i);
                                 TTID = jsonObject.getInt("TTID");
@@ -271,8 +267,6 @@ public class ClosedTTFragment extends Fragment {
                                     }
                                 }
                             }
-                            // This connection is closed only when the whole array parsed.
-                            wdb.close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -284,6 +278,13 @@ public class ClosedTTFragment extends Fragment {
                 ioe.printStackTrace();
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                try{
+                    if(content!=null) content.close();
+                    if(wdb!=null) wdb.close();
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
             }
 
             try {
@@ -301,7 +302,7 @@ public class ClosedTTFragment extends Fragment {
                 if(result!=null){
                     // Any other result, including "" or "0", still reloads the list from whatever
                     // the table now holds.
-                    if(!result.equals("NO DATA AVAILABLEnull")){
+                    if(!result.equals("NO DATA AVAILABLE")){
                         getDataFromDatabase();
                     }
                 } else {
@@ -341,6 +342,7 @@ public class ClosedTTFragment extends Fragment {
                             break;
                         }
                     }
+                    mCursor.close();
                 }
                 wdb.close();
             } catch (Exception e) {
@@ -372,11 +374,14 @@ public class ClosedTTFragment extends Fragment {
                     siteList.add(mCursor.getString(mCursor.getColumnIndex("siteID")));
                     dateList.add(mCursor.getString(mCursor.getColumnIndex("closedTime")));
                 }
+                mCursor.close();
             }
-            // This only ever hides the empty layout. Nothing here shows it again.
+            wdb.close();
+            // This hides the empty layout when there are rows and shows it otherwise.
             if(TTlist.size() > 0) {
                 layoutEmpty.setVisibility(View.GONE);
             } else {
+                layoutEmpty.setVisibility(View.VISIBLE);
                 tvInfo.setText("Closed trouble tickets list will be here if any gets closed.");
             }
             adpTT.notifyDataSetChanged();

@@ -42,8 +42,8 @@ public class CustomListViewInsideScrollView {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
         // Three 50 px rows with 2 px dividers give 150 + 2 * 2 = 154. With no rows the divider
-        // term is -dividerHeight.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // term is zero.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
 

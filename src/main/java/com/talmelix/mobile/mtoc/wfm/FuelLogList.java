@@ -129,13 +129,14 @@ public class FuelLogList extends AppCompatActivity {
 		dateList.clear();
 		billList.clear();
 		WFMDatabase database = null;
+		Cursor cursor = null;
 		
 		try
 		{
 		    database = new WFMDatabase(FuelLogList.this);
 			database.open();
 			SQLiteDatabase unsentDB = database.getMyHelper();
-			Cursor cursor = unsentDB.query("fuelLog", new String[] {"siteID", "billNo", "fillingDate"}, null, null, null, null, null);
+			cursor = unsentDB.query("fuelLog", new String[] {"siteID", "billNo", "fillingDate"}, null, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					siteList.add(cursor.getString(cursor.getColumnIndex("siteID")));
@@ -146,12 +147,16 @@ public class FuelLogList extends AppCompatActivity {
 			}
 			adpFuel.notifyDataSetChanged();
 			lvFuelList.setAdapter(adpFuel);
-			database.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onStart();
+		finally {
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
+		}
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -233,6 +238,7 @@ public class FuelLogList extends AppCompatActivity {
 			Intent i = new Intent(FuelLogList.this, LoginScreen.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 			database.close();
 			finish();
@@ -289,11 +295,13 @@ public class FuelLogList extends AppCompatActivity {
 				// One HttpPost is reused for all rows, and only its entity changes per row.
 				po = new HttpPost(parentUrl+"&d=35");
 				
+				WFMDatabase database = null;
+				Cursor cursor = null;
 				try {
-					WFMDatabase database = new WFMDatabase(con);
+					database = new WFMDatabase(con);
 					database.open();
 					SQLiteDatabase unsentDB = database.getMyHelper();
-					Cursor cursor = unsentDB.query("fuelLog", null, null, null, null, null, null);
+					cursor = unsentDB.query("fuelLog", null, null, null, null, null, null);
 					
 					while (cursor.moveToNext()) {
 						JSONObject js = new JSONObject();
@@ -359,10 +367,14 @@ public class FuelLogList extends AppCompatActivity {
 						break;
 					}
 				}
-					database.close();
 				} catch (Exception e) {
 					result = "Error";
 					e.printStackTrace();
+				} finally {
+					if (cursor != null)
+						cursor.close();
+					if (database != null)
+						database.close();
 				}
 			}
 			try {

@@ -174,6 +174,7 @@ public class GridBill extends AppCompatActivity {
 			//sites from the login database
 			LoginDatabase database = new LoginDatabase(this);
 			database.open();
+			try {
 			SQLiteDatabase myHelper = database.getMyHelper();
 			String tableName = "userSites";
 			String[] columns = new String[]{"siteId", "siteName"};
@@ -184,6 +185,7 @@ public class GridBill extends AppCompatActivity {
 			// The three lists are filled row by row in the same order, so index i in each refers
 			// to the same site. An entry in siteIdNameList looks like "Site A | 42".
 			if (c2 != null) {
+				try {
 				while (c2.moveToNext()) {
 					siteIDList.add(c2.getString(c2
 							.getColumnIndex("siteId")));
@@ -193,8 +195,13 @@ public class GridBill extends AppCompatActivity {
 							.getColumnIndex("siteName"))+" | "+c2.getString(c2
 							.getColumnIndex("siteId")));
 				}
+				} finally {
+					c2.close();
+				}
 			}
+			} finally {
 			database.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -387,10 +394,10 @@ public class GridBill extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Static, so it holds the menu last passed to onPrepareOptionsMenu. changeMenuIcon() uses it
+	 * Holds the menu last passed to onPrepareOptionsMenu for this screen. changeMenuIcon() uses it
 	 * to swap the notification icon after the notification screen was opened.
 	 */
-	private static Menu MYMENU_GB;
+	private Menu MYMENU_GB;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -470,6 +477,7 @@ public class GridBill extends AppCompatActivity {
 				Intent i = new Intent(this, LoginScreen.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				database.close();
 				finish();
@@ -695,9 +703,11 @@ public class GridBill extends AppCompatActivity {
 					public void onClick(DialogInterface dialog,	int id) {
 
 						saveDataintoDB();
-						toast = Toast.makeText(getApplicationContext(),	"Grid bill saved.", Toast.LENGTH_SHORT);
-						toast.show();
-						onBackPressed();
+						if (lastSaveOk) {
+							toast = Toast.makeText(getApplicationContext(),	"Grid bill saved.", Toast.LENGTH_SHORT);
+							toast.show();
+							onBackPressed();
+						}
 					}
 				})
 				.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -757,7 +767,11 @@ public class GridBill extends AppCompatActivity {
 	    }
 	    // Order kept between fields: From ≤ To ≤ Bill date ≤ Bill received, and Due ≥ Bill date.
 	    // Each pick is checked only against the fields already chosen.
-	    if(dialogID==DTPKR_BILLDATE ){
+	    if(dialogID==DTPKR_BILLDATE && selectedDuedate!=null && checkDate(d1,selectedDuedate)>0){
+	    	selectedBillDate=null;
+	    	Toast.makeText(getApplicationContext(), "Bill date should be less than Due date", Toast.LENGTH_SHORT).show();
+	    	etBillDate.setText("");
+	    }else if(dialogID==DTPKR_BILLDATE ){
 	    	selectedBillDate=null;
 	    	if(selectedToDate!=null){
 	    		
@@ -823,6 +837,7 @@ public class GridBill extends AppCompatActivity {
 	    	if(selectedFromDate!=null){
 	    		if(checkDate(d1,selectedFromDate)<0){
 	    			Toast.makeText(getApplicationContext(), "To date should be greater than From date", Toast.LENGTH_SHORT).show();
+	    			etTo.setText("");
 	    			
 	    		}else if(selectedBillDate!=null){
 	    			if(checkDate(d1,selectedBillDate)>0){
@@ -933,15 +948,19 @@ protected void clearFields() {
 }
 
 
+private boolean lastSaveOk;
+
 //BELOW PIECE OF CODE HELPS TO STORE THE DATA INTO DATABASE
 protected void saveDataintoDB() {
+	lastSaveOk = false;
 	try{
 		WFMDatabase wdb = new WFMDatabase(GridBill.this);
         wdb.open();
+        try {
         wdb.getMyHelper();
         int count = wdb.getGridBillCount();
         int no_of_records=15;
-		if (count > no_of_records) {
+		if (count >= no_of_records) {
 			Toast.makeText(
 					getApplicationContext(),
 					"Sorry, mtoc is unable to save more than "+no_of_records+" records, please sync pending records first.",
@@ -949,8 +968,11 @@ protected void saveDataintoDB() {
 		} else {
 		
         wdb.insertGridBill(siteID, siteName, billNo, billDate, billReceived, fromDate, toDate, previousReading, finalReading, amount, dueOn);
-        wdb.close();
+        lastSaveOk = true;
 		}
+        } finally {
+        wdb.close();
+        }
 	} catch(Exception e){
 		toast = Toast.makeText(getApplicationContext(), "Error in saving data.", Toast.LENGTH_SHORT);
 		toast.show();
@@ -961,7 +983,8 @@ protected void saveDataintoDB() {
 
 /**
  * Posts the bill as JSON to the parent URL on a background thread. Any failure, missing URL or
- * empty reply ends with the bill saved locally.
+ * empty reply ends with the bill saved locally, unless the 15-record limit is reached or the save
+ * fails.
  */
 protected class SendGridBill extends AsyncTask<String, Void, String>{
 
@@ -1085,8 +1108,8 @@ protected class SendGridBill extends AsyncTask<String, Void, String>{
 								Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();							
 								
 							} else if(result.equals("")){
-								Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 								saveDataintoDB();
+								if (lastSaveOk) Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 							}
 							else{							
 									Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
@@ -1096,18 +1119,18 @@ protected class SendGridBill extends AsyncTask<String, Void, String>{
 								// Any exception while reading the reply also stores the bill
 								// locally.
 								saveDataintoDB();
-								Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
+								if (lastSaveOk) Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 								
 						}
 					
 					}else{
 							saveDataintoDB();
-							Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
+							if (lastSaveOk) Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 							
 						}								
 					}else{
-						Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 						saveDataintoDB();
+						if (lastSaveOk) Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 					}
 				// Fields are cleared on every outcome. This runs after saveDataintoDB, which uses
 				// the copied values, not the EditTexts.

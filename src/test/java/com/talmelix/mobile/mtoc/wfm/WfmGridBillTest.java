@@ -1,6 +1,7 @@
 package com.talmelix.mobile.mtoc.wfm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,30 @@ public class WfmGridBillTest extends AppTestBase {
                 + "\"BillReceived\":\"02-03-2024\",\"From\":\"01-02-2024\",\"To\":\"29-02-2024\",\"PreviousReading\":\"1200\","
                 + "\"FinalReading\":\"1350.5\",\"Amount\":\"310.20\",\"DueOn\":\"20-03-2024\"}", last("36"));
         assertEquals(1, count("gridBill"));
+    }
+
+    /** Offline, a bill past the 15 waiting ones is refused with the limit's message and the screen stays open. */
+    @Test
+    public void sixteenthOfflineBillIsRefused() {
+        WfmHome home = wfmHome();
+        WFMDatabase wdb = new WFMDatabase(context);
+        wdb.open();
+        for (int i = 0; i < 15; i++) {
+            wdb.insertGridBill("KL-1001", "Bukit Bintang", "GB" + i, "01-03-2024", "02-03-2024", "01-02-2024",
+                    "29-02-2024", "1200", "1350.5", "310.20", "20-03-2024");
+        }
+        wdb.close();
+        connected(false);
+        home.findViewById(R.id.layout_grid_bill).performClick();
+        GridBillList list = follow(home, GridBillList.class);
+        shadowOf(list).clickMenuItem(R.id.action_new_Visit);
+        GridBill offline = follow(list, GridBill.class);
+        fillBill(offline, "GB7001");
+        offline.findViewById(R.id.button_done).performClick();
+        confirm();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, mtoc is unable to save more than 15 records"));
+        assertFalse(offline.isFinishing());
+        assertEquals(15, count("gridBill"));
     }
 
     /** J44: a bill announced by push is paid from GridPayment -> GridBillPaymentDetails (d=37) and leaves the list. */

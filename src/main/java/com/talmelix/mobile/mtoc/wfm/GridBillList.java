@@ -104,11 +104,13 @@ public class GridBillList extends AppCompatActivity {
 		siteList.clear();
 		dateList.clear();
 		billList.clear();
+		WFMDatabase wh = null;
+		Cursor cur = null;
 		try {
-            WFMDatabase wh = new WFMDatabase(this);
+            wh = new WFMDatabase(this);
             wh.open();
 			SQLiteDatabase db = wh.getMyHelper();
-			Cursor cur = db.query("gridBill", new String[] {"siteID","billNo","billDate"},
+			cur = db.query("gridBill", new String[] {"siteID","billNo","billDate"},
 					null, null, null, null, null);
 			if(cur!=null){
 				while (cur.moveToNext()) {
@@ -120,11 +122,14 @@ public class GridBillList extends AppCompatActivity {
 			
 			adpBill.notifyDataSetChanged();
 			lvBillList.setAdapter(adpBill);
-			wh.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cur != null)
+				cur.close();
+			if (wh != null)
+				wh.close();
 		}
-		super.onStart();
 	}
 
 	@Override
@@ -188,6 +193,7 @@ public class GridBillList extends AppCompatActivity {
 			Intent k = new Intent(this, LoginScreen.class);
 			k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(k);
 			myhelper.close();
 			finish();
@@ -243,11 +249,13 @@ public class GridBillList extends AppCompatActivity {
 				hc = new DefaultHttpClient();
 				// A single HttpPost is reused for every row. Its entity is replaced on each pass.
 				po = new HttpPost(parentUrl + "&d=" + 36);
+				WFMDatabase wh = null;
+				Cursor cur = null;
 				try {
-					WFMDatabase wh = new WFMDatabase(con);
+					wh = new WFMDatabase(con);
 					wh.open();
 					SQLiteDatabase db = wh.getMyHelper();
-					Cursor cur = db.query("gridBill", null,null, null,
+					cur = db.query("gridBill", null,null, null,
 							null, null, null);
 					while (cur.moveToNext()) {
 						JSONObject json = new JSONObject();
@@ -283,7 +291,8 @@ public class GridBillList extends AppCompatActivity {
 								
 								String outPutArray[] = result.split(":");
 								// Remove the sent bill from the local table by its bill number
-								db.delete("gridBill", "billNo=?",new String[]{cur.getString(cur.getColumnIndex("billNo"))});
+								if (!outPutArray[0].equals("Failure"))
+									db.delete("gridBill", "billNo=?",new String[]{cur.getString(cur.getColumnIndex("billNo"))});
 								
 								// For a reply such as "Failure:xyz", the first part is "Failure",
 								// so the full reply is kept in outPut. A later failure overwrites
@@ -304,9 +313,13 @@ public class GridBillList extends AppCompatActivity {
 						// Stop sending on the first failed request
 						break;
 					}
-					wh.close();
 				} catch (Exception e) {
 					result = "Error";
+				} finally {
+					if (cur != null)
+						cur.close();
+					if (wh != null)
+						wh.close();
 				}
 			}
 			try {
@@ -336,7 +349,7 @@ public class GridBillList extends AppCompatActivity {
 					}
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
+				Toast.makeText(getApplicationContext(), outPut, Toast.LENGTH_SHORT)
 						.show();
 			}
 			// Restarts this screen with refreshFlag set, so onCreate skips the slide-in animation

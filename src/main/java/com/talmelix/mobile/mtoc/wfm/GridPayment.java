@@ -158,6 +158,7 @@ public class GridPayment extends AppCompatActivity {
                     // to the server.
                     billSendStatus.add(cursor.getInt(cursor.getColumnIndex("sentStatus")));
                 }
+                cursor.close();
             }
             adpBill.notifyDataSetChanged();
             lvBillList.setAdapter(adpBill);
@@ -191,9 +192,9 @@ public class GridPayment extends AppCompatActivity {
         super.onResume();
     }
     /**
-     * This is static, so it holds the last menu prepared by any instance of this screen.
+     * Holds the last menu prepared for this screen.
      */
-    private static Menu MYMENU_GP;
+    private Menu MYMENU_GP;
     public void changeMenuIcon() {
         //The icon of the menu - notification
         try {
@@ -260,6 +261,7 @@ public class GridPayment extends AppCompatActivity {
                 Intent intent=new Intent(GridPayment.this,LoginScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);
                 ld.close();
@@ -317,6 +319,7 @@ public class GridPayment extends AppCompatActivity {
                     wfmDatabase.open();
                     SQLiteDatabase sqlDb = wfmDatabase.getMyHelper();
                     Cursor cur = sqlDb.query("gridBillPayment", null, "sentStatus=1", null, null, null, null);
+                    try {
 
                     while (cur.moveToNext()) {
 
@@ -371,10 +374,15 @@ public class GridPayment extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    wfmDatabase.close();
+                    } finally {
+                        cur.close();
+                        wfmDatabase.close();
+                    }
                 } catch (Exception e) {
                     result = "Error";
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
@@ -390,10 +398,10 @@ public class GridPayment extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // After any failure reply, the toast shows result, which is the reply to the last row
-            // sent.
+            // After any failure reply, the toast shows outPut, which is the most recent failure
+            // reply.
             if (outPut != null)
-                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), outPut, Toast.LENGTH_SHORT).show();
             else if (result != null) {
                 if (result.equals("Error")) {
                     Toast.makeText(getApplicationContext(), "Error while syncing. Please try again later.", Toast.LENGTH_SHORT).show();

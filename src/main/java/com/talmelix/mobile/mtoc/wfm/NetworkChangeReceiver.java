@@ -31,11 +31,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     Intent outIntent = new Intent(context, SyncDataIntentService.class);
                     context.startService(outIntent);
                 }
+                if (cursorVisitLogAutoSync != null) {
+                    cursorVisitLogAutoSync.close();
+                }
                 // TT plans are sent only when filled in (ttFillingStatus=1) and not yet sent.
                 Cursor cursorTTPlanAutoSync = db.rawQuery("SELECT * FROM TTLog WHERE ttFillingStatus=1 AND isTTSent=0",null);
                 if ((cursorTTPlanAutoSync != null) && cursorTTPlanAutoSync.getCount() > 0) {
                     Intent outIntent = new Intent(context, SyncTTplanIntentService.class);
                     context.startService(outIntent);
+                }
+                if (cursorTTPlanAutoSync != null) {
+                    cursorTTPlanAutoSync.close();
                 }
                 // Any row in fuelLog or gridBill counts as pending. gridBillPayment uses the same
                 // sentStatus=1 filter as GridPayment's send task.
@@ -59,6 +65,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 } else {
                     syncCheckGridPayment = false;
                 }
+                if (fuelLogCursor != null) {
+                    fuelLogCursor.close();
+                }
+                if (gridBillCursor != null) {
+                    gridBillCursor.close();
+                }
+                if (gridBillPaymentCursor != null) {
+                    gridBillPaymentCursor.close();
+                }
                 // One service handles all three bill tables. The extras say which tables to sync,
                 // and it starts only if at least one is set.
                 if (syncCheckFuel || syncCheckGridBill || syncCheckGridPayment) {
@@ -73,9 +88,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if ((dgmCursor != null) && dgmCursor.getCount() > 0) {
                     context.startService(new Intent(context, SyncDGMIntentService.class));
                 }
+                if (dgmCursor != null) {
+                    dgmCursor.close();
+                }
                 Cursor spmCursor = db.rawQuery("SELECT * FROM spmDataSyncTable WHERE IsDataSent = 0 OR IsImageSent = 0", null);
                 if ((spmCursor != null) && spmCursor.getCount() > 0) {
                     context.startService(new Intent(context, SyncSPMIntentService.class));
+                }
+                if (spmCursor != null) {
+                    spmCursor.close();
                 }
                 dbHelper.close();
             }

@@ -78,10 +78,9 @@ public class NewTTFragment extends Fragment {
 	TextView tvInfo;
 	View layoutEmpty;
 	/**
-	 * Set in onCreate and shared with the adapter and GetUnplannedTT. It is static, so it holds
-	 * the activity of the most recently created instance.
+	 * Set in onCreate and shared with the adapter and GetUnplannedTT.
 	 */
-	static Context context;
+	Context context;
 
 	/**
 	 * onResume reloads from the database only while this is true. Nothing in this class sets it.
@@ -210,6 +209,7 @@ public class NewTTFragment extends Fragment {
 												.getColumnIndex("siteAddress"));
 							}
 						}
+						tc.close();
 					}
 					wdb.close();
 				} catch (Exception e) {
@@ -353,9 +353,11 @@ public class NewTTFragment extends Fragment {
 									TTtypelist.add(TTtypeID);
 								}
 							}
+							tc.close();
 						}
 					}
 				}
+				c.close();
 				
 				// if list is empty else
 				if (!(TTlist.size() > 0)) {
@@ -370,8 +372,8 @@ public class NewTTFragment extends Fragment {
 				
 				try {
 					// These must run in this order. The conversion builds the millisecond list
-					// that the sort indexes by. Each date must parse, or index i in that list no
-					// longer matches index i in the other lists.
+					// that the sort indexes by. A date that does not parse is given 0, so index i
+					// in that list still matches index i in the other lists.
 					convertDateToMilliSecond();
 					getDataWithSortedDate();
 
@@ -411,6 +413,7 @@ public class NewTTFragment extends Fragment {
 				millis = d.getTime();
 				listDateMilliSecond.add(String.valueOf(millis));
 			} catch (ParseException e) {
+				listDateMilliSecond.add("0");
 				e.printStackTrace();
 			}
 		}
@@ -478,6 +481,7 @@ public class NewTTFragment extends Fragment {
 						break;
 					}
 				}
+				c.close();
 			}
 			wdb.close();
 		} catch (Exception e) {
@@ -534,7 +538,6 @@ public class NewTTFragment extends Fragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			String strResp = "";
-			hc = new DefaultHttpClient();
 			String webServices = parentUrl + "&d=21";
 
 			get = new HttpGet(webServices);
@@ -542,6 +545,7 @@ public class NewTTFragment extends Fragment {
 			BasicHttpParams p = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(p, 80 * 1000);
 			HttpConnectionParams.setSoTimeout(p, 80 * 1000);
+			hc = new DefaultHttpClient(p);
 
 			try {
 
@@ -608,17 +612,22 @@ public class NewTTFragment extends Fragment {
 										"");
 							}// end import if
 						}
-						wdb.close();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			} catch (ClientProtocolException cpe) {
+				strResp = null;
 				cpe.printStackTrace();
 			} catch (IOException ioe) {
+				strResp = null;
 				ioe.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (wdb != null) {
+					wdb.close();
+				}
 			}
 			try {
 				// Always waits 3000 ms, whatever the outcome of the request.
@@ -639,6 +648,7 @@ public class NewTTFragment extends Fragment {
 						getDataFromDatabase();
 					}
 				} else {
+					getDataFromDatabase();
 					Toast.makeText(context, "Unable to get data",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -156,6 +156,19 @@ public class WfmTicketsTest extends AppTestBase {
         assertTrue(hasRequest("104") && !hasRequest("23"));
     }
 
+    /** With the server out of reach the New tab still lists the stored tickets and says it could not fetch new ones. */
+    @Test
+    public void newTicketsStayListedWhenTheServerIsOutOfReach() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        TroubleTicket first = Robolectric.buildActivity(TroubleTicket.class).setup().get();
+        waitFor(() -> texts(tab(first, 0)).contains("TT5101"));
+        server.stop();
+        TroubleTicket tt = Robolectric.buildActivity(TroubleTicket.class).setup().get();
+        finishTasks();
+        assertEquals("Unable to get data", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(tab(tt, 0)).contains("TT5101"));
+    }
+
     /** J40: the map of the ticket screen puts a marker on each new ticket's site. */
     @Test
     public void ticketMapMarksTheNewTicketsSites() {

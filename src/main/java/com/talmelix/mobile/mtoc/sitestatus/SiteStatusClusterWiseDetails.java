@@ -73,6 +73,7 @@ public class SiteStatusClusterWiseDetails extends AppCompatActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish(); // call this to finish the current activity
+			return;
 		}
 
 		TextView tvCircle = (TextView) findViewById(R.id.tvCircle);
@@ -348,6 +349,7 @@ public class SiteStatusClusterWiseDetails extends AppCompatActivity {
 				Intent intentLogout = new Intent(SiteStatusClusterWiseDetails.this, LoginScreen.class);
 				intentLogout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intentLogout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intentLogout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentLogout);
 				dbAdapter.close();
 				finish();

@@ -150,6 +150,7 @@ public class CustomerMainActivity extends Activity {
                 // Adding CLEAR_TASK starts the login screen in a fresh task, so back cannot return
                 // to this screen. The logout button below uses only CLEAR_TOP.
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 loginDatabase.close();
                 finish();

@@ -101,6 +101,7 @@ public class SettingsAlarm extends Activity {
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(in);
 			db.close();
 			finish();

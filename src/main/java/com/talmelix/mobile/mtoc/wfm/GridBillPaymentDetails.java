@@ -290,6 +290,7 @@ public class GridBillPaymentDetails extends AppCompatActivity {
 			Intent intent = new Intent(this, LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			ld.close();
 			finish();

@@ -415,6 +415,7 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 				Intent intent = new Intent(SpareDetails.this, LoginScreen.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				loginDatabase.close();
 				finish();

@@ -386,6 +386,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
                 Intent i=new Intent(TTLog.this,LoginScreen.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 localDataBase.close();
                 finish();

@@ -573,6 +573,7 @@ public class TTPlan extends AppCompatActivity {
 			Intent intent = new Intent(this, LoginScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			db.close();
 			finish();

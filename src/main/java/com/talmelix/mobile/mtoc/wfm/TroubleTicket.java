@@ -310,6 +310,7 @@ public class TroubleTicket extends AppCompatActivity {
                 Intent i = new Intent(this, LoginScreen.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 db.close();
                 finish();

@@ -975,6 +975,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				Intent in4 = new Intent(VisitLog.this, LoginScreen.class);
 				in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				in4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(in4);
 				ldb.close();
 				finish();

@@ -267,6 +267,7 @@ public class ScrollableTabsSPMActivity extends AppCompatActivity{
                 Intent i1 = new Intent(this, LoginScreen.class);
                 i1.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                 i1.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
+                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity( i1 );
                 localLoginPersistanceManager.close();
                 this.finish();

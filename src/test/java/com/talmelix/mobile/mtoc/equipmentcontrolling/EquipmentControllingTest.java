@@ -42,8 +42,9 @@ public class EquipmentControllingTest extends AppTestBase {
         Spinner site = screen.findViewById(R.id.spSiteId);
         select(circle, "Central");
         select(cluster, "Kuala Lumpur");
-        assertTrue(server.received().contains("d=6 cl=11"));
+        // The cluster's sites show once their download has ended.
         select(site, "Cheras");
+        assertTrue(server.received().contains("d=6 cl=11"));
         assertEquals("Site ID:              KL-1002", ((TextView) screen.findViewById(R.id.tvSiteId)).getText().toString());
 
         // Refresh keeps the user on the screen, logged in.

@@ -574,6 +574,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 // This frees the photo slot so a later image can use it.
                 counter--;
                 bitMapPost1 = null;
+                image1Uri = null;
             }
         });
 
@@ -586,6 +587,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 clearImage2.setVisibility(View.GONE);
                 counter--;
                 bitMapPost2 = null;
+                image2Uri = null;
             }
         });
 
@@ -597,6 +599,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 // The signature is not part of counter. Only one signature is kept, and a new one
                 // replaces the preview.
                 bitMapPostSign = null;
+                signUri = null;
             }
         });
     }
@@ -716,12 +719,12 @@ public class OnCallVisitActivity extends AppCompatActivity {
 
     // Decodes and watermarks the captured/picked image or signature and shows it in a free preview slot
     private void previewCapturedImage(int check) {
+        ParcelFileDescriptor parcelFD = null;
         try {
             // The signature preview is made visible for every attachment, before the type is
             // checked.
             imagePreviewSign.setVisibility(View.VISIBLE);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            ParcelFileDescriptor parcelFD = null;
 
             if (check == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
                 try {
@@ -748,7 +751,6 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 try {
 
                     bitMapWater = mark(2, bitmap);
-                    bitMapPost1 = null;
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Please select smaller image and wait to upload..", Toast.LENGTH_SHORT).show();
                 }
@@ -770,7 +772,6 @@ public class OnCallVisitActivity extends AppCompatActivity {
                     bitMapWater = mark(1, bitmap);
                 } catch (Exception f) {
                     bitMapWater = null;
-                    bitMapPost2 = null;
                     Toast.makeText(getApplicationContext(), "Please select smaller image and wait to upload..", Toast.LENGTH_SHORT).show();
                 }
 
@@ -842,6 +843,14 @@ public class OnCallVisitActivity extends AppCompatActivity {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (parcelFD != null) {
+                try {
+                    parcelFD.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1218,6 +1227,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 if (c.moveToLast()) {
                     pVisitID = c.getInt(0) + 1;
                 }
+                c.close();
             }
             db.close();
         } catch (Exception e) {
@@ -1241,6 +1251,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
             Cursor cursor = mydb.rawQuery(qry, null);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
 
             if (count >= 20) {
                 db.deleteVisitLogForOncall();
@@ -1418,9 +1429,10 @@ public class OnCallVisitActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String outPut) {
             super.onPostExecute(outPut);
+            WFMDatabase db = null;
             try {
 
-                WFMDatabase db = new WFMDatabase(OnCallVisitActivity.this);
+                db = new WFMDatabase(OnCallVisitActivity.this);
                 db.open();
                 db.getMyHelper();
                 if (progressDialog.isShowing()) {
@@ -1447,7 +1459,6 @@ public class OnCallVisitActivity extends AppCompatActivity {
                             in.putExtra("position", 1);
                             startActivity(in);
                             finish();
-                            db.close();
 
                             Toast.makeText(getApplicationContext(), "" + outPut, Toast.LENGTH_SHORT).show();
 
@@ -1461,6 +1472,14 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (db != null) {
+                    try {
+                        db.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

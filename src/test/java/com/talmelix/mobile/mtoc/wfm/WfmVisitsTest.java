@@ -288,6 +288,16 @@ public class WfmVisitsTest extends AppTestBase {
         visit.findViewById(R.id.edit_text_time_spent).performClick();
         pickTime(0, 45);
         ((EditText) visit.findViewById(R.id.edit_text_visit_desc)).setText("Routine check");
+        // A gallery photo, then a camera photo into the second slot: both photos go.
+        visit.findViewById(R.id.button_gallery).performClick();
+        Intent gallery = shadowOf(visit).getNextStartedActivity();
+        File picked = new File(context.getCacheDir(), "site.jpg");
+        writeJpeg(picked);
+        shadowOf(visit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        visit.findViewById(R.id.button_camera).performClick();
+        Intent camera = shadowOf(visit).getNextStartedActivity();
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(visit).receiveResult(camera, Activity.RESULT_OK, null);
         visit.findViewById(R.id.button_done).performClick();
 
         waitFor(() -> shadowOf(visit).peekNextStartedActivity() != null);
@@ -300,6 +310,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertEquals(0, sent.getInt("TTID"));
         assertEquals("KL-1001", sent.getString("siteID"));
         assertEquals(today + " 02:00 PM", sent.getString("visitTime"));
+        assertTrue(sent.getString("image1").length() > 100 && sent.getString("image2").length() > 100);
         assertEquals(Arrays.asList("KL-1001", "1"), row("visitLog", "siteID", "isVisitLogSent"));
     }
 

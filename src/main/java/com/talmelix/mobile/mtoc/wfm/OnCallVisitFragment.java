@@ -88,6 +88,7 @@ public class OnCallVisitFragment extends Fragment {
 					visitSendStatus.add(cursor.getInt(cursor
 							.getColumnIndex("isVisitLogSent")));
 				}
+				cursor.close();
 			}
 
 			// With no rows, the empty layout is left visible and given the visit-specific text and

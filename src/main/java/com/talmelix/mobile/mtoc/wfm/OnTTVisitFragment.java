@@ -71,16 +71,22 @@ public class OnTTVisitFragment extends Fragment {
 					dateList.add(c.getString(c.getColumnIndex("visitTime")));
 					visitSendStatus.add(c.getInt(c.getColumnIndex("isVisitLogSent")));
 				}
+				c.close();
 			}
 			for (int i = 0; i < TTIDlist.size(); i++) {
 				int TTID=TTIDlist.get(i);
-				// One query per visit row; a visit whose TTID has no TTMaster row adds no ticket
-				// number.
+				// One query per visit row; a visit whose TTID has no TTMaster row adds an empty
+				// ticket number.
 				Cursor ttCursor=sdb.query("TTMaster", new String[]{"TTNo"}, "TTID=?",new String[]{TTID+""}, null, null, null);
 				if(ttCursor!=null){
 					if(ttCursor.moveToNext()){
 						TTNolist.add(ttCursor.getString(ttCursor.getColumnIndex("TTNo")));
+					} else {
+						TTNolist.add("");
 					}
+					ttCursor.close();
+				} else {
+					TTNolist.add("");
 				}
 			}
 

@@ -216,8 +216,10 @@ public class ScheduledTTFragment extends Fragment {
 								creationTimeList.add(ttCursor.getString(7));
 							}
 						}
+						ttCursor.close();
 					}
 				}
+				c.close();
 				// layoutEmpty stays visible with this message when no ticket matched.
 				if (TTlist.size()>0) {
 					layoutEmpty.setVisibility(View.GONE);
@@ -262,7 +264,7 @@ public class ScheduledTTFragment extends Fragment {
 
 		/**
 		 * The database is opened when the task is constructed, on the thread that creates it.
-		 * doInBackground closes it after the JSON loop.
+		 * doInBackground closes it once the request has been handled.
 		 */
 		public GetScheduledTT() {
 			try {
@@ -299,6 +301,7 @@ public class ScheduledTTFragment extends Fragment {
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(basicHttpParams, 80000);
 			HttpConnectionParams.setSoTimeout(basicHttpParams, 80000);
+			get.setParams(basicHttpParams);
 			try {
 				res=hc.execute(get);
 				ent=res.getEntity();
@@ -314,9 +317,10 @@ public class ScheduledTTFragment extends Fragment {
 					sb=sb.append(line);
 				} while (line!=null);
 				result=sb.toString();
+				in.close();
 				if(result!=null){
 					// Any of these no-data replies skips JSON parsing.
-					if(!result.equals("0")&&!result.equals("NO DATA AVAILABLEnull")&&!result.equals("NO DATA AVAILABLE")){
+					if(!result.equals("0")&&!result.equals("0null")&&!result.equals("NO DATA AVAILABLEnull")&&!result.equals("NO DATA AVAILABLE")){
 						try {
 							JSONArray ja=null;
 							JSONObject jo=new JSONObject(result);
@@ -349,7 +353,6 @@ public class ScheduledTTFragment extends Fragment {
 									wdb.insertTTLog(TTID, scheduledDate, 0, null, null, null, 2,1,0,1,"");
 								}
 							}
-							wdb.close();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -361,6 +364,12 @@ public class ScheduledTTFragment extends Fragment {
 				e.printStackTrace();
 			} catch (Exception e){
 				e.printStackTrace();
+			} finally {
+				try {
+					wdb.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			try{
 				// Always waits 3 s after the request, so the dialog or spinner stays up at least
@@ -379,7 +388,7 @@ public class ScheduledTTFragment extends Fragment {
 				// After a failed request the result is still "" rather than null, so the stored
 				// tickets are reloaded and shown.
 				if (result!=null) {
-					if(!result.equals("NO DATA AVAILABLEnull")){
+					if(!result.equals("NO DATA AVAILABLEnull") || !swipedForNew){
 						getDataFromDatabase();
 					}
 				}else{
@@ -476,11 +485,13 @@ public class ScheduledTTFragment extends Fragment {
 		pSiteID=siteList.get(index);
 		pTTCreationTime=creationTimeList.get(index);
 		pPlanVisitTime=planDateList.get(index);
+		WFMDatabase wdb=null;
+		Cursor ttCursor=null;
 		try {
-			WFMDatabase wdb=new WFMDatabase(context);
+			wdb=new WFMDatabase(context);
 			wdb.open();
 			SQLiteDatabase sdb = wdb.getMyHelper();
-			Cursor ttCursor=sdb.query("TTMaster", null, null, null, null, null, null, null);
+			ttCursor=sdb.query("TTMaster", null, null, null, null, null, null, null);
 			if(ttCursor!=null){
 				while(ttCursor.moveToNext()){
 					if(ttCursor.getInt(ttCursor.getColumnIndex("TTID"))==pTTID){
@@ -496,6 +507,17 @@ public class ScheduledTTFragment extends Fragment {
 			}
 							
 		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				if (ttCursor!=null) {
+					ttCursor.close();
+				}
+				if (wdb!=null) {
+					wdb.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		return siteDetail;
 	}

@@ -138,6 +138,7 @@ public class SpareConsumptionFragment extends Fragment {
 				List<String> spareInfo = new ArrayList<String>();
 
 				cursor.moveToFirst();
+				cursor.close();
 
 				cursor = sqLiteDb.query("spareConsumption", null, "TTID=" + TTID.get(i), null, null,
 						null, null);
@@ -164,6 +165,10 @@ public class SpareConsumptionFragment extends Fragment {
 							spareNo = cursor2.getString(cursor2.getColumnIndex("spareNo"));
 						}
 
+						if (cursor2 != null) {
+							cursor2.close();
+						}
+
 						if (TTID1 == (TTID.get(i))) {
 
 							quantityTotal = quantityTotal + quantity;
@@ -186,14 +191,23 @@ public class SpareConsumptionFragment extends Fragment {
 					if (cursor1 != null && cursor1.moveToNext()) {
 
 						TTList.add(cursor1.getString(cursor1.getColumnIndex("TTNo")));
+
+						// Header format is "TTNo&total&sent". For example, quantities 2 and 3 with all
+						// rows sent give "<TTNo>&5&1". The last TTList entry pairs with this header.
+						String ttNo = TTList.get(TTList.size() - 1);
+						listDataHeader.add(ttNo + "&" + quantityTotal + "&" + (isSent ? 1 : 0));
+						listDataChild.put(ttNo, spareInfo);
 					}
 
-					// Header format is "TTNo&total&sent". For example, quantities 2 and 3 with all
-					// rows sent give "<TTNo>&5&1". The index i pairs TTList with TTID.
-					listDataHeader.add(TTList.get(i) + "&" + quantityTotal + "&" + (isSent ? 1 : 0));
-					listDataChild.put(TTList.get(i), spareInfo);
+					if (cursor1 != null) {
+						cursor1.close();
+					}
 				}
 
+			}
+
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			listAdapter.notifyDataSetChanged();
@@ -202,6 +216,8 @@ public class SpareConsumptionFragment extends Fragment {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			listViewSpares.setAdapter(listAdapter);
 		}
 
 

@@ -366,6 +366,7 @@ public class SpareMain extends AppCompatActivity {
 								TTIDSpare.add(TTID);
 							}
 						}
+						c.close();
 					}
 					// One POST per distinct TTID, with a JSON body holding that TTID, its last
 					// row's VisitID and a TTSpares array of SpareID/SpareQuantity pairs. For
@@ -404,6 +405,7 @@ public class SpareMain extends AppCompatActivity {
 							}
 
 						}
+						sparecursor.close();
 						JSONObject makeSpareObj = new JSONObject();
 						try {
 							makeSpareObj.put("TTSpares", jarr);
@@ -424,6 +426,10 @@ public class SpareMain extends AppCompatActivity {
 								HttpResponse httpresponse = hc.execute(po);
 								result = EntityUtils.toString(httpresponse
 										.getEntity());
+								if (httpresponse.getStatusLine().getStatusCode() / 100 != 2) {
+									result = "Failure";
+									break;
+								}
 							} catch (ClientProtocolException e) {
 								result = "Post Failure. Invalid app server";
 								result = "Failure";
@@ -440,7 +446,7 @@ public class SpareMain extends AppCompatActivity {
 							result = "Failure";
 							break;
 						}
-						// Any response body other than "Failure" counts as success. The update
+						// A 2xx response with any body other than "Failure" counts as success. The update
 						// then flags every unsent row of this TTID as sent, so a failed TTID is
 						// retried on the next sync.
 						if (result != null && !result.equals("Failure")) {
@@ -500,6 +506,7 @@ public class SpareMain extends AppCompatActivity {
 				Cursor q1 = myHelper.query("spareProjection", null,
 						"isSpareProjSent=0", null, null, null, null);
 				int count = q1.getCount();
+				q1.close();
 				myDB.close();
 				if (count > 0 && !chained) {
 					chained = true;
@@ -592,6 +599,7 @@ public class SpareMain extends AppCompatActivity {
 								TTIDSpare.add(TTID);
 							}
 						}
+						c.close();
 					}
 					for (int i = 0; i < TTIDSpare.size(); i++) {
 						JSONArray jarr = new JSONArray();
@@ -619,6 +627,7 @@ public class SpareMain extends AppCompatActivity {
 							}
 
 						}
+						sparecursor.close();
 						JSONObject makeSpareObj = new JSONObject();
 						try {
 							makeSpareObj.put("TTSpares", jarr);
@@ -637,6 +646,10 @@ public class SpareMain extends AppCompatActivity {
 								HttpResponse httpresponse = hc.execute(po);
 								result = EntityUtils.toString(httpresponse
 										.getEntity());
+								if (httpresponse.getStatusLine().getStatusCode() / 100 != 2) {
+									result = "Failure";
+									break;
+								}
 							} catch (ClientProtocolException e) {
 								result = "Post Failure. Invalid app server";
 								result = "Failure";
@@ -703,6 +716,7 @@ public class SpareMain extends AppCompatActivity {
 				Cursor q1 = myHelper.query("spareConsumption",
 						null, "isSpareConsumSent=0", null, null, null, null);
 				int count = q1.getCount();
+				q1.close();
 				myDB.close();
 				if (count > 0 && !chained) {
 					chained = true;

@@ -134,6 +134,7 @@ public class SpareProjectionFragment extends Fragment {
                 // It stays 1 only when every line was sent; for example, flags 1, 1, 0 give 0.
                 int sparesFilledCount = 1;
                 c.moveToFirst();
+                c.close();
                 // Selects only the current ticket's rows, so the TTID check below always matches.
                 c = myhelper.query("spareProjection", null, "TTID=" + ttIdList.get(j), null, null, null, null);
 
@@ -152,6 +153,9 @@ public class SpareProjectionFragment extends Fragment {
                             sPartCode = cMaster.getString(cMaster.getColumnIndex("spareCode"));
                             sPartNumber = cMaster.getString(cMaster.getColumnIndex("spareNo"));
                         }
+                        if (cMaster != null) {
+                            cMaster.close();
+                        }
                         if (ttId == ttIdList.get(j)) {
 
                             spareQuantity += quantity;
@@ -165,18 +169,28 @@ public class SpareProjectionFragment extends Fragment {
                         }
                     }
 
+                    String ttNo = null;
                     Cursor ttMaster = myhelper.query("TTMaster", new String[]{"TTNo"}, "TTID=" + ttIdList.get(j), null, null, null, null);
                     if (ttMaster != null && ttMaster.moveToNext()) {
-                        TTList.add(ttMaster.getString(ttMaster.getColumnIndex("TTNo")));
+                        ttNo = ttMaster.getString(ttMaster.getColumnIndex("TTNo"));
+                    }
+                    if (ttMaster != null) {
+                        ttMaster.close();
                     }
 
+                    if (ttNo != null) {
+                        TTList.add(ttNo);
 
-                    // The header is ticketNo&totalQuantity&sentFlag. For example, lines of
-                    // quantity 2 and 3, all sent, give "TTNo&5&1".
-                    listDataHeader.add(TTList.get(j) + "&" + spareQuantity + "&" + sparesFilledCount);
+                        // The header is ticketNo&totalQuantity&sentFlag. For example, lines of
+                        // quantity 2 and 3, all sent, give "TTNo&5&1".
+                        listDataHeader.add(ttNo + "&" + spareQuantity + "&" + sparesFilledCount);
 
-                    listDataChild.put(TTList.get(j), spareInfolist);
+                        listDataChild.put(ttNo, spareInfolist);
+                    }
                 }
+            }
+            if (c != null) {
+                c.close();
             }
             listAdapter.notifyDataSetChanged();
             // The adapter is attached only after the lists are filled.

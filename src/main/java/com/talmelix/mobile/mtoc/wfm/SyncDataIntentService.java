@@ -38,6 +38,7 @@ public class SyncDataIntentService extends IntentService {
 
                         // Any exception ends this loop silently. Rows not reached still match the
                         // unsent filter on a later run.
+                        try {
                         while (cVisit.moveToNext()) {
                                 int ttId = cVisit.getInt(cVisit.getColumnIndex("TTID"));
                                 int visitId = cVisit.getInt(cVisit.getColumnIndex("visitID"));
@@ -52,7 +53,10 @@ public class SyncDataIntentService extends IntentService {
                                         sClass.syncVisitLogData(visitId, 4);
                                 }
                         }
-                        db.close();
+                        } finally {
+                                cVisit.close();
+                                db.close();
+                        }
 
                 } catch (Exception exc) {
 

@@ -34,11 +34,15 @@ public class SyncTTplanIntentService extends IntentService {
                         Cursor cTTLog = myhelper.rawQuery(query,null);
                         // Tickets are synced one at a time. Any exception ends the loop silently,
                         // and the remaining tickets still match the query on a later run.
+                        try {
                         while (cTTLog.moveToNext()) {
                                 int ttId = cTTLog.getInt(cTTLog.getColumnIndex("TTID"));
                                 sClass.syncTTPlanData(ttId);
                         }
-                        db.close();
+                        } finally {
+                                cTTLog.close();
+                                db.close();
+                        }
                 } catch (Exception e) {
 
                 }

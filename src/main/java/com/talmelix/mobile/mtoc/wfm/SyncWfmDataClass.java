@@ -188,10 +188,11 @@ public class SyncWfmDataClass {
 		JSONArray data = new JSONArray();
 		WFMDatabase db = null;
 		int spareId, quantity, visitId = 1;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("spareConsumption", null,
+			cursor = db.getMyHelper().query("spareConsumption", null,
 					"visitID=" + mVisitID, null, null, null, null);
 
 			if (cursor != null) {
@@ -223,6 +224,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 			return false;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		
@@ -266,10 +269,11 @@ public class SyncWfmDataClass {
 		JSONArray data = new JSONArray();
 		WFMDatabase db = null;
 		int spareId, quantity;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("spareProjection", null,
+			cursor = db.getMyHelper().query("spareProjection", null,
 					"TTID=" + mTTID, null, null, null, null);
 
 			if (cursor != null) {
@@ -300,6 +304,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 			return false;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		String url = sParentUrl + "&d=24";
@@ -339,10 +345,11 @@ public class SyncWfmDataClass {
 	public boolean syncVisitLogData(int visitId, int visitSource) {
 		JSONObject jsonObj = new JSONObject();
 		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("visitLog", null,
+			cursor = db.getMyHelper().query("visitLog", null,
 					"visitID=" + visitId, null, null, null, null);
 
 			if (cursor != null && cursor.moveToNext()) {
@@ -394,6 +401,8 @@ public class SyncWfmDataClass {
 						sign = "";
 					else {
 						sign = getImageFromPath(signPath, 3);
+						if (sign.equals("NA"))
+							sign = "";
 					}
 
 					// furtherVisitRequired is 1 when a next visit date is stored and 2 otherwise.
@@ -459,6 +468,8 @@ public class SyncWfmDataClass {
 
 			return false;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		String url = sParentUrl + "&d=28";
@@ -500,10 +511,11 @@ public class SyncWfmDataClass {
 	private boolean syncTTLogData() {
 		JSONObject jsonObj = new JSONObject();
 		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("TTLog", null,
+			cursor = db.getMyHelper().query("TTLog", null,
 					"TTID=" + mTTID, null, null, null, null);
 
 			if (cursor != null) {
@@ -547,6 +559,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 			return false;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		
@@ -591,13 +605,14 @@ public class SyncWfmDataClass {
 	public synchronized boolean syncTTPlanData(int ttId) {
 		String reasonToResh = "", planVisitDate = "";
 		int status, isTtSent;
+		Cursor cursor = null;
 		WFMDatabase db = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
 			// The four names in one string still select four columns, because the projection
 			// text is placed straight into the SELECT list.
-			Cursor cursor = db.getMyHelper().query("TTLog",
+			cursor = db.getMyHelper().query("TTLog",
 					new String[] { "planVisitDate,TTStatus,isTTSent,reasonToRechedule" },
 					"TTID=" + ttId, null, null, null, null);
 
@@ -621,8 +636,10 @@ public class SyncWfmDataClass {
 			} else
 				return false;
 		} catch (Exception e) {
-
+			return false;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		
@@ -734,11 +751,13 @@ public class SyncWfmDataClass {
 		
 		String url = sParentUrl + "&d=35";
 		String returnString = "";
+		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
-			WFMDatabase db = new WFMDatabase(sContext);
+			db = new WFMDatabase(sContext);
 			db.open();
 			SQLiteDatabase database = db.getMyHelper();
-			Cursor cursor = database
+			cursor = database
 					.query("fuelLog", null, null, null, null, null, null);
 			if (cursor != null) {
 				initiateHttpConnection(url);
@@ -824,10 +843,14 @@ public class SyncWfmDataClass {
 			}
 			else
 				return false;
-			db.close();
 			
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 
 		if (returnString != null && !returnString.equals("")) {
@@ -843,11 +866,13 @@ public class SyncWfmDataClass {
 	public boolean syncGridBillData() {
 		String url = sParentUrl + "&d=36";
 		String returnString = "";
+		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
-			WFMDatabase db = new WFMDatabase(sContext);
+			db = new WFMDatabase(sContext);
 			db.open();
 			SQLiteDatabase database = db.getMyHelper();
-			Cursor cursor = database.query("gridBill",
+			cursor = database.query("gridBill",
 					null, null, null, null, null, null);
 			if (cursor != null) {
 				initiateHttpConnection(url);
@@ -918,11 +943,15 @@ public class SyncWfmDataClass {
 
 			} else
 				return false;
-			db.close();
 			
 		} catch (Exception e) {
 
 			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 
 		if (returnString != null && !returnString.equals("")) {
@@ -939,11 +968,13 @@ public class SyncWfmDataClass {
 	public boolean syncGridPaymentData() {
 		String url = sParentUrl + "&d=37";
 		String returnString = "";
+		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
-			WFMDatabase db = new WFMDatabase(sContext);
+			db = new WFMDatabase(sContext);
 			db.open();
 			SQLiteDatabase database = db.getMyHelper();
-			Cursor cursor = database.query("gridBillPayment", null, "sentStatus=1", null,
+			cursor = database.query("gridBillPayment", null, "sentStatus=1", null,
 					null, null, null);
 
 			if (cursor != null) {
@@ -1004,11 +1035,15 @@ public class SyncWfmDataClass {
 
 			} else
 				return false;
-			db.close();
 			
 		} catch (Exception e) {
 
 			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 
 		if (returnString != null && !returnString.equals("")) {
@@ -1038,10 +1073,11 @@ public class SyncWfmDataClass {
 	private boolean ttPlanCheck() {
 		
 		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("TTLog",
+			cursor = db.getMyHelper().query("TTLog",
 					new String[] { "TTStatus,isTTSent" }, "TTID=" + mTTID, null, null, null, null);
 
 			if (cursor != null) {
@@ -1065,6 +1101,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return false;
@@ -1076,10 +1114,11 @@ public class SyncWfmDataClass {
 	 */
 	private boolean sparesRequiredSyncCheck() {
 		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("spareProjection",
+			cursor = db.getMyHelper().query("spareProjection",
 					new String[] { "spareID" }, "TTID=" + mTTID, null, null, null,
 					null);
 
@@ -1093,6 +1132,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return false;
@@ -1104,10 +1145,11 @@ public class SyncWfmDataClass {
 	 */
 	private boolean sparesConsumedSyncCheck() {
 		WFMDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = new WFMDatabase(sContext);
 			db.open();
-			Cursor cursor = db.getMyHelper().query("spareConsumption",
+			cursor = db.getMyHelper().query("spareConsumption",
 					new String[] { "spareID" }, "visitID=?", new String[] { "" + mVisitID }, null, null,
 					null);
 
@@ -1121,6 +1163,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return false;
@@ -1152,6 +1196,7 @@ public class SyncWfmDataClass {
 			ContentValues cv = new ContentValues();
 			cv.put("isVisitLogSent", value);
 			database.update("visitLog", cv, "visitID=" + visitId, null);
+			db.close();
 		} catch (Exception e) {
 
 		}
@@ -1212,6 +1257,12 @@ public class SyncWfmDataClass {
 
 			return "NA";
 
+		} finally {
+			try {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return reSizeImage(bitmap);
 	}
@@ -1240,7 +1291,7 @@ public class SyncWfmDataClass {
 		String url;
 		WFMDatabase db = null;
 		boolean isDataSent = false;
-		Cursor cursor;
+		Cursor cursor = null;
 		String dynamicForm = "";
 		String ttReference = ttNo, ttId = "", siteId = "";
 		ArrayList<String> filePaths = new ArrayList<>();
@@ -1280,6 +1331,8 @@ public class SyncWfmDataClass {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 
@@ -1329,9 +1382,7 @@ public class SyncWfmDataClass {
 				return false;
 			}
 		} else {
-			if(!imagesSent) {
-				return true;
-			}
+			return imagesSent;
 		}
 
 		// Both flags become 1 only when the form went through and every image is confirmed.
@@ -1355,7 +1406,7 @@ public class SyncWfmDataClass {
 		String url;
 		WFMDatabase db = null;
 		boolean isDataSent = false;
-		Cursor cursor;
+		Cursor cursor = null;
 		String dynamicForm = "";
 		String ttReference = ttNo, ttId = "", siteId = "";
 		ArrayList<String> filePaths = new ArrayList<>();
@@ -1391,6 +1442,8 @@ public class SyncWfmDataClass {
 
 		} catch (Exception e) {
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 
@@ -1439,9 +1492,7 @@ public class SyncWfmDataClass {
 				return false;
 			}
 		} else {
-			if(!imagesSent) {
-				return true;
-			}
+			return imagesSent;
 		}
 
 		if(isDataSent && GlobalMethods.isAllImageSent(ttReference))

@@ -261,7 +261,7 @@ public class TTPlan extends AppCompatActivity {
 		Utils utils = new Utils();
 
 		// "NA" in either coordinate greys out the location icon and makes it unclickable.
-		if(pLatitude.equals("NA") || pLongitude.equals("NA")) {
+		if(pLatitude == null || pLongitude == null || pLatitude.equals("NA") || pLongitude.equals("NA")) {
 			ivLocation.setImageResource(R.drawable.md_location_disable);
 			ivLocation.setClickable(false);
 		}else{
@@ -289,6 +289,7 @@ public class TTPlan extends AppCompatActivity {
 				while (c.moveToNext()) {
 					empId = c.getString(c.getColumnIndex("EmpID"));
 				}
+				c.close();
 			}
 			if (empId != null) {
 				if (empId.equals("0")) {
@@ -710,8 +711,9 @@ public class TTPlan extends AppCompatActivity {
 	 */
 	protected void savePlan(int TTStatus, int isTTSent) {
 
+		WFMDatabase database = null;
 		try {
-			WFMDatabase database = new WFMDatabase(this);
+			database = new WFMDatabase(this);
 			database.open();
 			SQLiteDatabase myDbHelper = database.getMyHelper();
 			ContentValues cv = new ContentValues();
@@ -731,10 +733,14 @@ public class TTPlan extends AppCompatActivity {
 						break;
 					}
 				}
+				c.close();
 			}
-			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 
@@ -748,8 +754,9 @@ public class TTPlan extends AppCompatActivity {
 			pTTID = bundle.getInt("TTID");
 			pTTNo = bundle.getString("TTNo");
 		}
+		WFMDatabase database = null;
 		try {
-			WFMDatabase database = new WFMDatabase(this);
+			database = new WFMDatabase(this);
 			database.open();
 			SQLiteDatabase myHelper = database.getMyHelper();
 			Cursor c = myHelper.query("TTMaster", null, "TTID=" + pTTID,
@@ -771,6 +778,7 @@ public class TTPlan extends AppCompatActivity {
 					pLongitude = c.getString(c.getColumnIndex("longitude"));
 
 				}
+				c.close();
 			}
 			Cursor c1 = myHelper.query("TTLog",
 					new String[] { "planVisitDate" }, "TTID=" + pTTID, null,
@@ -780,14 +788,18 @@ public class TTPlan extends AppCompatActivity {
 					planDate = c1.getString(c1
 							.getColumnIndex("planVisitDate"));
 				}
+				c1.close();
 			}
-			database.close();
 		} catch (SQLiteException se) {
 			Toast.makeText(getApplicationContext(), "Sqlite exception",
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "DB exception",
 					Toast.LENGTH_SHORT).show();
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 

@@ -50,6 +50,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker. */
+    public void clear() {
+        markers.clear();
+    }
+
     /** The markers added so far, for tests to read. */
     public List<Marker> getMarkers() {
         return markers;

@@ -179,6 +179,22 @@ public abstract class AppTestBase {
         return images;
     }
 
+    /** The first view of the given type in a view tree. */
+    protected static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a view tree, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

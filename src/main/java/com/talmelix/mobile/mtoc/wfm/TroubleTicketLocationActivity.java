@@ -89,10 +89,16 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
             for (int i = 0; i < AscendAlarmFragment.alarmsItemList.size(); i++) {
 
 
-                // Coordinates arrive as strings. Double.parseDouble throws on null or non-numeric
-                // text, and nothing here catches it.
-                double latitude = Double.parseDouble(AscendAlarmFragment.alarmsItemList.get(i).getmLatitude());
-                double longitude = Double.parseDouble(AscendAlarmFragment.alarmsItemList.get(i).getmLongitude());
+                // Coordinates arrive as strings. An alarm whose coordinates are null or
+                // non-numeric is skipped.
+                double latitude;
+                double longitude;
+                try {
+                    latitude = Double.parseDouble(AscendAlarmFragment.alarmsItemList.get(i).getmLatitude());
+                    longitude = Double.parseDouble(AscendAlarmFragment.alarmsItemList.get(i).getmLongitude());
+                } catch (NullPointerException | NumberFormatException e) {
+                    continue;
+                }
 
                 // An alarm at exactly 0,0 is treated as having no location and skipped. All lists
                 // are appended together so their indices stay aligned.
@@ -157,7 +163,7 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
         listSiteAddress = new ArrayList<>();
 
         WFMDatabaseOperation obj = new WFMDatabaseOperation();
-        Cursor c;
+        Cursor c = null;
 
         try {
             c = obj.getNewTTId(getApplicationContext());
@@ -171,9 +177,13 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
                 }
             }
         } catch (SQLiteException e) {
-            Toast.makeText(TroubleTicketLocationActivity.this, "SQL EXception", Toast.LENGTH_SHORT);
+            Toast.makeText(TroubleTicketLocationActivity.this, "SQL EXception", Toast.LENGTH_SHORT).show();
         } catch (Exception exc) {
-            Toast.makeText(TroubleTicketLocationActivity.this, "EXception", Toast.LENGTH_SHORT);
+            Toast.makeText(TroubleTicketLocationActivity.this, "EXception", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -183,11 +193,12 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
      * listSiteDetailsBean.
      */
     public void getTTLocationDetails(int ttID) {
+        Cursor c = null;
         try {
 
 
             WFMDatabaseOperation obj = new WFMDatabaseOperation();
-            Cursor c = obj.getNewTTLocation(getApplicationContext(), ttID);
+            c = obj.getNewTTLocation(getApplicationContext(), ttID);
 
             if (c != null) {
                 while (c.moveToNext()) {
@@ -224,6 +235,10 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -242,6 +257,7 @@ public class TroubleTicketLocationActivity extends AppCompatActivity implements 
     public void onMapReady(final GoogleMap googleMap) {
 
         try {
+            googleMap.clear();
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             googleMap.getUiSettings().setMapToolbarEnabled(false);
 

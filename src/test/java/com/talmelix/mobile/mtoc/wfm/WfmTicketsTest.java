@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,16 +175,17 @@ public class WfmTicketsTest extends AppTestBase {
         TroubleTicket tt = Robolectric.buildActivity(TroubleTicket.class).setup().get();
         waitFor(() -> texts(tab(tt, 0)).contains("TT5101"));
         shadowOf(tt).clickMenuItem(R.id.action_location);
-        TroubleTicketLocationActivity map = follow(tt, TroubleTicketLocationActivity.class);
+        Intent next = shadowOf(tt).getNextStartedActivity();
+        assertEquals(TroubleTicketLocationActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TroubleTicketLocationActivity> map = Robolectric.buildActivity(TroubleTicketLocationActivity.class, next).setup();
+        // Back from the background, onResume asks for the map again; each site keeps one marker.
+        map.pause().resume();
         List<GoogleMap> maps = new ArrayList<>();
-        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
+        ((MapFragment) map.get().getFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
         shadowOf(getMainLooper()).idle();
-        // onCreate and onResume both ask for the map, so a site's marker may be drawn twice.
         List<String> titles = new ArrayList<>();
         for (Marker m : maps.get(0).getMarkers()) {
-            if (!titles.contains(m.getTitle())) {
-                titles.add(m.getTitle());
-            }
+            titles.add(m.getTitle());
         }
         assertEquals(2, titles.size());
         assertTrue(titles.get(0), titles.get(0).startsWith("Site Id : KL-1002 Address : "));
@@ -281,21 +281,6 @@ public class WfmTicketsTest extends AppTestBase {
         ListView items = (ListView) find(windows.get(windows.size() - 1), ListView.class);
         shadowOf(items).performItemClick(item);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The six fault codes of the data file, as WfmHome's master sync (d=26) stores them. */

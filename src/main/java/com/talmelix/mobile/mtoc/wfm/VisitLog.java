@@ -461,6 +461,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				// Frees one of the two image slots checked in previewCapturedImage.
 				counter--;
 				bitMapPost1 = null;
+				image1Uri = null;
 
 			}
 		});
@@ -477,6 +478,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				clearImage2.setVisibility(View.GONE);
 				counter--;
 				bitMapPost2 = null;
+				image2Uri = null;
 
 
 			}
@@ -492,6 +494,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				imagePreviewSign.setImageBitmap(null);
 				clearSign.setVisibility(View.INVISIBLE);
 				bitMapPostSign = null;
+				signUri = null;
 
 			}
 		});
@@ -666,8 +669,17 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 					parcelFileDescriptor = getContentResolver().openFileDescriptor(fileUri, "r");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							"Sorry..Failed to capture image", Toast.LENGTH_SHORT)
+							.show();
+					return;
 				}
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+				try {
+					parcelFileDescriptor.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				try {
 					bitmap =  BitmapFactory.decodeFile(fileUri.getPath(), options);
 				} catch (Exception e) {
@@ -678,11 +690,11 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				try {
 					// Type 2 selects the largest watermark text, for camera images.
 					bitMapWater = mark(2, bitmap);
-					bitMapPost1 = null;
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
 							"Please select smaller image and wait to upload..",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 			}
@@ -705,10 +717,15 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 					bitMapWater = mark(1, bitmap);
 				} catch (Exception e) {
 					bitMapWater = null;
-					bitMapPost2 = null;
 					Toast.makeText(getApplicationContext(),
 							"Please select smaller image and wait to upload..",
 							Toast.LENGTH_SHORT).show();
+				} finally {
+					try {
+						parcelFileDescriptor.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
@@ -736,6 +753,12 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 					Toast.makeText(getApplicationContext(),
 							"Please select smaller image and wait to upload..",
 							Toast.LENGTH_SHORT).show();
+				} finally {
+					try {
+						parcelFileDescriptor.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				imagePreviewSign.setAdjustViewBounds(true);
@@ -802,6 +825,10 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			Toast.makeText(getApplicationContext(),
+					"Please select smaller image and wait to upload..",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1278,8 +1305,9 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 	}
 
 	protected void getVisitID() {
+		WFMDatabase wfmDb = null;
 		try {
-			WFMDatabase wfmDb = new WFMDatabase(VisitLog.this);
+			wfmDb = new WFMDatabase(VisitLog.this);
 			wfmDb.open();
 			SQLiteDatabase wfmDatabase = wfmDb.getMyHelper();
 
@@ -1293,10 +1321,13 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				if (cr.moveToLast()) {
 					pVisitID = cr.getInt(0) + 1;
 				}
+				cr.close();
 			}
-			wfmDb.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (wfmDb != null)
+				wfmDb.close();
 		}
 	}
 
@@ -1311,9 +1342,10 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 		// parts.
 		String pImages = image1Uri + "," + image2Uri + "," + signUri;
 
+		WFMDatabase wfmDb = null;
 		try {
 
-			WFMDatabase wfmDb = new WFMDatabase(VisitLog.this);
+			wfmDb = new WFMDatabase(VisitLog.this);
 			wfmDb.open();
 			SQLiteDatabase wfmDatabase = wfmDb.getMyHelper();
 
@@ -1323,6 +1355,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 							null);
 			luCursor.moveToFirst();
 			int recCount = luCursor.getInt(0);
+			luCursor.close();
 			// Before each insert, once 20 or more rows with TTID 0 exist, deleteVisitLogForOncall
 			// is called.
 			if (recCount >= 20) {
@@ -1340,6 +1373,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 				while (crsrPlan.moveToNext()) {
 					sTTPlanDate = crsrPlan.getString(crsrPlan.getColumnIndex("planVisitDate"));
 				}
+				crsrPlan.close();
 			}
 			WFMDatabaseOperation wfmDatabaseOperation = new WFMDatabaseOperation();
 			// This is also read before the update below, so it is the filling status this ticket
@@ -1362,10 +1396,11 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 			values.put("ttFillingStatus", filingStatusCode);
 			wfmDatabase.update("TTLog", values, "TTID=?", new String[]{pTTID + ""});
 
-			wfmDb.close();
-
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (wfmDb != null)
+				wfmDb.close();
 		}
 	}
 

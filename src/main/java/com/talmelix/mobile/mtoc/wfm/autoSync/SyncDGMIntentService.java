@@ -41,13 +41,16 @@ public class SyncDGMIntentService extends IntentService {
 
 			// Each row is a TT whose data or image is still unsent. syncDgmData is called once per
 			// row, in the order the query returns them.
+			try {
 			while (rs.moveToNext()) {
 	
 					syncNePort.syncDgmData(rs.getString(rs.getColumnIndex("TTNo")));									
 			}
 			
 			
-			db.close();
+			} finally {
+				rs.close();
+			}
 			
 		} catch (SQLiteException e) {
 			e.printStackTrace();		
@@ -56,5 +59,8 @@ public class SyncDGMIntentService extends IntentService {
 			e.printStackTrace();			
 		}
 
+		finally {
+			if (db != null) db.close();
+		}
 	}
 }

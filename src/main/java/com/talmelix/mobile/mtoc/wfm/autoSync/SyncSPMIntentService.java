@@ -36,6 +36,7 @@ public class SyncSPMIntentService extends IntentService {
 			/**to get the TT numbers whose data or image is not yet sent. **/
 			Cursor rs = db.getMyHelper().rawQuery(selectQuery, null);
 			
+			try {
 			// Sync each pending TT
 			while (rs.moveToNext()) {
 			
@@ -44,10 +45,16 @@ public class SyncSPMIntentService extends IntentService {
 					syncSpmDataClass.syncSpmData(rs.getString(rs.getColumnIndex("TTNo")));									
 			}
 			
-			/** --Close database-- */
-			db.close();
+			} finally {
+				rs.close();
+			}
 			
 		}  catch (Exception e) {
+		} finally {
+			/** --Close database-- */
+			if (db != null) {
+				db.close();
+			}
 		}
 
 	}	

@@ -74,7 +74,7 @@ public class CompleteDGMFragment extends Fragment {
 	int  getColumnSiteID,getColumnTTNO,getColumnTTID,getColumnCompletedDate;
 		
 	/**
-	 * This holds the last tapped ticket. It is set on item click and read again when the post
+	 * This holds the last submitted ticket. It is set on submit and read again when the post
 	 * result arrives, because the result callback gets no ticket identity.
 	 */
 	public static String sTTNo = "", sActualDate = "", sSiteID = "";
@@ -126,14 +126,11 @@ public class CompleteDGMFragment extends Fragment {
 
 				// position indexes the parallel lists directly. This works because the adapter is
 				// built on these same lists.
-				sTTNo = TTNOList.get(position).toString();
-				sTTID = TTIDList.get(position);
-				sSiteID = siteIDList.get(position).toString();
-								
 				/*
 				 * Pop Up for alert
 				 */
-				showDialog(sTTNo, sTTID, sSiteID);
+				showDialog(TTNOList.get(position).toString(), TTIDList.get(position),
+						siteIDList.get(position).toString());
 			}
 		});
 		
@@ -248,8 +245,10 @@ public class CompleteDGMFragment extends Fragment {
 
 		} catch (SQLiteException ex) {
 			Log.e("LOG_MESSAGE", "CompleteDGMFragment/getDataFromDatabase/SQLiteException:" + ex.getMessage());
+			setListAdapter();
 		} catch (Exception ex) {
 			Log.e("LOG_MESSAGE", "CompleteDGMFragment/getDataFromDatabase/Exception:" + ex.getMessage());
+			setListAdapter();
 		}
 
 	}
@@ -354,6 +353,9 @@ public class CompleteDGMFragment extends Fragment {
 					 if(validateServiceLastDate()) {
 						 
 						 sActualDate = mEditTextActualDate.getText().toString().trim();
+						 sTTNo = p_TTNo;
+						 sTTID = p_TTID;
+						 sSiteID = p_SiteID;
 						
 						 internetConnectionPostComplete(context, p_TTNo, p_TTID, p_SiteID, sActualDate);
 						 
@@ -460,7 +462,7 @@ public class CompleteDGMFragment extends Fragment {
 				
 				System.out.println("jsonObject=" + schedule);
 				
-				// The query string carries sTTID from the last tapped row, the same value passed
+				// The query string carries sTTID from the last submitted row, the same value passed
 				// in as TTId.
 				String url = mUrl + "&d=84&TTID=" + String.valueOf(sTTID);
 				/**
@@ -559,11 +561,11 @@ public class CompleteDGMFragment extends Fragment {
 	private void goToNextScreen(Context con, String status) {
 		
 		Intent homeIntent = new Intent(CompleteDGMFragment.context, ScrollableTabsDGMActivity.class);
-		// Each setFlags call replaces the flags set before it, so the intent ends up carrying only
-		// FLAG_ACTIVITY_CLEAR_TOP.
+		// The intent carries FLAG_ACTIVITY_CLEAR_TASK, FLAG_ACTIVITY_NEW_TASK and
+		// FLAG_ACTIVITY_CLEAR_TOP together.
 		homeIntent .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		homeIntent .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		homeIntent .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		homeIntent .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		homeIntent .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		if("Success".equals(status)) {
 			

@@ -174,6 +174,7 @@ public class CompletedDGMFragment extends Fragment {
 			// Database connectivity
 			WFMDatabase db = new WFMDatabase(context);
 			db.open();
+			try {
 			
 			/**
 			 * to get All data from database.
@@ -186,27 +187,34 @@ public class CompletedDGMFragment extends Fragment {
 			 */
 			if (cursor != null) {
 				getColumnIndex(cursor);
+				try {
 
 				while (cursor.moveToNext()) {
 
 					setArrayList(cursor);
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			} else {
 
 				Log.i("" + context.getResources().getString(R.string.log_data_not_available), 
 						"" + context.getResources().getString(R.string.log_data_not_available));
 			}
 
+			} finally {
 			/** close database **/
 			db.close();
+			}
 			
 			setListAdapter();
 
 		} catch (SQLiteException ex) {
 			Log.e("LOG_MESSAGE", "CompletedDGMFragment/getDataFromDatabase/SQLiteException:" + ex.getMessage());
+			setListAdapter();
 		} catch (Exception ex) {
 			Log.e("LOG_MESSAGE", "CompletedDGMFragment/getDataFromDatabase/Exception:" + ex.getMessage());
+			setListAdapter();
 		}
 
 	}
@@ -230,12 +238,12 @@ public class CompletedDGMFragment extends Fragment {
 		String actualDate = cursor.getString(getColumnActualDate);	
 		
 		// Rows with an empty actual date are skipped; the two checks are equivalent. A null actual
-		// date throws, which is caught in getDataFromDatabase and stops the load at that row.
-		if(!actualDate.isEmpty() && ! actualDate.equals("")) {
+		// date is skipped as well.
+		if(actualDate != null && !actualDate.isEmpty() && ! actualDate.equals("")) {
 			// Adding values to ArrayList
-			TTNOList.add(ttNo);
 			// TTID is parsed from text. A null or non-numeric value throws and ends the load.
 			TTIDList.add(Integer.valueOf(ttId));
+			TTNOList.add(ttNo);
 			siteIDList.add(siteId);
 			planDateList.add(plannedDate);
 			actualDateList.add(actualDate);

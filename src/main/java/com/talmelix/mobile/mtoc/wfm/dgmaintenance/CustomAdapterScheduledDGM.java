@@ -90,6 +90,16 @@ public class CustomAdapterScheduledDGM extends BaseAdapter {
             listinflator.ivSentStatus.setImageResource(R.drawable.ic_unsynced_gray);
         }else listinflator.ivSentStatus.setImageResource(R.drawable.ic_blank);
 
+        final String rowTTNo = TTNoList.get(position);
+        final int rowTTID = TTIDList.get(position);
+        final String rowSiteID = SiteIDList.get(position);
+        listinflator.imageEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showEditPopup(v, rowTTNo, rowTTID, rowSiteID);
+            }
+        });
+
 
         return view;
     }

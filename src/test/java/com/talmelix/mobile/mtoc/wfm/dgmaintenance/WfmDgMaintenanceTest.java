@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import com.talmelix.mobile.mtoc.wfm.dynamicForm.DynamicFormActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.List;
@@ -79,6 +82,24 @@ public class WfmDgMaintenanceTest extends MaintenanceTestBase {
         ListView scheduledNow = list(tabs, ScheduledDGMFragment.class);
         waitFor(() -> scheduledNow.getAdapter() != null && scheduledNow.getAdapter().getCount() == 1);
         assertTrue(texts(row(scheduledNow, 0)).contains("DG24042"));
+    }
+
+    /** J49: a scheduled plan's edit icon opens a popup whose edit item opens that plan's form. */
+    @Test
+    public void editIconOpensThePlansForm() {
+        WfmHome home = openWfmHome();
+        home.findViewById(R.id.layout_dg_maintenance).performClick();
+        ScrollableTabsDGMActivity tabs = follow(home, ScrollableTabsDGMActivity.class);
+        ListView scheduled = list(tabs, ScheduledDGMFragment.class);
+        waitFor(() -> scheduled.getAdapter() != null && scheduled.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        scheduled.getChildAt(1).findViewById(R.id.image_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tabs.getWindowManager())).getViews();
+        shadowOf((ListView) find(windows.get(windows.size() - 1), ListView.class)).performItemClick(0);
+        Intent form = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(DynamicFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("DG24042", form.getStringExtra("TTNo"));
     }
 
     /** Plans whose form was submitted leave Scheduled for Complete; with none left, Scheduled shows its empty panel. */

@@ -304,8 +304,8 @@ private void setListAdapter() {
         Intent intent = new Intent(ScheduledDGMFragment.context, ScrollableTabsDGMActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         //********* Send Tab position *************//*
         if ("Success".equals(msg)) {

@@ -334,13 +334,20 @@ public class DynamicFormActivity extends AppCompatActivity {
                         // Splits on commas that are not inside square brackets, so a list value
                         // stays whole. For example, "A=1, B=[x, y]" gives "A=1" and " B=[x, y]".
                         String[] keyValueArray = keyValueString.split(",(?![^\\[]*\\])");
+                        String lastKey = null;
                         for (String pair : keyValueArray) {
-                            // A pair with no '=' throws on the next line. The outer catch then
-                            // skips the whole loop, so the form gets no section at all.
+                            // A piece with no '=' came from a comma inside a value, so it is
+                            // joined back onto the previous value.
                             String[] keyValue = pair.split("=", 2);
+                            if (keyValue.length < 2) {
+                                if (lastKey != null)
+                                    map.put(lastKey, map.get(lastKey) + "," + pair);
+                                continue;
+                            }
                             // Keys and values are trimmed because the stored text puts a space
                             // after each comma.
-                            map.put(keyValue[0].trim(), keyValue[1].trim());
+                            lastKey = keyValue[0].trim();
+                            map.put(lastKey, keyValue[1].trim());
                         }
                     }
                 }

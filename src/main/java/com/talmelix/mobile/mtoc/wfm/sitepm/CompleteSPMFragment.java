@@ -187,23 +187,31 @@ public class CompleteSPMFragment extends Fragment {
         try {
             WFMDatabase db = new WFMDatabase(context);
             db.open();
-            Cursor cursor = db.getCompleteSPM();
-            if (cursor != null) {
-                getColumnIndex(cursor);
-                while (cursor.moveToNext()) {
-                    setArrayList(cursor);
+            Cursor cursor = null;
+            try {
+                cursor = db.getCompleteSPM();
+                if (cursor != null) {
+                    getColumnIndex(cursor);
+                    while (cursor.moveToNext()) {
+                        setArrayList(cursor);
+                    }
+                } else {
+                    // A null cursor leaves the lists empty, so the empty layout is shown.
+                    Log.i("" + context.getResources().getString(R.string.log_data_not_available), "" + context.getResources().getString(R.string.log_data_not_available));
                 }
-                cursor.close();
-            } else {
-                // A null cursor leaves the lists empty, so the empty layout is shown.
-                Log.i("" + context.getResources().getString(R.string.log_data_not_available), "" + context.getResources().getString(R.string.log_data_not_available));
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.close();
             }
-            db.close();
             setListAdapter();
         } catch (SQLiteException SQLiteError) {
             Log.e("LOG_MESSAGE", "CompleteSPMFragment/getDataFromDatabase/SQLiteException:" + SQLiteError.getMessage());
+            setListAdapter();
         } catch (Exception Error) {
             Log.e("LOG_MESSAGE", "CompleteSPMFragment/getDataFromDatabase/Exception:" + Error.getMessage());
+            setListAdapter();
         }
     }
 
@@ -224,8 +232,9 @@ public class CompleteSPMFragment extends Fragment {
         String TTID = cursor.getString(getColumnTTID);
         String SiteID = cursor.getString(getColumnSiteID);
         String CompleteDate = cursor.getString(getColumnCompletedDate);
+        Integer ttIdValue = Integer.valueOf(TTID);
         TTNOList.add(TTNo);
-        TTIDList.add(Integer.valueOf(TTID));
+        TTIDList.add(ttIdValue);
         siteIDList.add(SiteID);
         // The completeDate column is what planDateList holds.
         planDateList.add(CompleteDate);
@@ -369,17 +378,18 @@ public class CompleteSPMFragment extends Fragment {
      */
     private long getStartDateFrmSPM(String ttNo) {
         long timeInMilliseconds = System.currentTimeMillis();
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
         try {
-            WFMDatabase db = new WFMDatabase(context);
-            db.open();
             String sDate = db.getStartDateFromSPM(ttNo);
             String format = "dd-MM-yyyy HH:mm";
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             Date mDate = sdf.parse(sDate);
             timeInMilliseconds = mDate.getTime();
-            db.close();
         } catch (ParseException e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
         return timeInMilliseconds;
     }
@@ -475,8 +485,8 @@ public class CompleteSPMFragment extends Fragment {
 
         Intent mIntent = new Intent(CompleteSPMFragment.context, ScrollableTabsSPMActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Tab 3 after success, tab 2 otherwise.
         if ("Success".equals(status)) {
             mIntent.putExtra("Tab_Position", 3);

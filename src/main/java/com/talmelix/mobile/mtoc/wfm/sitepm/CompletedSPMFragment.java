@@ -80,8 +80,8 @@ public class CompletedSPMFragment extends Fragment {
                 Color.GREEN,
                 Color.BLUE,
                 Color.CYAN);
-        // getDataFromDatabase already renders when the read succeeds. This call still shows either
-        // the list or the empty layout if the read threw.
+        // getDataFromDatabase already renders, whether or not the read succeeds. This call renders
+        // the same lists again.
         getDataFromDatabase();
         setListAdapter();
 
@@ -149,25 +149,36 @@ public class CompletedSPMFragment extends Fragment {
     private void getDataFromDatabase() {
         // Cleared before the try, so a failed read leaves only the rows read before the failure.
         clearData();
+        WFMDatabase db = null;
+        Cursor cursor = null;
         try {
-            WFMDatabase db = new WFMDatabase(context);
+            db = new WFMDatabase(context);
             db.open();
-            Cursor cursor = db.getCompletedSPM();
+            cursor = db.getCompletedSPM();
             if (cursor != null) {
                 getColumnIndex(cursor);
                 while (cursor.moveToNext()) {
-                    setArrayList(cursor);
+                    try {
+                        setArrayList(cursor);
+                    } catch (Exception rowError) {
+                        Log.e("LOG_MESSAGE", "CompletedSPMFragment/getDataFromDatabase/row skipped:" + rowError.getMessage());
+                    }
                 }
-                cursor.close();
             } else {
                 Log.i("" + context.getResources().getString(R.string.log_data_not_available),"" + context.getResources().getString(R.string.log_data_not_available));
             }
-            db.close();
-            setListAdapter();
         } catch (SQLiteException SQLiteError) {
             Log.e("LOG_MESSAGE", "CompletedSPMFragment/getDataFromDatabase/SQLiteException:" + SQLiteError.getMessage());
         } catch (Exception Error) {
             Log.e("LOG_MESSAGE", "CompletedSPMFragment/getDataFromDatabase/Exception:" + Error.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            setListAdapter();
         }
     }
 
@@ -180,9 +191,9 @@ public class CompletedSPMFragment extends Fragment {
     }
 
     /**
-     * Rows with an empty completeDate are skipped. All five lists are appended together or not at
-     * all, so they stay aligned. A null completeDate or a non-numeric TTID throws, which ends the
-     * load in getDataFromDatabase's catch.
+     * Rows with a null or empty completeDate are skipped. All five lists are appended together or not at
+     * all, so they stay aligned. A non-numeric TTID throws before any list is appended, and
+     * getDataFromDatabase then skips that row.
      */
     private void setArrayList(Cursor cursor) {
         String TTNo = cursor.getString(getColumnTTNO);
@@ -190,9 +201,9 @@ public class CompletedSPMFragment extends Fragment {
         String SiteID = cursor.getString(getColumnSiteID);
         String StartedDate = cursor.getString(getColumnStartedDate);
         String CompleteDate = cursor.getString(getColumnCompletedDate);
-        if (!CompleteDate.isEmpty() && !CompleteDate.equals("")) {
-            TTNOList.add(TTNo);
+        if (CompleteDate != null && !CompleteDate.isEmpty() && !CompleteDate.equals("")) {
             TTIDList.add(Integer.valueOf(TTID));
+            TTNOList.add(TTNo);
             siteIDList.add(SiteID);
             startedDateList.add(StartedDate);
             completedDateList.add(CompleteDate);

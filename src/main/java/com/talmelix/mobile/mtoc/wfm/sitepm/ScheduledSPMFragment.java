@@ -244,23 +244,30 @@ public class ScheduledSPMFragment extends Fragment {
         try {
             WFMDatabase db = new WFMDatabase(context);
             db.open();
-            Cursor value = db.getSpmMaster();
-            if (value == null) {
-                Log.i("" + context.getResources().getString(R.string.log_data_not_available), "" + context.getResources().getString(R.string.log_data_not_available));
-            } else {
-                getColumnIndex(value);
-                while (value.moveToNext()) {
-                    setArrayList(value);
+            Cursor value = null;
+            try {
+                value = db.getSpmMaster();
+                if (value == null) {
+                    Log.i("" + context.getResources().getString(R.string.log_data_not_available), "" + context.getResources().getString(R.string.log_data_not_available));
+                } else {
+                    getColumnIndex(value);
+                    while (value.moveToNext()) {
+                        setArrayList(value);
+                    }
                 }
-                value.close();
+            } finally {
+                if (value != null) {
+                    value.close();
+                }
+                db.close();
             }
-            db.close();
             //Method call
             setListAdapter();
         } catch (SQLiteException se) {
             Log.e("LOG_MESSAGE", "ScheduledSPMFragment/getDataFromDatabase/SQLiteException:" + se.getMessage());
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "ScheduledSPMFragment/getDataFromDatabase/Exception:" + e.getMessage());
+            setListAdapter();
         }
     }
 
@@ -353,6 +360,7 @@ public class ScheduledSPMFragment extends Fragment {
             setListAdapter();
         } catch (Exception e) {
             e.printStackTrace();
+            setListAdapter();
         }
     }
 
@@ -634,8 +642,8 @@ public class ScheduledSPMFragment extends Fragment {
     private void goToNextScreen(Context context, String sStatus) {
         Intent intent = new Intent(ScheduledSPMFragment.context, ScrollableTabsSPMActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Tab 1 is opened after a successful start and tab 0 otherwise.
         if ("Success".equals(sStatus)) {
             intent.putExtra("Tab_Position", 1);

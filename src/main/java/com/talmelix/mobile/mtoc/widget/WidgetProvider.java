@@ -190,7 +190,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MyAppTracker.getContext());
 					// Only the first widget id shows the spinner; with no ids the index throws and
 					// the catch below absorbs it.
-					appWidgetManager.updateAppWidget(appWidgetIds[0], widgetView);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetIds[0], widgetView);
 				} else {
 					// When logged out, the lists are emptied so the widget shows only this
 					// message.
@@ -228,6 +228,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					line = br.readLine();
 					stringBuffer = stringBuffer.append(line);
 				} while (line != null);
+				br.close();
 
 				String result = stringBuffer.toString();
 
@@ -271,6 +272,10 @@ public class WidgetProvider extends AppWidgetProvider {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (hc != null) {
+					hc.getConnectionManager().shutdown();
+				}
 			}
 
 			// Network failures return null to onPostExecute.
@@ -304,6 +309,9 @@ public class WidgetProvider extends AppWidgetProvider {
 				userDB = cursor.getString(1);
 				pwdDB = cursor.getString(2);
 				accIdDB = cursor.getString(3);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			db.close();
 		} catch (Exception e) {

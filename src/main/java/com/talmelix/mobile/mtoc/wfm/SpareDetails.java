@@ -198,6 +198,7 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 					spareCode.add(cursor.getString(2));
 					spareNo.add(cursor.getString(3));
 				}
+				cursor.close();
 			}
 
 			mWfmDatabase.close();
@@ -445,7 +446,6 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// if user make some change and dont save it, then notify
 		if (screenCode == 2){
 			if (CustomAdapterSparesForm.EDIT_FLAG && SpareDetails.EDIT_CHANGES_SAVED) {
@@ -552,9 +552,9 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 		WFMDatabase mWfmDatabase = new WFMDatabase(this);
 		mWfmDatabase.open();
 		SQLiteDatabase db = mWfmDatabase.getMyHelper();
-		String where = "TTID=" + TTID;
+		String where = screenCode == 1 ? "visitID=" + visitID : "TTID=" + TTID;
 
-		Cursor spareCursor = db.query("spareProjection", null,
+		Cursor spareCursor = db.query(screenCode == 1 ? "spareConsumption" : "spareProjection", null,
 				where, null, null, null, null, null);
 		if (spareCursor != null) {
 			while (spareCursor.moveToNext()) {
@@ -578,9 +578,12 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 						spareList.add(spareCode);
 						spareNoList.add(spareNo);
 					}
+					sparesCursor.close();
 				}
 			}
+			spareCursor.close();
 		}
+		mWfmDatabase.close();
 		adpListSpares.notifyDataSetChanged();
 		lvSpares.setAdapter(adpListSpares);
 		CustomListViewInsideScrollView.setListViewHeightBasedOnChildren(lvSpares);

@@ -100,6 +100,10 @@ public class TroubleTicket extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && savedInstanceState.getString("ParentUrl") != null) {
+            URLSavedInstance = savedInstanceState.getString("ParentUrl");
+        }
+
         setContentView(R.layout.wfm_trouble_ticket);
 
         boolean notification = false;
@@ -231,6 +235,7 @@ public class TroubleTicket extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu, menu);
 
         MenuItem refresh = menu.findItem(R.id.action_refresh);
+        refreshMenuItem = refresh;
         refresh.setVisible(false);
 
         // The notification icon must be a LayerDrawable for the badge count to be drawn on it.
@@ -378,7 +383,9 @@ public class TroubleTicket extends AppCompatActivity {
                     siteID = cr11.getString(cr11
                             .getColumnIndex("siteID"));
                 }
+                cr11.close();
             }
+            db2.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -513,19 +520,22 @@ public class TroubleTicket extends AppCompatActivity {
 
                             }
                         }
-                        // Reached only when parsing finishes; on any exception the handle stays
-                        // open.
-                        wdb.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             } catch (ClientProtocolException e1) {
                 e1.printStackTrace();
+                outPut = null;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                outPut = null;
             } catch (Exception e1) {
                 e1.printStackTrace();
+                outPut = null;
+            } finally {
+                if (sdb != null)
+                    wdb.close();
             }
             try {
                 // Pauses three seconds before the UI is rebuilt.
@@ -582,13 +592,15 @@ public class TroubleTicket extends AppCompatActivity {
     protected boolean checkTTinDB(int TTID) {
 
         boolean isTTIdAvaialable = false;
+        WFMDatabase db2 = null;
+        SQLiteDatabase sa2 = null;
 
         try {
 
-            WFMDatabase db2 = new WFMDatabase(TroubleTicket.this);
+            db2 = new WFMDatabase(TroubleTicket.this);
             db2.open();
 
-            SQLiteDatabase sa2 = db2.getMyHelper();
+            sa2 = db2.getMyHelper();
 
             // Checks TTLog, not TTMaster, by scanning every row. Any error yields false, which
             // lets the caller insert the ticket.
@@ -604,12 +616,15 @@ public class TroubleTicket extends AppCompatActivity {
                     }
 
                 }
+                cr1.close();
 
             }
 
             db2.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (sa2 != null)
+                db2.close();
         }
 
         return isTTIdAvaialable;
@@ -721,6 +736,7 @@ public class TroubleTicket extends AppCompatActivity {
                                 TTIDSpare.add(TTID);
                             }
                         }
+                        cr.close();
                     }
 
 
@@ -760,6 +776,7 @@ public class TroubleTicket extends AppCompatActivity {
                             }
 
                         }
+                        cr1.close();
 
                         JSONObject object = new JSONObject();
 
@@ -985,6 +1002,7 @@ public class TroubleTicket extends AppCompatActivity {
                             }
 
                         }
+                        cr2.close();
                     }
 
 
@@ -1041,6 +1059,7 @@ public class TroubleTicket extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outPut = "";
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -1187,6 +1206,7 @@ public class TroubleTicket extends AppCompatActivity {
                             }
 
                         }
+                        cr1.close();
                     }
 
 
@@ -1429,6 +1449,7 @@ public class TroubleTicket extends AppCompatActivity {
                                 }
                             }
                         }
+                        cr1.close();
                     }
 
                     // A new request object for the log pass, sent through the same client.
@@ -1521,6 +1542,7 @@ public class TroubleTicket extends AppCompatActivity {
                             }
 
                         }
+                        cr.close();
                     }
 
 
@@ -1574,6 +1596,7 @@ public class TroubleTicket extends AppCompatActivity {
                 // Only the number of unsent spare rows is needed to choose between chaining and
                 // reloading.
                 int val = cr.getCount();
+                cr.close();
 
                 db.close();
 

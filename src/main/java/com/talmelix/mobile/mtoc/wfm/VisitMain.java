@@ -303,8 +303,9 @@ public class VisitMain extends AppCompatActivity {
 		Bitmap image = null;
 		Uri uri = Uri.parse(imagePath);
 		FileDescriptor fileDescriptor = null;
+		ParcelFileDescriptor parcelFileDescriptor = null;
 		try {
-			ParcelFileDescriptor parcelFileDescriptor = getContentResolver()
+			parcelFileDescriptor = getContentResolver()
 					.openFileDescriptor(uri, "r");
 			if (parcelFileDescriptor == null)
 				return "NA";
@@ -334,6 +335,12 @@ public class VisitMain extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "NA";
+		} finally {
+			try {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return reSizeImage(image);
 
@@ -398,12 +405,12 @@ public class VisitMain extends AppCompatActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The whole block is guarded, so a null refreshMenuItem does not stop the sync. The
-			// progress dialog is then not shown either.
+			// progress dialog is shown first, so it appears either way.
 			try {
-				refreshMenuItem.setActionView(R.layout.action_progressbar);
-				refreshMenuItem.expandActionView();
 				progressDialog = ProgressDialog.show(VisitMain.this, "", "Syncing consumed spares...");
 				progressDialog.setCancelable(false);
+				refreshMenuItem.setActionView(R.layout.action_progressbar);
+				refreshMenuItem.expandActionView();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -429,6 +436,7 @@ public class VisitMain extends AppCompatActivity {
 							if(!TTIDSpare.contains(ttID))
 								TTIDSpare.add(ttID);
 						}
+						TTSpareCursor.close();
 					}
 					for(int i=0;i<TTIDSpare.size();i++){
 						// Only TTIDs whose TT log status is 3 are posted. TTID 0 always counts as
@@ -462,6 +470,7 @@ public class VisitMain extends AppCompatActivity {
 									TableRow.put(inner);
 								}
 							}
+							spareCursor.close();
 							JSONObject top = new JSONObject();
 							try {
 								top.put("TTSpares", TableRow);
@@ -552,7 +561,7 @@ public class VisitMain extends AppCompatActivity {
 				showAlertDialogForVisitError(VisitMain.this);
 			else{
 				int position=	viewPager.getCurrentItem();
-				Intent intent = new Intent(getApplicationContext(), VisitMain.class);
+				Intent intent = new Intent(VisitMain.this, VisitMain.class);
 				intent.putExtra("position", position);
 				intent.putExtra("refreshFlag",true);
 				startActivity(intent);
@@ -566,8 +575,9 @@ public class VisitMain extends AppCompatActivity {
 			// 2.
 			if (TTID == 0)
 				return 3;
+			WFMDatabase db = null;
 			try {
-				WFMDatabase db = new WFMDatabase(VisitMain.this);
+				db = new WFMDatabase(VisitMain.this);
 				db.open();
 				SQLiteDatabase myHelper=db.getMyHelper();
 				Cursor cursor = myHelper.query("TTLog",
@@ -577,9 +587,13 @@ public class VisitMain extends AppCompatActivity {
 					status = cursor.getInt(cursor.getColumnIndex("isTTSent"));
 				} else
 					status = 2;
-				db.close();
+				if (cursor != null)
+					cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (db != null)
+					db.close();
 			}
 			return status;
 		}
@@ -609,7 +623,7 @@ public class VisitMain extends AppCompatActivity {
 			if (parentUrl != null) {
 				httpClient = new DefaultHttpClient();
 				httpPost = new HttpPost(parentUrl + "&d=28");
-				WFMDatabase db;
+				WFMDatabase db = null;
 				try {
 					 db = new WFMDatabase(con);
 					db.open();
@@ -655,6 +669,8 @@ public class VisitMain extends AppCompatActivity {
 										TTClearedTime=(TTClearedTime==null)?"":TTClearedTime;
 									} else
 										leaveBlankValue = 2;
+									if (ttLogCursor != null)
+										ttLogCursor.close();
 								} catch (Exception e) {
 									leaveBlankValue = 2;
 									e.printStackTrace();
@@ -758,11 +774,14 @@ public class VisitMain extends AppCompatActivity {
 							}else
 								syncError=true;
 						}
+						visitLogCursor.close();
 					}
 					db.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = "Failure";
+					if (db != null)
+						db.close();
 				}
 			}
 			try {

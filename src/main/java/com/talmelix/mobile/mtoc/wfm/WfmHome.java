@@ -163,6 +163,7 @@ public class WfmHome extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         linearNT = (LinearLayout) findViewById(R.id.linearNT);
@@ -457,6 +458,12 @@ public class WfmHome extends AppCompatActivity {
         // Read back in onCreate as the fallback URL for GetFaultCode.
         savedInstanceState.putString("ParentUrl", gc.getParentUrl());
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MYMENU_WFM = null;
+        super.onDestroy();
     }
 
     @Override
@@ -1076,10 +1083,10 @@ public class WfmHome extends AppCompatActivity {
             try {
                 if (isSyncMasterClicked) {
                     progressDialog = new ProgressDialog(WfmHome.this);
+                    progressDialog.show();
                     progressDialog.setContentView(R.layout.custom_progressdialog);
                     progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparentp);
                     progressDialog.setCancelable(false);
-                    progressDialog.show();
                     TextView tvMessage = (TextView) progressDialog.findViewById(R.id.progressMessage);
                     tvMessage.setText("Loading...");
                 }
@@ -1144,15 +1151,15 @@ public class WfmHome extends AppCompatActivity {
             if (result != null) {
                 WFMDatabase database = new WFMDatabase(WfmHome.this);
                 database.open();
-                // Existing fault codes are removed before parsing. Only rows inserted before any
-                // JSONException remain, and a parse that fails at once leaves the table empty.
-                database.deleteFaultCode();
+                // Existing fault codes are removed once the "Fault" array has been read. Only rows
+                // inserted before any later JSONException remain.
 
                 JSONObject jObject = null;
                 try {
                     jObject = new JSONObject(result);
 
                     JSONArray jArray = jObject.getJSONArray("Fault");
+                    database.deleteFaultCode();
 
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject job = jArray.getJSONObject(i);
@@ -1276,14 +1283,14 @@ public class WfmHome extends AppCompatActivity {
             if (result != null) {
                 WFMDatabase database = new WFMDatabase(WfmHome.this);
                 database.open();
-                // The spare master is cleared before the reinsert, with the same partial-result
-                // rule as fault codes when parsing stops early.
-                database.deleteSpareMaster();
+                // The spare master is cleared once the "Spare" array has been read, with the same
+                // partial-result rule as fault codes when parsing stops early.
                 JSONObject jObject = null;
                 try {
                     jObject = new JSONObject(result);
 
                     JSONArray jArray = jObject.getJSONArray("Spare");
+                    database.deleteSpareMaster();
 
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject job = jArray.getJSONObject(i);
@@ -1294,16 +1301,15 @@ public class WfmHome extends AppCompatActivity {
                         database.insertSpareMaster(spareID, spareCode, spareNumber);
 
                     }
+                    // Written once the spares are stored, so the once-a-day check in onCreate
+                    // treats today as synced.
+                    editorGlobal.putInt("Date", currentDate);
+                    editorGlobal.commit();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
                 database.close();
             }
-
-            // Written whether or not the spares request or parse succeeded, so the once-a-day
-            // check in onCreate treats today as synced.
-            editorGlobal.putInt("Date", currentDate);
-            editorGlobal.commit();
 
             // The flag is cleared here, after the spares step, so the completion toast follows the
             // whole fault-code-plus-spares chain.

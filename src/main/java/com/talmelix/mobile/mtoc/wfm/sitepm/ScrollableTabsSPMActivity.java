@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -171,6 +172,13 @@ public class ScrollableTabsSPMActivity extends AppCompatActivity{
         finish();
     }
     @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("ParentUrl", gc.getParentUrl());
         super.onSaveInstanceState(outState);
@@ -222,7 +230,7 @@ public class ScrollableTabsSPMActivity extends AppCompatActivity{
     }
     // Makes the overflow menu show item icons via the hidden MenuBuilder method.
     public boolean onMenuOpened(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
+        if ((featureId == Window.FEATURE_ACTION_BAR || featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR) && menu != null) {
             // Only MenuBuilder has this method. A missing method is logged, and any other
             // reflection failure is rethrown unchecked.
             if (menu.getClass().getSimpleName().equals("MenuBuilder")) {

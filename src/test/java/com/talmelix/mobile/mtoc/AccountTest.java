@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 
-    /** J1: a saved login opens MainActivity, or AscendMainActivity for the Ascend flag, with the session set up by SplashScreen. */
+    /** A saved login opens MainActivity, or AscendMainActivity for the Ascend flag, with the session set up by SplashScreen. */
     @Test
     public void savedLoginRoutesByAscendFlag() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -38,7 +38,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(GlobalClass.getInstance().getParentUrl().contains("uuid=ascend1"));
     }
 
-    /** J2 and issue 4: the button's toasts for an empty field, a space and an unknown account ID; a known account gives a parent URL. */
+    /** The button's toasts for an empty field, a space and an unknown account ID; a known account gives a parent URL. */
     @Test
     public void loginButtonChecksFieldsAndAccount() {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
@@ -55,7 +55,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(hasRequest("31"));
     }
 
-    /** J2: a wrong password says "Wrong password" for the stored user, else "Authentication failed..." and clears the fields. */
+    /** A wrong password says "Wrong password" for the stored user, else "Authentication failed..." and clears the fields. */
     @Test
     public void wrongPasswordToasts() {
         LoginScreen fresh = Robolectric.buildActivity(LoginScreen.class).setup().get();
@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("engineer1", ((EditText) stored.findViewById(R.id.edit_input_name)).getText().toString());
     }
 
-    /** J11: the customer screen (declared, started by nothing) sets the ATC account, opens the profile and logs out. */
+    /** The customer screen (declared, started by nothing) sets the ATC account, opens the profile and logs out. */
     @Test
     public void customerScreenButtons() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
-    /** J1, J2, J4: no saved login leads to LoginScreen; a data-file user logs in and sees the home summary. */
+    /** No saved login leads to LoginScreen; a data-file user logs in and sees the home summary. */
     @Test
     public void loginLandsOnHomeSummary() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -27,7 +27,7 @@ import java.util.List;
 public class AlarmsTest extends AppTestBase {
 
     /**
-     * J23: the home screen's critical-alarm count opens the alarm tabs (d=67); an alarm its circles
+     * The home screen's critical-alarm count opens the alarm tabs (d=67); an alarm its circles
      * (d=68), a circle's bar its clusters with their contacts (d=69), a cluster its sites (d=70), a
      * site its data, whose alarm row lists that site's alarms (d=71), open ones newest first; the
      * menu Refresh keeps the tab that shows.

@@ -37,7 +37,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AscendTest extends AppTestBase {
 
-    /** J30: an Ascend login opens AscendMainActivity; its dashboard shows d=110, loads the masters; the drawer logs out. */
+    /** An Ascend login opens AscendMainActivity; its dashboard shows d=110, loads the masters; the drawer logs out. */
     @Test
     public void ascendLoginShowsHomeAndMasters() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -64,7 +64,7 @@ public class AscendTest extends AppTestBase {
         follow(main, LoginScreen.class);
     }
 
-    /** J31: drawer Tower sites (d=108) -> a site's detail -> map, additional info, alarm history (d=111). */
+    /** Drawer Tower sites (d=108) -> a site's detail -> map, additional info, alarm history (d=111). */
     @Test
     public void siteListOpensSiteDetailAndItsScreens() {
         AscendMainActivity main = ascendHome();
@@ -97,7 +97,7 @@ public class AscendTest extends AppTestBase {
         assertTrue(texts(history.findViewById(R.id.item_alarms_list)).contains("DFS"));
     }
 
-    /** J32: drawer Alarms (d=109) lists the open Ascend alarms; a row opens the site from the site master. */
+    /** Drawer Alarms (d=109) lists the open Ascend alarms; a row opens the site from the site master. */
     @Test
     public void alarmListOpensSite() {
         AscendMainActivity main = ascendHome();

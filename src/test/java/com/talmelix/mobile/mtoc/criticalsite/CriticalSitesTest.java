@@ -23,7 +23,7 @@ import java.util.List;
 public class CriticalSitesTest extends AppTestBase {
 
     /**
-     * J22: the home screen's critical-sites tile opens the d=55 pie; its battery slice the circle
+     * The home screen's critical-sites tile opens the d=55 pie; its battery slice the circle
      * tabs (d=56), a circle's bar its clusters (d=57), a cluster its sites below 48 V (d=58), a
      * site its data.
      */

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestBase {
 
-    /** J16: the dashboard tile opens the d=41 pie (4 updating, 2 not updating; the never-updated site is not counted); a slice and each tile open their screens. */
+    /** The dashboard tile opens the d=41 pie (4 updating, 2 not updating; the never-updated site is not counted); a slice and each tile open their screens. */
     @Test
     public void dashboardPieSliceAndTiles() {
         MainActivity main = syncedHome();

@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The screens that open from one site's data rows (J25 to J28). */
+/** The screens that open from one site's data rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteDataScreensTest extends AppTestBase {
 
-    /** J25: the AC/DC charts, the tenants' power and the battery cells, from the site-data rows. */
+    /** The AC/DC charts, the tenants' power and the battery cells, from the site-data rows. */
     @Test
     public void powerTenantAndBatteryRowsOpenTheirScreens() {
         DataMonitoringActivity site = siteData("KL-1001", "Bukit Bintang", "Kuala Lumpur");
@@ -73,7 +73,7 @@ public class SiteDataScreensTest extends AppTestBase {
         assertEquals("Responding", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: the site's alarm history (d=72) and trouble-ticket history (d=73, issue 5). */
+    /** The site's alarm history (d=72) and trouble-ticket history (d=73). */
     @Test
     public void historyRowsListAlarmsAndTickets() {
         DataMonitoringActivity site = siteData("KL-1001", "Bukit Bintang", "Kuala Lumpur");
@@ -115,8 +115,8 @@ public class SiteDataScreensTest extends AppTestBase {
     }
 
     /**
-     * J27: two generators are listed first; the second one's controller (d=136) and its alarms,
-     * then the rectifier controller (d=135, issue 5) and its alarms, the alarms before the normal ones.
+     * Two generators are listed first; the second one's controller (d=136) and its alarms,
+     * then the rectifier controller (d=135) and its alarms, the alarms before the normal ones.
      */
     @Test
     public void controllerRowsShowGeneratorAndRectifier() {
@@ -163,7 +163,7 @@ public class SiteDataScreensTest extends AppTestBase {
     }
 
     /**
-     * J28: the additional site info, then the map with the site's marker and the distance from
+     * The additional site info, then the map with the site's marker and the distance from
      * the GPS fix, and the route it opens.
      */
     @Test

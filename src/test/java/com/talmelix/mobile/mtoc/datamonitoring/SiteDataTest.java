@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SiteDataTest extends AppTestBase {
 
-    /** J24: from the home tile, pick circle, cluster and site (d=6), read its data (d=13) and contact its engineer. */
+    /** From the home tile, pick circle, cluster and site (d=6), read its data (d=13) and contact its engineer. */
     @Test
     public void pickSiteShowsItsDataAndContacts() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -84,7 +84,7 @@ public class SiteDataTest extends AppTestBase {
     }
 
     /**
-     * J24's search of the saved sites, for a site that has none of the packed readings, no
+     * The search of the saved sites, for a site that has none of the packed readings, no
      * controllers and no engineer: its rows stay faded, open nothing, and the contact buttons say so.
      */
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 public class DcVoltageTest extends AppTestBase {
 
     /**
-     * J18: the DC voltage pie (d=41) opens the "DC < 48V" tab (d=45); a circle's bar opens its
+     * The DC voltage pie (d=41) opens the "DC < 48V" tab (d=45); a circle's bar opens its
      * clusters (d=49), a cluster its sites below 48 V (d=9), a site its data.
      */
     @Test

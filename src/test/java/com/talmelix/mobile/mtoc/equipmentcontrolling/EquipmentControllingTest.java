@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EquipmentControllingTest extends AppTestBase {
 
     /**
-     * J29: nothing in the app starts this screen, so the test starts it as its manifest entry
+     * Nothing in the app starts this screen, so the test starts it as its manifest entry
      * allows, after the home has synced the masters. Circle and cluster come from them, the
      * cluster's sites from d=6.
      */

@@ -39,7 +39,7 @@ public class PushMessageTest extends AppTestBase {
     private static final String TT5105 = "5105,TT5105,KL-1001,Bukit Bintang,3,RECT-02,SN-R3311,14-03-2024 10:00:00,"
             + "Rectifier module fault,NA,Central,Kuala Lumpur,Major,3.1466,101.7113,Jalan Bukit Bintang|55100 Kuala Lumpur";
 
-    /** J12: a new-ticket push is stored, shown on a channel, counted on the badge, and its tap opens the visit plan. */
+    /** A new-ticket push is stored, shown on a channel, counted on the badge, and its tap opens the visit plan. */
     @Test
     public void ticketPushIsStoredShownCountedAndOpensThePlan() {
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();

@@ -24,7 +24,7 @@ import java.util.List;
 public class FuelLevelTest extends AppTestBase {
 
     /**
-     * J21: the fuel pie (d=59) opens the LFL tab (d=60); a circle's bar opens its clusters (d=61),
+     * The fuel pie (d=59) opens the LFL tab (d=60); a circle's bar opens its clusters (d=61),
      * a cluster its low-fuel sites (d=63), a site its data.
      */
     @Test

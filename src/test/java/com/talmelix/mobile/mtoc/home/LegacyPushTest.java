@@ -32,7 +32,7 @@ public class LegacyPushTest extends AppTestBase {
     private static final String TT5105 = "5105,TT5105,KL-1001,Bukit Bintang,3,RECT-02,SN-R3311,14-03-2024 10:00:00,"
             + "Rectifier module fault,NA,Central,Kuala Lumpur,Major,3.1466,101.7113,Jalan Bukit Bintang|55100 Kuala Lumpur";
 
-    /** J13: a c2dm message reaches GcmBroadcastReceiver, which starts GCMNotificationIntentService; that stores, shows and counts it. */
+    /** A c2dm message reaches GcmBroadcastReceiver, which starts GCMNotificationIntentService; that stores, shows and counts it. */
     @Test
     public void legacyMessageIsHandedToTheServiceAndShown() {
         context.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")

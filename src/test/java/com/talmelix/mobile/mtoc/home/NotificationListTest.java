@@ -42,7 +42,7 @@ import java.util.List;
 public class NotificationListTest extends AppTestBase {
 
     /**
-     * J14: pushes raise the bell's badge on an open screen; the bell opens the list, newest first; a swipe
+     * Pushes raise the bell's badge on an open screen; the bell opens the list, newest first; a swipe
      * deletes a row (from the table when the list stops); a tap on an alarm row opens that site's data.
      */
     @Test

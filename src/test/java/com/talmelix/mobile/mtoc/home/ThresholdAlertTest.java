@@ -43,7 +43,7 @@ public class ThresholdAlertTest extends AppTestBase {
     }
 
     /**
-     * J15: with all alerts on in the notification settings, the home screen schedules the check; when it fires,
+     * With all alerts on in the notification settings, the home screen schedules the check; when it fires,
      * d=3 (2 of 7 sites not updating) and d=5 (1 site outage, 2 low-battery sites: fewer than 5) raise two alerts.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest extends AppTestBase {
 
-    /** J9: the drawer's header opens UserProfile with the stored user, account and the default country. */
+    /** The drawer's header opens UserProfile with the stored user, account and the default country. */
     @Test
     public void profileShowsStoredUser() {
         savedLogin("viewer1", "View789", "EDOTCO", "0", "0");

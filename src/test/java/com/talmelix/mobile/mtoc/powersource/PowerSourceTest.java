@@ -27,7 +27,7 @@ import java.util.List;
 public class PowerSourceTest extends AppTestBase {
 
     /**
-     * J19 and issue 3: the power-source pie (d=41) opens the Battery tab (d=44); touching its second
+     * The power-source pie (d=41) opens the Battery tab (d=44); touching its second
      * bar hands that bar's index to the tab's listener, which opens that circle's clusters (d=48),
      * then its sites (d=8) and a site's data.
      */

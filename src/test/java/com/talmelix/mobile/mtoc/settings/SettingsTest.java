@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-    /** J8: from the drawer's Settings, notification settings save their checkboxes and show them again; alarm settings list the alarm codes. */
+    /** From the drawer's Settings, notification settings save their checkboxes and show them again; alarm settings list the alarm codes. */
     @Test
     public void notificationAndAlarmSettingsFromSettings() {
         MainActivity main = settings();

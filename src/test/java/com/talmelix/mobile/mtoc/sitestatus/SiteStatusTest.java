@@ -28,7 +28,7 @@ import java.util.List;
 public class SiteStatusTest extends AppTestBase {
 
     /**
-     * J17: the dashboard's "Updating" slice opens the Updating tab (d=42), a circle's bar its clusters
+     * The dashboard's "Updating" slice opens the Updating tab (d=42), a circle's bar its clusters
      * (d=46), a cluster the site-wise list (d=6&cl=) with the sites the stand-in sent, a site its data.
      */
     @Test

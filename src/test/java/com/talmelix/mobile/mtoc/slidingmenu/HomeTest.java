@@ -58,7 +58,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
-    /** J4: the d=29 counts; each tile opens its screen; a pull on the home screen sends d=29 again. */
+    /** The d=29 counts; each tile opens its screen; a pull on the home screen sends d=29 again. */
     @Test
     public void summaryTilesAndSwipeRefresh() {
         MainActivity main = home();
@@ -89,7 +89,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> codes().stream().filter("29"::equals).count() == 2 && !swipe.isRefreshing());
     }
 
-    /** J4: without a network the home screen shows the cached summary and the no-internet toast, and sends nothing. */
+    /** Without a network the home screen shows the cached summary and the no-internet toast, and sends nothing. */
     @Test
     public void offlineShowsCachedSummary() {
         home();
@@ -103,7 +103,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, codes().stream().filter("29"::equals).count());
     }
 
-    /** J5: the daily sync stores circles, clusters, alarms and sites, then the thresholds (d=66); the menu sync sends d=1, 2, 12, 4 again. */
+    /** The daily sync stores circles, clusters, alarms and sites, then the thresholds (d=66); the menu sync sends d=1, 2, 12, 4 again. */
     @Test
     public void masterDataDailyAndMenuSync() {
         MainActivity main = home();
@@ -121,7 +121,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("[29, 1, 2, 4, 12, 66, 1, 2, 12, 4]", codes().toString());
     }
 
-    /** J6: MainActivity stores the push token and starts SendGCMUniqueID, which posts it (d=32); action_registration sends it again. */
+    /** MainActivity stores the push token and starts SendGCMUniqueID, which posts it (d=32); action_registration sends it again. */
     @Test
     public void pushTokenRegistration() {
         MainActivity main = home();
@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("No internet connection available. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: action_logout logs out to LoginScreen; action_clear, confirmed, wipes the databases and restarts at SplashScreen. */
+    /** The action_logout item logs out to LoginScreen; action_clear, confirmed, wipes the databases and restarts at SplashScreen. */
     @Test
     public void logoutAndClearData() {
         MainActivity main = home();
@@ -179,7 +179,7 @@ public class HomeTest extends AppTestBase {
         follow(splash, LoginScreen.class);
     }
 
-    /** J7: the drawer's items show About, Feedback, Help and Settings under their titles; its header opens UserProfile. */
+    /** The drawer's items show About, Feedback, Help and Settings under their titles; its header opens UserProfile. */
     @Test
     public void drawerItemsAndProfileHeader() {
         MainActivity main = home();

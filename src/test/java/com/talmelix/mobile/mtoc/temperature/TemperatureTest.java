@@ -24,7 +24,7 @@ import java.util.List;
 public class TemperatureTest extends AppTestBase {
 
     /**
-     * J20: the temperature pie (d=41) opens the "Temp 20 ~ 35" tab (d=43); a circle's bar opens its
+     * The temperature pie (d=41) opens the "Temp 20 ~ 35" tab (d=43); a circle's bar opens its
      * clusters (d=47), a cluster its sites in that band (d=7), a site its data.
      */
     @Test

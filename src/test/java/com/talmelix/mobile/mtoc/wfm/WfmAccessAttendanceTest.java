@@ -31,7 +31,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WfmAccessAttendanceTest extends AppTestBase {
 
-    /** J41: an opening code for one of the user's sites is requested (POST d=34). */
+    /** An opening code for one of the user's sites is requested (POST d=34). */
     @Test
     public void accessCodeRequestIsSent() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -74,7 +74,7 @@ public class WfmAccessAttendanceTest extends AppTestBase {
         assertEquals("d=34 {\"requestCode\":\"C,XX-9999,4321\"}", server.received().get(0));
     }
 
-    /** J42: choosing Yes sends the attendance to the stand-in (the base URL's post.php) and shows its reply. */
+    /** Choosing Yes sends the attendance to the stand-in (the base URL's post.php) and shows its reply. */
     @Test
     public void attendanceIsPostedAndItsReplyShown() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

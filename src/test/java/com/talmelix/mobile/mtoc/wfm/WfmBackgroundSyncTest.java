@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WfmBackgroundSyncTest extends AppTestBase {
 
-    /** J47: on a connectivity change the receiver starts the sync services, which send every pending record and photo. */
+    /** On a connectivity change the receiver starts the sync services, which send every pending record and photo. */
     @Test
     public void connectivityChangeSendsWhatIsPending() throws IOException {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WfmFuelLogTest extends AppTestBase {
 
-    /** J45: a filling saved offline is listed by FuelLogList; a new one from its menu is posted as d=35. */
+    /** A filling saved offline is listed by FuelLogList; a new one from its menu is posted as d=35. */
     @Test
     public void fuelLogSavedOfflineListedThenPosted() {
         WfmHome home = wfmHome();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WfmGridBillTest extends AppTestBase {
 
-    /** J43: a bill saved offline is listed by GridBillList; a new one from its menu is posted as d=36. */
+    /** A bill saved offline is listed by GridBillList; a new one from its menu is posted as d=36. */
     @Test
     public void gridBillSavedOfflineListedThenPosted() {
         WfmHome home = wfmHome();
@@ -92,7 +92,7 @@ public class WfmGridBillTest extends AppTestBase {
         assertEquals(15, count("gridBill"));
     }
 
-    /** J44: a bill announced by push is paid from GridPayment -> GridBillPaymentDetails (d=37) and leaves the list. */
+    /** A bill announced by push is paid from GridPayment -> GridBillPaymentDetails (d=37) and leaves the list. */
     @Test
     public void pushedBillIsPaid() {
         WfmHome home = wfmHome();

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class WfmHomeTest extends AppTestBase {
 
-    /** J33: the WFM tile of a field login opens WfmHome: counts (d=30), master sync (d=26, d=25), tiles and menu. */
+    /** The WFM tile of a field login opens WfmHome: counts (d=30), master sync (d=26, d=25), tiles and menu. */
     @Test
     public void wfmHomeShowsCountsSyncsMastersAndOpensItsScreens() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

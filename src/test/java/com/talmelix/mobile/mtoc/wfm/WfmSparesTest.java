@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WfmSparesTest extends AppTestBase {
 
-    /** J46: a spare request from the ticket shows on SpareMain's "Required" tab, opens its info, and a pull sends d=24. */
+    /** A spare request from the ticket shows on SpareMain's "Required" tab, opens its info, and a pull sends d=24. */
     @Test
     public void spareRequestListedAndSynced() {
         WfmHome home = wfmHomeWithMasters();
@@ -66,7 +66,7 @@ public class WfmSparesTest extends AppTestBase {
         assertEquals(1, rows("spareProjection", "isSpareProjSent=1"));
     }
 
-    /** J46: consumption on a visit goes with the visit (d=23, d=28), keeping the ticket's open request (d=24), then d=27; the "Consumed" tab resends it. */
+    /** Consumption on a visit goes with the visit (d=23, d=28), keeping the ticket's open request (d=24), then d=27; the "Consumed" tab resends it. */
     @Test
     public void spareConsumptionSentWithVisit() {
         WfmHome home = wfmHomeWithMasters();

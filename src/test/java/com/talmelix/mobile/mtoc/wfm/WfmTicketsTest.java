@@ -54,8 +54,7 @@ import server.StandInServer;
 public class WfmTicketsTest extends AppTestBase {
 
     /**
-     * J34 (and issue 5: TabsPagerAdapterTT, ClearedTTFragment, CancelledTTFragment): New (d=21),
-     * Scheduled (d=104), Cleared (local TTLog rows), Closed (d=107), Cancelled (local rows from the push).
+     * The ticket tabs: New (d=21), Scheduled (d=104), Cleared (local TTLog rows), Closed (d=107), Cancelled (local rows from the push).
      */
     @Test
     public void troubleTicketTabsListEachState() {
@@ -95,7 +94,7 @@ public class WfmTicketsTest extends AppTestBase {
         assertEquals(Arrays.asList("d=21", "d=104", "d=107"), server.received());
     }
 
-    /** J35: a new ticket from WfmHome's New tile is planned (POST d=22); the server then counts it as scheduled. */
+    /** A new ticket from WfmHome's New tile is planned (POST d=22); the server then counts it as scheduled. */
     @Test
     public void planningANewTicketSchedulesIt() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -125,7 +124,7 @@ public class WfmTicketsTest extends AppTestBase {
         assertEquals("2", text(home, R.id.tvSchTTCount));
     }
 
-    /** J36: the TT log of a scheduled ticket is kept on the device (sent later as d=23) and the visit log opens. */
+    /** The TT log of a scheduled ticket is kept on the device (sent later as d=23) and the visit log opens. */
     @Test
     public void ticketLogOfAScheduledTicketLeadsToItsVisit() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -168,7 +167,7 @@ public class WfmTicketsTest extends AppTestBase {
         assertTrue(texts(tab(tt, 0)).contains("TT5101"));
     }
 
-    /** J40: the map of the ticket screen puts a marker on each new ticket's site. */
+    /** The map of the ticket screen puts a marker on each new ticket's site. */
     @Test
     public void ticketMapMarksTheNewTicketsSites() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -59,7 +59,7 @@ import server.StandInServer;
 public class WfmVisitsTest extends AppTestBase {
 
     /**
-     * J37: the visit on a scheduled ticket whose TT log is done, with a camera photo, a gallery photo
+     * The visit on a scheduled ticket whose TT log is done, with a camera photo, a gallery photo
      * and a signature, is submitted through SyncWfmDataClass: d=22 (the plan saved offline), d=23, d=28,
      * d=24 (the TT log's spare request).
      */
@@ -181,7 +181,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertTrue(server.requests().isEmpty());
     }
 
-    /** Issue 5's CaptureSignature: an empty pad is refused; a signed one comes back as the file Uri "uriSign". */
+    /** CaptureSignature: an empty pad is refused; a signed one comes back as the file Uri "uriSign". */
     @Test
     public void captureSignatureReturnsTheSignedPad() {
         CaptureSignature pad = Robolectric.buildActivity(CaptureSignature.class).setup().get();
@@ -205,7 +205,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertEquals(view.getHeight(), saved.getHeight());
     }
 
-    /** J37 with spares consumed: VisitLog hands the visit to SpareDetails, whose submission adds d=27 to the chain. */
+    /** The visit with spares consumed: VisitLog hands the visit to SpareDetails, whose submission adds d=27 to the chain. */
     @Test
     public void visitWithSparesConsumedSendsThemAfterTheVisit() throws Exception {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -246,7 +246,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertTrue(body("28").getString("TTClearedTime").startsWith(today));
     }
 
-    /** J38: VisitMain lists ticket visits and on-call visits on its two tabs; both ways to a new on-call visit open it. */
+    /** VisitMain lists ticket visits and on-call visits on its two tabs; both ways to a new on-call visit open it. */
     @Test
     public void visitMainTabsListTicketAndOnCallVisits() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -272,7 +272,7 @@ public class WfmVisitsTest extends AppTestBase {
         assertEquals(OnCallVisitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J39: an on-call visit to one of the user's sites is posted (d=28, visit source 4) and the on-call list opens. */
+    /** An on-call visit to one of the user's sites is posted (d=28, visit source 4) and the on-call list opens. */
     @Test
     public void onCallVisitIsPostedAndListed() throws Exception {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends AppTestBase {
 
-    /** J10: the host's update sends d=100 and shows the alarm status; WidgetService lists the open alarms; a row opens AlarmMainActivity. */
+    /** The host's update sends d=100 and shows the alarm status; WidgetService lists the open alarms; a row opens AlarmMainActivity. */
     @Test
     public void widgetListsOpenAlarms() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
@@ -68,7 +68,7 @@ public class WidgetTest extends AppTestBase {
         assertEquals(AlarmMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J10: with no saved login the widget sends nothing and asks the user to log in. */
+    /** With no saved login the widget sends nothing and asks the user to log in. */
     @Test
     public void loggedOutWidgetAsksToLogIn() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));

@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class WfmDgMaintenanceTest extends MaintenanceTestBase {
 
-    /** J49: a scheduled DG maintenance gets its form filled and submitted, then its actual date. */
+    /** A scheduled DG maintenance gets its form filled and submitted, then its actual date. */
     @Test
     public void dgMaintenanceFormThenActualDate() {
         WfmHome home = openWfmHome();
@@ -84,7 +84,7 @@ public class WfmDgMaintenanceTest extends MaintenanceTestBase {
         assertTrue(texts(row(scheduledNow, 0)).contains("DG24042"));
     }
 
-    /** J49: a scheduled plan's edit icon opens a popup whose edit item opens that plan's form. */
+    /** A scheduled plan's edit icon opens a popup whose edit item opens that plan's form. */
     @Test
     public void editIconOpensThePlansForm() {
         WfmHome home = openWfmHome();

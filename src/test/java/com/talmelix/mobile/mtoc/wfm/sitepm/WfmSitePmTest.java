@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class WfmSitePmTest extends MaintenanceTestBase {
 
-    /** J48: a scheduled site PM is started, its form filled and submitted, then completed. */
+    /** A scheduled site PM is started, its form filled and submitted, then completed. */
     @Test
     public void sitePmIsStartedFilledAndCompleted() {
         WfmHome home = openWfmHome();

@@ -98,8 +98,8 @@ public class AscendHomeFragment extends Fragment{
 
         legendText1 = (TextView) rootView.findViewById(R.id.legendText1);
         legendText2 = (TextView) rootView.findViewById(R.id.legendText2);
-        legendColor1 = (View) rootView.findViewById(R.id.legendColor1);
-        legendColor2 = (View) rootView.findViewById(R.id.legendColor2);
+        legendColor1 = rootView.findViewById(R.id.legendColor1);
+        legendColor2 = rootView.findViewById(R.id.legendColor2);
 
         indicatorSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekbar);
         // The seek bar is display-only; setBarChart also forbids seeking.

@@ -93,7 +93,7 @@ public class CustomAdapterAscendAlarms extends RecyclerView.Adapter<CustomAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            viewSeverity = (View) itemView.findViewById(R.id.view_severity);
+            viewSeverity = itemView.findViewById(R.id.view_severity);
 
             textViewSiteIDName = (TextView) itemView.findViewById(R.id.text_view_site_id_name);
             textViewAlarmName = (TextView) itemView.findViewById(R.id.text_view_alarm_name);

@@ -79,7 +79,7 @@ public class CustomAdapterAscendAlarmsHistory extends RecyclerView.Adapter<Custo
         public ViewHolder(View itemView) {
             super(itemView);
             // The status strip reuses the view_severity id from the row layout.
-            viewStatus = (View) itemView.findViewById(R.id.view_severity);
+            viewStatus = itemView.findViewById(R.id.view_severity);
 
             textViewAlarmName = (TextView) itemView.findViewById(R.id.text_view_alarm_name);
             textViewArrow = (TextView) itemView.findViewById(R.id.text_view_arrow);

@@ -250,9 +250,9 @@ public class CriticalSites extends AppCompatActivity
         
       //Color View
         
-        View legendColor1=(View)findViewById(R.id.legendColor1);
-        View legendColor2=(View)findViewById(R.id.legendColor2);
-        View legendColor3=(View)findViewById(R.id.legendColor3);
+        View legendColor1=findViewById(R.id.legendColor1);
+        View legendColor2=findViewById(R.id.legendColor2);
+        View legendColor3=findViewById(R.id.legendColor3);
         
        
         colorViewLegendList.add(legendColor1);

@@ -520,8 +520,8 @@ public class Dashboard extends AppCompatActivity {
         tv.add(tv1);
         tv.add(tv2);
 
-        View color1 = (View) findViewById(R.id.legendColor1);
-        View color2 = (View) findViewById(R.id.legendColor2);
+        View color1 = findViewById(R.id.legendColor1);
+        View color2 = findViewById(R.id.legendColor2);
         color.add(color1);
         color.add(color2);
 

@@ -65,7 +65,7 @@ public class AlarmStatusAdapter extends RecyclerView.Adapter<AlarmStatusAdapter.
             super(itemView);
             tvAlarmName = (TextView) itemView.findViewById(R.id.tvAlarmName);
 
-            view_color = (View) itemView.findViewById(R.id.view_color);
+            view_color = itemView.findViewById(R.id.view_color);
         }
     }
 }

@@ -76,7 +76,7 @@ public class CustomAdapterAlarmHistory extends BaseAdapter{
 			holder.tvAlarm = (TextView) convertView.findViewById(R.id.text_alarm_name);
 			holder.tvStatus = (TextView) convertView.findViewById(R.id.text_alarm_status);
 			holder.tvDate = (TextView) convertView.findViewById(R.id.text_alarm_time);
-			holder.viewColor = (View) convertView.findViewById(R.id.view_color);
+			holder.viewColor = convertView.findViewById(R.id.view_color);
 
 			convertView.setTag(holder);
 		} else {

@@ -65,7 +65,7 @@ public class PowerMonitoring extends AppCompatActivity {
 		LinearLayout llPower=(LinearLayout)findViewById(R.id.llPower);
 		LinearLayout llACpowerCharts=(LinearLayout)findViewById(R.id.llACpowerCharts);
 		BarChart llChartContainerDCVoltage=(BarChart)findViewById(R.id.llChartContainerDCVoltage);
-		View viewseperatorPower = (View) findViewById(R.id.viewseperatorPower);
+		View viewseperatorPower = findViewById(R.id.viewseperatorPower);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

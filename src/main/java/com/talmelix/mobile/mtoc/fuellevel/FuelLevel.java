@@ -175,8 +175,8 @@ public class FuelLevel extends AppCompatActivity
         legendText.add(legendText1);
         legendText.add(legendText2);
 
-        View legendColor1 = (View) findViewById(R.id.legendColor1);
-        View legendColor2 = (View) findViewById(R.id.legendColor2);
+        View legendColor1 = findViewById(R.id.legendColor1);
+        View legendColor2 = findViewById(R.id.legendColor2);
         legendColor.add(legendColor1);
         legendColor.add(legendColor2);
 

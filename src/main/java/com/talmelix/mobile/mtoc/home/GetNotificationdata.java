@@ -57,7 +57,7 @@ public class GetNotificationdata {
         // Example: 7 of 200 sites not updating gives 3.5. 1 of 3 gives 33.33..., which "#.#"
         // rounds to 33.3.
         if (totalSites != 0) {
-            sitePer=(double)(notUpdating/(double)totalSites)*100;
+            sitePer=(notUpdating/(double)totalSites)*100;
         } else {
             sitePer=0;
         }
@@ -120,7 +120,7 @@ public class GetNotificationdata {
                 HttpConnectionParams.setSoTimeout(httpParameters, timeout);
                 httpclient = new DefaultHttpClient(httpParameters);
                 HttpGet httpGet = new HttpGet(url);
-                HttpResponse response = (HttpResponse) httpclient.execute(httpGet);
+                HttpResponse response = httpclient.execute(httpGet);
                 HttpEntity entity = response.getEntity();
                 InputStream in = entity.getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));

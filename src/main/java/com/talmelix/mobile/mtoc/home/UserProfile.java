@@ -129,7 +129,7 @@ public class UserProfile extends AppCompatActivity{
 	public boolean onCreateOptionsMenu(Menu profileMenu) {
 		
 		getMenuInflater().inflate(R.menu.menu, profileMenu);
-		MenuItem itemrefresh=(MenuItem) profileMenu.findItem(R.id.action_refresh);
+		MenuItem itemrefresh=profileMenu.findItem(R.id.action_refresh);
 		itemrefresh.setVisible(false);
 		return super.onCreateOptionsMenu(profileMenu);
 	}

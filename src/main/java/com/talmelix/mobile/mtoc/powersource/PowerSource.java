@@ -308,9 +308,9 @@ public class PowerSource extends AppCompatActivity {
 		    	tvList.add(legendText2);
 		    	tvList.add(legendText3);		    
 		    	 	
-		    	colorCode1 = (View)findViewById(R.id.legendColor1);
-		    	colorCode2 = (View)findViewById(R.id.legendColor2);
-		    	colorCode3 = (View)findViewById(R.id.legendColor3);
+		    	colorCode1 = findViewById(R.id.legendColor1);
+		    	colorCode2 = findViewById(R.id.legendColor2);
+		    	colorCode3 = findViewById(R.id.legendColor3);
 		       
 		    	colorCodeList.add(colorCode1);
 		    	colorCodeList.add(colorCode2);
@@ -433,10 +433,10 @@ public class PowerSource extends AppCompatActivity {
 				// this method.
 				for (int i = 0; i < result.size(); i++) {
 
-					sTotalSites = Integer.parseInt((String) result.get(i).get("TotalSites"));
-					gridPower = Integer.parseInt((String) result.get(i).get("EBRunning"));
-					genPower = Integer.parseInt((String) result.get(i).get("DGRunning"));
-					batteryPower= Integer.parseInt((String) result.get(i).get("BatteryRunning"));
+					sTotalSites = Integer.parseInt(result.get(i).get("TotalSites"));
+					gridPower = Integer.parseInt(result.get(i).get("EBRunning"));
+					genPower = Integer.parseInt(result.get(i).get("DGRunning"));
+					batteryPower= Integer.parseInt(result.get(i).get("BatteryRunning"));
 
 
 				}

@@ -369,9 +369,9 @@ public class TemperatureStatus extends AppCompatActivity {
         textViews.add(legendText2);
         textViews.add(legendText3);
 
-        View legendColor1 = (View) findViewById(R.id.legendColor1);
-        View legendColor2 = (View) findViewById(R.id.legendColor2);
-        View legendColor3 = (View) findViewById(R.id.legendColor3);
+        View legendColor1 = findViewById(R.id.legendColor1);
+        View legendColor2 = findViewById(R.id.legendColor2);
+        View legendColor3 = findViewById(R.id.legendColor3);
 
         colorViews.add(legendColor1);
         colorViews.add(legendColor2);

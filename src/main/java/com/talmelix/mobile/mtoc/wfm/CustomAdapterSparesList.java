@@ -70,7 +70,7 @@ public class CustomAdapterSparesList extends BaseAdapter {
 		ViewHolder holder = null;
 		// The constructor only takes an Activity, so this cast holds as long as the field is not
 		// reassigned.
-		LayoutInflater mInflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+		LayoutInflater mInflater = ((Activity) context).getLayoutInflater();
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.custom_adapter_spares_projection_consumption, null);
 			holder = new ViewHolder();

@@ -53,7 +53,7 @@ public class CustomAdapterWfmList extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		LayoutInflater mInflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+		LayoutInflater mInflater = ((Activity) context).getLayoutInflater();
 
 		if (convertView == null) {
 

@@ -142,7 +142,7 @@ public class NewTTFragment extends Fragment {
 
 		lvTTlist = (ListView) v.findViewById(R.id.lvNewTT);
 		tvInfo = (TextView) v.findViewById(R.id.tvInfo);
-		layoutEmpty = (View) v.findViewById(R.id.layout_empty); // empty
+		layoutEmpty = v.findViewById(R.id.layout_empty); // empty
 																// screen
 		adpTT = new CustomAdapterNewTT(context, TTlist, siteList, dateList,
 				TTtypelist);

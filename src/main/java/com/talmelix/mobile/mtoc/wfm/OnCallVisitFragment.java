@@ -46,7 +46,7 @@ public class OnCallVisitFragment extends Fragment {
 		lvVisitlist = (ListView) v.findViewById(R.id.lvOnCallVisit);
 		ivEmptyStates = (ImageView) v.findViewById(R.id.ivEmptyStates);
 		tvInfo = (TextView) v.findViewById(R.id.tvInfo);
-		layoutEmpty = (View) v.findViewById(R.id.layout_empty); // empty screen
+		layoutEmpty = v.findViewById(R.id.layout_empty); // empty screen
 		newVisit = (Button) v.findViewById(R.id.bAddNew);
 
 		adpTT = new CustomAdapterOnCallVisit(getActivity(), siteList, dateList,

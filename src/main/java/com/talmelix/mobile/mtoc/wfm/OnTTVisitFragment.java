@@ -40,7 +40,7 @@ public class OnTTVisitFragment extends Fragment {
 		ivEmptyStates = (ImageView) view.findViewById(R.id.ivEmptyStates);
     	lvVisitlist=(ListView)view.findViewById(R.id.lvOnTTVisit);
 		tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-		layoutEmpty = (View) view.findViewById(R.id.layout_empty);
+		layoutEmpty = view.findViewById(R.id.layout_empty);
 
 		// The adapter keeps these same list objects, so onStart refills them in place and
 		// notifyDataSetChanged picks up the new contents.

@@ -98,7 +98,7 @@ public class ScheduledTTFragment extends Fragment {
 		lvTTlist=(ListView)view.findViewById(R.id.lvNewTT);
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-		layoutEmpty = (View) view.findViewById(R.id.layout_empty);
+		layoutEmpty = view.findViewById(R.id.layout_empty);
 
 		// The adapter keeps these list objects, so getDataFromDatabase refills them in place
 		// instead of replacing them.

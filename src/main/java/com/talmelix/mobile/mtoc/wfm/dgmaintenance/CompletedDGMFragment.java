@@ -73,7 +73,7 @@ public class CompletedDGMFragment extends Fragment {
 		sList = (ListView) rootView.findViewById(R.id.list);
 		
 		tvInfo = (TextView) rootView.findViewById(R.id.tvInfo);
-		layoutEmpty = (View) rootView.findViewById(R.id.layout_empty);
+		layoutEmpty = rootView.findViewById(R.id.layout_empty);
 		
 		sSwipeLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_container);

@@ -24,6 +24,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.BarChartConfiguration;
 import com.talmelix.mobile.mtoc.database.DatabaseOperation;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
@@ -134,7 +135,7 @@ public class AlarmCircleWiseActivity extends AppCompatActivity implements OnChar
             ConnectionDetector connectionDetector = new ConnectionDetector(context);
             if (connectionDetector.isConnectingToInternet()) {
                 String url = globalClass.getParentUrl() + "&d=68&alarmID="+mAlarmId;
-                new JsonParsingGet(context, url, "ALARM_CIRCLE_WISE", 99).execute();
+                new JsonParsingGet(context, url, "ALARM_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 Toast.makeText(context, ""+context.getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();
             }

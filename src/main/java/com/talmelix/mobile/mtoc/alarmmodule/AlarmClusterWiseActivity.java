@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -340,7 +341,7 @@ public class AlarmClusterWiseActivity extends AppCompatActivity {
                 // comes back through setValue.
                 String mStrUrl = gc.getParentUrl() + "&d=69&alarmID=" + mAlarmId + "&c=" + mCircleId;
                 String flagString = "ALARM_CLUSTER_WISE";
-                JsonParsingGet json_get = new JsonParsingGet(context, mStrUrl, flagString, 99);
+                JsonParsingGet json_get = new JsonParsingGet(context, mStrUrl, flagString, ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 json_get.execute();
 
             } else {

@@ -20,6 +20,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -137,7 +138,7 @@ public class AlarmMainActivity extends AppCompatActivity {
                 String json_url =gc.getParentUrl()+
                         "&d=67";
 
-                JsonParsingGet jsonParsingGet =new JsonParsingGet(context,json_url,"ALARM_MAIN_ACTIVITY",99);
+                JsonParsingGet jsonParsingGet =new JsonParsingGet(context,json_url,"ALARM_MAIN_ACTIVITY",ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonParsingGet.execute();
             }
             else {

@@ -17,6 +17,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.Utils;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 
@@ -125,7 +126,7 @@ public class AlarmMonitoringActivity extends AppCompatActivity {
                 String json_Url=gc.getParentUrl()+
                         "&d=71"+
                         "&s="+siteNameInEncodedFormat;
-                JsonParsingGet jsonParsingGet=new JsonParsingGet(context,json_Url,"ALARM_MONITORING_ACTIVITY",99);
+                JsonParsingGet jsonParsingGet=new JsonParsingGet(context,json_Url,"ALARM_MONITORING_ACTIVITY",ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonParsingGet.execute();
             }
             else {

@@ -27,6 +27,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -172,7 +173,7 @@ public class AlarmSiteWiseActivity extends AppCompatActivity implements AdapterV
                 // launching intent; alarmId "5" and clusterId "12" give parentUrl +
                 // "&d=70&alarmID=5&cl=12".
                 String url = gc.getParentUrl() + "&d=70&alarmID=" + mAlarmId + "&cl=" + mClusterId;
-                new JsonParsingGet(context, url, "ALARM_SITE_WISE", 99).execute();
+                new JsonParsingGet(context, url, "ALARM_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 String message = "" + context.getResources().getString(R.string.toast_no_internet);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.Utility.Utils;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
@@ -182,7 +183,7 @@ public class AscendAlarmFragment extends Fragment {
                 // from GlobalClass on every call.
                 String requestUrl = parentUrl + "&d=109";
 
-                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, requestUrl,"ASCEND_ALARMS", 99);
+                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, requestUrl,"ASCEND_ALARMS", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonParsingGet.execute();
             } else {
                 // The no-internet text goes through setErrorValueText. That method compares it

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.Utils;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
@@ -150,7 +151,7 @@ public class AscendAlarmHistoryActivity extends AppCompatActivity {
                 // "s".
                 String requestUrl = parentUrl + "&d=111&s="+mSiteID;
 
-                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, requestUrl, "ASCEND_ALARM_HISTORY_ACTIVITY", 99);
+                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, requestUrl, "ASCEND_ALARM_HISTORY_ACTIVITY", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonParsingGet.execute();
             } else {
                 String noInternetMessage = ""+context.getResources().getString(R.string.toast_no_internet);

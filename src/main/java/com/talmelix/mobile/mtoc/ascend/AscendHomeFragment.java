@@ -21,6 +21,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
@@ -176,7 +177,7 @@ public class AscendHomeFragment extends Fragment{
                 // Parsing for Home dashboard
                 String dashboardURL = parentUrl + "&d=110";
                 new JsonParsingGet(context,
-                        dashboardURL, "ASCEND_HOME_SUMMARY", 99)
+                        dashboardURL, "ASCEND_HOME_SUMMARY", ConfigurationClass.TAB_IDENTIFIER_DEFAULT)
                         .execute();
 
                 sTime = new SystemTime();
@@ -187,22 +188,22 @@ public class AscendHomeFragment extends Fragment{
                 if (LastUpdated != CurrentDate) {
                     // Circle Master Details
                     String url = parentUrl + "&d=1";
-                    new JsonParsingGet(context, url, "CircleMaster", 99).execute();
+                    new JsonParsingGet(context, url, "CircleMaster", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
                     // Cluster Master Details
                     String ClusterUrl = parentUrl + "&d=2";
                     new JsonParsingGet(context, ClusterUrl,
-                            "ClusterMaster", 99).execute();
+                            "ClusterMaster", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
                     // Site Master Details
                     String URL = parentUrl + "&d=108";
-                    new JsonParsingGet(context, URL, "SiteMaster", 99)
+                    new JsonParsingGet(context, URL, "SiteMaster", ConfigurationClass.TAB_IDENTIFIER_DEFAULT)
                             .execute();
 
                     // Alarms Master Details
                     String alarmsUrl = parentUrl + "&d=4";
                     new JsonParsingGet(context, alarmsUrl,
-                            "AlarmsMaster", 99).execute();
+                            "AlarmsMaster", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
                 }
             } else {
                 // No connection message

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
@@ -94,7 +95,7 @@ public class AscendSiteListFragment extends Fragment {
                 // string.
                 String apiUrl = parentUrl + "&d=108";
 
-                JsonParsingGet getObj = new JsonParsingGet(mContext, apiUrl, "ASCEND_SITE_LIST", 99);
+                JsonParsingGet getObj = new JsonParsingGet(mContext, apiUrl, "ASCEND_SITE_LIST", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 getObj.execute();
 
             } else {

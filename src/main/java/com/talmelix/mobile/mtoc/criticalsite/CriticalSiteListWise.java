@@ -27,6 +27,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -241,7 +242,7 @@ public class CriticalSiteListWise extends AppCompatActivity implements
 				String route_to_device = "&d=58&cl="+clClusterId;
 				String url = gc.getParentUrl() +route_to_device;
 				//call the task
-				new JsonParsingGet(context, url, "CRITICAL_SITES_SITE_WISE", 99).execute();
+				new JsonParsingGet(context, url, "CRITICAL_SITES_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 			} else {
 				Toast.makeText(
 						context,

@@ -24,6 +24,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -109,7 +110,7 @@ public class CriticalSites extends AppCompatActivity
 				// The request is the parent URL with "&d=55" appended and is tagged
 				// "CRITICAL_SITES".
 				String REQUEST_URL=gc.getParentUrl()+"&d=55";
-				JsonParsingGet jsonParsing=new JsonParsingGet(context, REQUEST_URL, "CRITICAL_SITES", 99);
+				JsonParsingGet jsonParsing=new JsonParsingGet(context, REQUEST_URL, "CRITICAL_SITES", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				jsonParsing.execute();
 			
 			} 

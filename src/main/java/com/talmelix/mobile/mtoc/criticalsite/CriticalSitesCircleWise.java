@@ -19,6 +19,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -117,7 +118,7 @@ public class CriticalSitesCircleWise extends AppCompatActivity {
 				// The request is the parent URL with "&d=56" appended and is tagged
 				// "CRITICAL_SITES_CIRCLE_WISE".
 				String REQUEST_URL=gc.getParentUrl()+"&d=56";
-				JsonParsingGet jsonParsing=new JsonParsingGet(context, REQUEST_URL, "CRITICAL_SITES_CIRCLE_WISE", 99);
+				JsonParsingGet jsonParsing=new JsonParsingGet(context, REQUEST_URL, "CRITICAL_SITES_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				jsonParsing.execute();
 				
 			} 

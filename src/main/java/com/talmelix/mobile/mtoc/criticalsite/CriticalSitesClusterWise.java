@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -237,7 +238,7 @@ public class CriticalSitesClusterWise extends AppCompatActivity {
                 // "&d=57&c=5".
                 String sUrl = sBaseUrl + "&d=57&c=" + circleId;
 
-                new JsonParsingGet(context, sUrl, "CRITICAL_SITES_CLUSTER_WISE", 99).execute();
+                new JsonParsingGet(context, sUrl, "CRITICAL_SITES_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
             } else {
                 // Offline, the refresh spinner is stopped at once because no result will arrive to

@@ -30,6 +30,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.MyAppTracker;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.alarmmodule.AlarmMainActivity;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
@@ -236,7 +237,7 @@ public class Dashboard extends AppCompatActivity {
             if (isConnected) {
                 String requestURl = gc.getParentUrl() + "&d=41";
                 JsonParsingGet jsonRequestHttpGetDashboard = new JsonParsingGet(context,
-                        requestURl, "DASHBOARD", 99);
+                        requestURl, "DASHBOARD", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonRequestHttpGetDashboard.execute();
             } else {
                 String toastMsg = "";

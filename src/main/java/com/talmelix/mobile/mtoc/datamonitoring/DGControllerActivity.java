@@ -16,8 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.json.AlarmBean;
+import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 
 import java.io.UnsupportedEncodingException;
@@ -205,8 +207,8 @@ public class DGControllerActivity extends AppCompatActivity implements View.OnCl
                 // The parameters are appended with "&", so the parent URL is expected to already
                 // hold a query. Example: siteID "A B" and dgID 2 give "...&d=136&s=A+B&dgID=2",
                 // because URLEncoder turns a space into "+".
-                url = url + "&d=" + 136 + "&s=" + siteIDEncoder + "&dgID=" + dgID;
-                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, url, "DG_CONTROLLER_ACTIVITY", 99);
+                url = url + "&d=" + JsonConfiguration.DG_CONTROLLER_DATA + "&s=" + siteIDEncoder + "&dgID=" + dgID;
+                JsonParsingGet jsonParsingGet = new JsonParsingGet(context, url, "DG_CONTROLLER_ACTIVITY", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonParsingGet.execute();
 
             } else {

@@ -49,6 +49,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.alarmmodule.AlarmMonitoringActivity;
 import com.talmelix.mobile.mtoc.database.DatabaseOperation;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
@@ -592,7 +593,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 				// The "&d=13" parameter and the server-mode suffix are appended exactly as given.
 				String url = parentUrl + "&d=13&s=" + encodedSiteId + serverMode;
 
-				new JsonParsingGet(context, url, "DATA_MONITORING_ACTIVITY", 99).execute();
+				new JsonParsingGet(context, url, "DATA_MONITORING_ACTIVITY", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
 				return true;
 			} else {
@@ -623,7 +624,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 				String saveUrl = gc.getParentUrl() + "&d=6&cl="
 						+ clusterId;
 
-				new JsonParsingGet(context, saveUrl, "DATA_MONITORING_ACTIVITIES", 99).execute();
+				new JsonParsingGet(context, saveUrl, "DATA_MONITORING_ACTIVITIES", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 			} else {
 				setFlagSwipeLayout();
 				String msg = "" + context.getResources().getString(

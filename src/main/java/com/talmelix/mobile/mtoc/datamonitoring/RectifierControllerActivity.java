@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.json.AlarmBean;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
@@ -117,7 +118,7 @@ public class RectifierControllerActivity extends AppCompatActivity implements Vi
                     e.printStackTrace();
                 }
                 String url = gc.getParentUrl() + "&d=" + JsonConfiguration.MODE_RECTIFIER_DATA + "&s=" + siteIDEncoder;
-                new JsonParsingGet(context, url, JsonConfiguration.MODE_RECTIFIER_DATA_ACTIVITY, 99).execute();
+                new JsonParsingGet(context, url, JsonConfiguration.MODE_RECTIFIER_DATA_ACTIVITY, ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 Toast.makeText(context, "" + context.getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();
             }

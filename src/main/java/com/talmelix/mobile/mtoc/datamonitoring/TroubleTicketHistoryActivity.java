@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 
@@ -81,7 +82,7 @@ public class TroubleTicketHistoryActivity extends AppCompatActivity {
                 // Uses "&", so the parent URL must already carry a query string.
                 reqMsg = reqMsg + "&d=" + JsonConfiguration.MODE_TT_HISTORY + "&s=" +encodedSiteID;
 
-                JsonParsingGet jsonObj = new JsonParsingGet(context, reqMsg, JsonConfiguration.MODE_TT_HISTORY_ACTIVITY, 99);
+                JsonParsingGet jsonObj = new JsonParsingGet(context, reqMsg, JsonConfiguration.MODE_TT_HISTORY_ACTIVITY, ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 jsonObj.execute();
 
             } else {

@@ -25,6 +25,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -107,7 +108,7 @@ public class DCVoltage extends AppCompatActivity {
                 // Online, the counts come from the "&d=41" request on the parent URL. Offline, the
                 // cached dashboard counts are charted instead.
                 String apiUrl = gc.getParentUrl() + "&d=41";
-                JsonParsingGet get = new JsonParsingGet(context, apiUrl, "DC_VOLTAGE", 99);
+                JsonParsingGet get = new JsonParsingGet(context, apiUrl, "DC_VOLTAGE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                 get.execute();
             } else {
                 String toastMessage = context.getResources().getString(R.string.toast_no_internet);

@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -212,7 +213,7 @@ public class DCVoltageClusterWise extends AppCompatActivity {
 			boolean isConnected=new ConnectionDetector(context2).isConnectingToInternet();
 			if(isConnected){
 				String url=gc.getParentUrl()+"&d=49&c="+circleId;
-				JsonParsingGet task = new JsonParsingGet(context2,url, "DC_VOLTAGE_CLUSTER_WISE", 99);
+				JsonParsingGet task = new JsonParsingGet(context2,url, "DC_VOLTAGE_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				task.execute();
 			}else{
 				Toast.makeText(context2, ""+context2.getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
@@ -109,7 +110,7 @@ public class DCVoltageStatusCircleWiseDetails extends AppCompatActivity {
             if (isInternetPresent) {
                 // Circle-wide request built on the session base URL.
                 String parentUrl = gc.getParentUrl()+"&d=45";
-                new JsonParsingGet(mContext, parentUrl, "DC_VOLTAGE_CIRCLE_WISE", 99).execute();
+                new JsonParsingGet(mContext, parentUrl, "DC_VOLTAGE_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 String message;
                 message = "" + mContext.getResources().getString(R.string.toast_no_internet);

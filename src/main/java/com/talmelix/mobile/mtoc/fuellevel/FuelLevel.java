@@ -24,6 +24,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -99,7 +100,7 @@ public class FuelLevel extends AppCompatActivity
                 // The online path draws nothing here. The chart is built in setValue, and the
                 // "Total" text is set by setValue or setErrorValue.
                 String url = gc.getParentUrl()+ "&d=59";
-                new JsonParsingGet(obj, url, "FUEL_LEVEL",99).execute();
+                new JsonParsingGet(obj, url, "FUEL_LEVEL",ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 String str_toast = "" + obj.getResources().getString(R.string.toast_no_internet);
                 // Offline fallback reads the stored totals.

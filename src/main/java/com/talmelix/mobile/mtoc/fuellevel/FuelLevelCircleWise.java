@@ -19,6 +19,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -106,7 +107,7 @@ public class FuelLevelCircleWise extends AppCompatActivity
             {
                 // The online path attaches the pager later, in setValue.
                 String url = gc.getParentUrl()+ "&d=60";
-                new JsonParsingGet(obj, url, "FUEL_LEVEL_CIRCLE_WISE", 99).execute();
+                new JsonParsingGet(obj, url, "FUEL_LEVEL_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 String str_toast = "" + obj.getResources().getString(R.string.toast_no_internet);
                 // Offline, the pager is attached right away and the tab fragments load their own

@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -226,7 +227,7 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 				// fetched.
 				String weoxsartUrl = gc.getParentUrl()+ "&d=61&c="+circleId;
 				JsonParsingGet web;
-				web = new JsonParsingGet(context, weoxsartUrl, "FUEL_LEVEL_CLUSTER_WISE", 99);
+				web = new JsonParsingGet(context, weoxsartUrl, "FUEL_LEVEL_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				web.execute();
 			} else {
 				// The spinner is stopped here as well, since no response will arrive to stop it.

@@ -25,6 +25,7 @@ import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -182,7 +183,7 @@ public class FuelLevelSiteWise extends AppCompatActivity implements
 				String alarmSiteWiseUrl1 = gc.getParentUrl() + "&d=" + dValue
 						+ "&cl=" + clClusterId;
 				JsonParsingGet jSRO = new JsonParsingGet(context1, alarmSiteWiseUrl1,
-						"FUEL_LEVEL_SITE_WISE", 99);
+						"FUEL_LEVEL_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				jSRO.execute();
 
 			} else {

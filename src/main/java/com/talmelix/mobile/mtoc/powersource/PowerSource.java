@@ -24,6 +24,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -99,7 +100,7 @@ public class PowerSource extends AppCompatActivity {
 				String host=gc.getParentUrl();
 				String paramEncode="&d=41";
 				String url=host+paramEncode;
-				JsonParsingGet psJson=new JsonParsingGet(context,url,"POWER_SOURCE",99);
+				JsonParsingGet psJson=new JsonParsingGet(context,url,"POWER_SOURCE",ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				psJson.execute();
 
 			}else{

@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -204,7 +205,7 @@ public class PowerSourceClusterWise extends AppCompatActivity {
 				// Builds the request from the parent URL and the circle id passed in the launching
 				// intent. circleId is 0 when the intent had no extras.
 				String link_circle_wise = gc.getParentUrl() + "&d=48&c=" + circleId;
-				JsonParsingGet json = new JsonParsingGet(context, link_circle_wise, "POWER_SOURCE_CLUSTER_WISE", 99);
+				JsonParsingGet json = new JsonParsingGet(context, link_circle_wise, "POWER_SOURCE_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				json.execute();
 			} else {
 				// With no connection there is no response to wait for, so the spinner is stopped

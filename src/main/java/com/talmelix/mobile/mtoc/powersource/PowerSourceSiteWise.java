@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -192,7 +193,7 @@ public class PowerSourceSiteWise extends AppCompatActivity implements AdapterVie
 				String getJsonUrl = gc.getParentUrl() + "&d=8&cl="
 						+ clClusterId;
 				JsonParsingGet jsonGet = new JsonParsingGet(context,
-						getJsonUrl, "POWER_SOURCE_SITE_WISE", 99);
+						getJsonUrl, "POWER_SOURCE_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				jsonGet.execute();
 			} else {
 				Toast.makeText(

@@ -19,6 +19,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -124,7 +125,7 @@ public class PowerSourcesCircleWiseDetails extends AppCompatActivity {
 				// Circle-wise data needs no cluster id, unlike the site-wise screen.
 				String getJsonUrl = gc.getParentUrl() + "&d=44";
 				JsonParsingGet jsonGet = new JsonParsingGet(context,
-						getJsonUrl, "POWER_SOURCE_CIRCLE_WISE", 99);
+						getJsonUrl, "POWER_SOURCE_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				jsonGet.execute();
 			} else {
 				String msg = ""

@@ -18,6 +18,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.json.JsonParsingGet;
 import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
@@ -121,7 +122,7 @@ public class SiteStatusCircleWiseDetails extends AppCompatActivity {
 
                 // The request runs asynchronously. Tabs are attached later in setValue, while
                 // setErrorValue only shows a toast.
-                new JsonParsingGet(context, url, "SITE_STATUS_CIRCLE_WISE", 99).execute();
+                new JsonParsingGet(context, url, "SITE_STATUS_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
             } else {
                 String msg = "";

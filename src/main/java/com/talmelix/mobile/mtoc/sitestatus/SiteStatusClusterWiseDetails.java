@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -217,8 +218,8 @@ public class SiteStatusClusterWiseDetails extends AppCompatActivity {
 			ConnectionDetector cd = new ConnectionDetector(context);
 			Boolean isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
-				String CIRCLE_URL = gc.getParentUrl() + "&d=" + 46 + "&c=" + circleId ;
-				JsonParsingGet get = new JsonParsingGet(context, CIRCLE_URL,"SITE_STATUS_CLUSTER_WISE",99);
+				String CIRCLE_URL = gc.getParentUrl() + "&d=" + JsonConfiguration.MODE_SITE_STATUS_CLUSTER + "&c=" + circleId ;
+				JsonParsingGet get = new JsonParsingGet(context, CIRCLE_URL,"SITE_STATUS_CLUSTER_WISE",ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				get.execute();
 			} else {
 				Toast.makeText(context, "" + context.getResources().getString(R.string.toast_no_internet), 0).show();

@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -175,7 +176,7 @@ public class SiteStatusSiteWiseDetails extends AppCompatActivity implements Adap
                 // "<parentUrl>&d=6&cl=12".
                 String siteUrl = gc.getParentUrl()+"&d=6&cl="+clClusterId;
 
-                new JsonParsingGet(mContext, siteUrl, "SITE_STATUS_SITE_WISE", 99).execute();
+                new JsonParsingGet(mContext, siteUrl, "SITE_STATUS_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 String message;
                 message = "" + mContext.getResources().getString(R.string.toast_no_internet);

@@ -22,6 +22,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.ConstantValues;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.home.ActivityNotification;
@@ -102,7 +103,7 @@ public class TempStatusCircleWiseDetails extends AppCompatActivity {
 			if (status) {
 				String url = gc.getParentUrl()+"&d=43";
 				new JsonParsingGet(context, url,
-						"TEMPERATURE_CIRCLE_WISE", 99).execute();
+						"TEMPERATURE_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 				
 			} else {
 				// Offline, the tabs are built from whatever the adapter already holds.

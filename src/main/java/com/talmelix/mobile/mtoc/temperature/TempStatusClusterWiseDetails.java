@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.ExpandableListAdapter;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -241,7 +242,7 @@ public class TempStatusClusterWiseDetails extends AppCompatActivity {
             if (isInternetPresent) {
                 // circleId is 0 when the intent carried no extras.
                 String finalUrl = gc.getParentUrl() + "&d=47&c=" + circleId;
-                new JsonParsingGet(context, finalUrl, "TEMPERATURE_CLUSTER_WISE", 99).execute();
+                new JsonParsingGet(context, finalUrl, "TEMPERATURE_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
             } else {
                 Toast.makeText(context, "" + context.getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();

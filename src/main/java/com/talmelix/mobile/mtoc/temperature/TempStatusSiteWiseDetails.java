@@ -26,6 +26,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.common.CustomAdapterList;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.datamonitoring.DataMonitoringActivity;
@@ -184,8 +185,8 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
              if (isInternetPresent) {
                  // Parameters are joined with "&", so the parent URL must already hold a query
                  // string; "...?a=1" becomes "...?a=1&d=7&cl=" followed by the cluster id.
-                 String Url = gc.getParentUrl() + "&d=" + 7 + "&cl=" + clClusterId;
-                 JsonParsingGet jsonObj = new JsonParsingGet(originalContext, Url, "TEMPERATURE_SITE_WISE", 99);
+                 String Url = gc.getParentUrl() + "&d=" + JsonConfiguration.MODE_DASHBOARD_TEMPERATURE_STATUS + "&cl=" + clClusterId;
+                 JsonParsingGet jsonObj = new JsonParsingGet(originalContext, Url, "TEMPERATURE_SITE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
                  jsonObj.execute();
 
              } else {

@@ -24,6 +24,7 @@ import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.LoginScreen;
 import com.talmelix.mobile.mtoc.R;
 import com.talmelix.mobile.mtoc.SystemTime;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.chart.PieChartConfiguration;
 import com.talmelix.mobile.mtoc.database.LoginDatabase;
 import com.talmelix.mobile.mtoc.database.MtocDatabase;
@@ -113,7 +114,7 @@ public class TemperatureStatus extends AppCompatActivity {
             if (new ConnectionDetector(context1).isConnectingToInternet()) {
 
                 String serverParentUrl = gc.getParentUrl() + "&d=41";
-                new JsonParsingGet(context1, serverParentUrl, "TEMPERATURE_STATUS",99).execute();
+                new JsonParsingGet(context1, serverParentUrl, "TEMPERATURE_STATUS",ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
 
             } else {
                 // Offline: fall back to the locally stored dashboard status

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.GlobalMethods;
 import com.talmelix.mobile.mtoc.Utility.Utils;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
@@ -393,7 +394,7 @@ private void setListAdapter() {
             ConnectionDetector cd = new ConnectionDetector(context);
             if (cd.isConnectingToInternet()) {
                 String url = gc.getParentUrl() + "&d=81";
-                wfmJsonParsingGet wfmJson = new wfmJsonParsingGet(context, url, "ScheduledDGM", 1);
+                wfmJsonParsingGet wfmJson = new wfmJsonParsingGet(context, url, "ScheduledDGM", ConfigurationClass.TAB_DGM_SCHEDULED);
                 wfmJson.execute();
 
             } else {
@@ -506,7 +507,7 @@ private void setListAdapter() {
                 // The URL uses the static sTTID from the last click, not the sTTNo argument.
                 String url = gc.getParentUrl() + "&d=82&TTID=" + sTTID;
                 wfmJsonParsingGet wfmJson = new wfmJsonParsingGet(context, url,
-                        "DGMDynamicForm",1);
+                        "DGMDynamicForm",ConfigurationClass.TAB_DGM_SCHEDULED);
                 wfmJson.execute();
             } else {
                 // Offline, the form can open only if a copy is already cached for this TT.

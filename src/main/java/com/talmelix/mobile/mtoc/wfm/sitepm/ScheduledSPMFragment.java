@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.GlobalMethods;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
 import com.talmelix.mobile.mtoc.json.JsonConfiguration;
@@ -222,7 +223,7 @@ public class ScheduledSPMFragment extends Fragment {
                 // Offline, the local master is loaded and the spinner is stopped here, because no
                 // request will be made to stop it.
                 String sUrl = gc.getParentUrl() + "&" + "d=" + 91;
-                new wfmJsonParsingGet(context, sUrl, "ScheduledSitePM", 99).execute();
+                new wfmJsonParsingGet(context, sUrl, "ScheduledSitePM", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
                 Toast.makeText(context, "" + context.getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();
                 //Method Call to get Data from Databse

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talmelix.mobile.mtoc.ConnectionDetector;
 import com.talmelix.mobile.mtoc.GlobalClass;
 import com.talmelix.mobile.mtoc.R;
+import com.talmelix.mobile.mtoc.Utility.ConfigurationClass;
 import com.talmelix.mobile.mtoc.Utility.GlobalMethods;
 import com.talmelix.mobile.mtoc.Utility.Utils;
 import com.talmelix.mobile.mtoc.database.WFMDatabase;
@@ -274,7 +275,7 @@ public class StartedSPMFragment extends Fragment {
             if (connDetect.isConnectingToInternet()) {
                 // This uses the static sTTID set by the click above, not the sTTNo argument.
                 String jsonUrl = gc.getParentUrl() + "&d=93&TTID=" + sTTID;
-                new wfmJsonParsingGet(context, jsonUrl, "SPMDynamicForm",4).execute();
+                new wfmJsonParsingGet(context, jsonUrl, "SPMDynamicForm",ConfigurationClass.TAB_SPM_STARTED).execute();
             } else {
                 Toast.makeText(context, getResources().getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();
                 // No request is made, so any refresh spinner is stopped here.

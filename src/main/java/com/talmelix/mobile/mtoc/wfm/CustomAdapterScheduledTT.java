@@ -118,7 +118,7 @@ public class CustomAdapterScheduledTT extends BaseAdapter {
         int TTFillingStatus=new WFMDatabaseOperation().getTTFillingStatus(context,TTID);
         Menu menu=popupMenu.getMenu();
         //Enable/Disable and Show appropriate options based on TT Filling Status
-        if (TTFillingStatus == 1) {
+        if (TTFillingStatus == ConfigurationWFM.TT_PLAN_FILLED_TT_LOG_NOT_FILLED) {
             menu.findItem(R.id.menu_edit_tt_log).setEnabled(false);
             menu.findItem(R.id.menu_edit_tt_plan).setEnabled(true);
         } else if (TTFillingStatus >= 2) {
@@ -142,7 +142,7 @@ public class CustomAdapterScheduledTT extends BaseAdapter {
                         TTLog.sTTLogEditFlag=true;
                     }
                         return true;
-                    case R.id.menu_edit_tt_plan:  if (TTFillingStatus==1) {
+                    case R.id.menu_edit_tt_plan:  if (TTFillingStatus==ConfigurationWFM.TT_PLAN_FILLED_TT_LOG_NOT_FILLED) {
                         Intent intent=new Intent(context,TTPlan.class);
                         intent.putExtra("TTID",TTID);
                         intent.putExtra("TTNo",TTNo);

@@ -1357,7 +1357,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
                 JSONObject sendTTLogObject = new JSONObject();
                 try {
                     sendTTLogObject.accumulate("visitID", pVisitID);
-                    sendTTLogObject.accumulate("visitSource", 4);
+                    sendTTLogObject.accumulate("visitSource", ConfigurationWFM.VISIT_SOURCE_ONCALL);
                     sendTTLogObject.accumulate("TTID", pTTID);
                     sendTTLogObject.accumulate("siteID", pSiteID);
                     sendTTLogObject.accumulate("visitTime", pVisitTime);

@@ -173,7 +173,7 @@ public class SpareConsumptionFragment extends Fragment {
 
 							quantityTotal = quantityTotal + quantity;
 
-							if (isSpareConsumSent == 0) {
+							if (isSpareConsumSent == ConfigurationWFM.SPARE_CONSUMED_NOT_SYNCED) {
 								isSent = false;
 							}
 

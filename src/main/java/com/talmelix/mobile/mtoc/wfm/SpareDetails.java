@@ -210,7 +210,7 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 		int ttFillingStatus = wfmda.getTTFillingStatus(this,TTID);
 		// Status 8 is what saveSpares writes for consumption when nextVisitFlag is not 2. In that
 		// case, or when editing from the TT log, earlier rows are reloaded into the lists.
-		if (TTLog.sTTLogEditFlag || ttFillingStatus==8){
+		if (TTLog.sTTLogEditFlag || ttFillingStatus==ConfigurationWFM.NEXT_VISIT_FILLED){
 			showSavedSparesFromDB();
 		}
 
@@ -604,7 +604,7 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 
 			ContentValues values = new ContentValues();
 			values.put("planVisitDate", VisitLog.sTTPlanDate);
-			values.put("TTStatus",2);
+			values.put("TTStatus",ConfigurationWFM.TT_SCHEDULED_STATUS);
 			values.put("TTClearedTime","");
 			values.put("ttFillingStatus", VisitLog.sTTFillingStatus);
 
@@ -682,12 +682,12 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 			// and a request gives 4.
 			if (screenCode == 1){
 				if (nextVisitFlag == 2){
-					operation.updateTTFillingStatus(this, TTID, 7);
+					operation.updateTTFillingStatus(this, TTID, ConfigurationWFM.SPARES_CONSUMED_FILLED);
 				}else{
-					operation.updateTTFillingStatus(this, TTID, 8);
+					operation.updateTTFillingStatus(this, TTID, ConfigurationWFM.NEXT_VISIT_FILLED);
 				}
 			}else{
-				operation.updateTTFillingStatus(this, TTID, 4);
+				operation.updateTTFillingStatus(this, TTID, ConfigurationWFM.SPARES_REQ_FILLED);
 			}
 		}catch(Exception e){e.printStackTrace();}
 		
@@ -967,7 +967,7 @@ public class SpareDetails extends AppCompatActivity implements View.OnClickListe
 		} else {
 			WFMDatabaseOperation dbOprn = new WFMDatabaseOperation();
 			int ttFillingStatus =dbOprn.getTTFillingStatus(this, TTID);
-			if (TTLog.sTTLogEditFlag && ttFillingStatus != 8) {//If TTLog edit spare is clicked before saving TTLog
+			if (TTLog.sTTLogEditFlag && ttFillingStatus != ConfigurationWFM.NEXT_VISIT_FILLED) {//If TTLog edit spare is clicked before saving TTLog
 				TTLog.sTTLogEditFlag = false;
 				openTTList();
 			} else {//If from VisitLog spare is clicked

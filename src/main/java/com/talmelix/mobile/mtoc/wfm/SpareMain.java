@@ -452,7 +452,7 @@ public class SpareMain extends AppCompatActivity {
 						if (result != null && !result.equals("Failure")) {
 							try {
 								ContentValues updateSpareConsum = new ContentValues();
-								updateSpareConsum.put("isSpareConsumSent", 1);
+								updateSpareConsum.put("isSpareConsumSent", ConfigurationWFM.SPARE_CONSUMED_SYNCED);
 								myHelper.update("spareConsumption",
 										updateSpareConsum, "TTID="
 												+ TTIDSpare.get(i), null);
@@ -667,7 +667,7 @@ public class SpareMain extends AppCompatActivity {
 						if (result != null && !result.equals("Failure")) {
 							try {
 								ContentValues updateSpareProj = new ContentValues();
-								updateSpareProj.put("isSpareProjSent", 1);
+								updateSpareProj.put("isSpareProjSent", ConfigurationWFM.SPARE_PROJ_SYNCED);
 								myHelper.update("spareProjection",
 										updateSpareProj, "TTID="
 												+ TTIDSpare.get(i), null);

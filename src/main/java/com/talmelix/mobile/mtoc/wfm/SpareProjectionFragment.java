@@ -159,7 +159,7 @@ public class SpareProjectionFragment extends Fragment {
                         if (ttId == ttIdList.get(j)) {
 
                             spareQuantity += quantity;
-                            if(isSpareProjSent == 0){
+                            if(isSpareProjSent == ConfigurationWFM.SPARE_PROJ_NOT_SYNCED){
                                 sparesFilledCount = 0;
                             }
 

@@ -845,7 +845,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
             // Edit mode returns to the caller without opening VisitLog, unless the filling status
             // is 8. The static flag is cleared so the next open of this screen starts in normal
             // mode.
-            if(sTTLogEditFlag && TTFillingStatus!=8) {
+            if(sTTLogEditFlag && TTFillingStatus!=ConfigurationWFM.NEXT_VISIT_FILLED) {
                 sTTLogEditFlag = false;
                 finish();
             }else {

@@ -721,7 +721,7 @@ public class TTPlan extends AppCompatActivity {
 			cv.put("reasonToRechedule", editTextReason.getText().toString());
 			cv.put("TTStatus", TTStatus);
 			cv.put("isTTSent", isTTSent);
-			cv.put("ttFillingStatus", 1);
+			cv.put("ttFillingStatus", ConfigurationWFM.TT_PLAN_FILLED_TT_LOG_NOT_FILLED);
 			// Scans every TTID and stops at the first match, so at most one update call runs.
 			Cursor c = myDbHelper.rawQuery(
 					"SELECT TTID from TTLog", null);

@@ -840,7 +840,7 @@ public class TroubleTicket extends AppCompatActivity {
 
                                     ContentValues cvA = new ContentValues();
 
-                                    cvA.put("isSpareProjSent", 1);
+                                    cvA.put("isSpareProjSent", ConfigurationWFM.SPARE_PROJ_SYNCED);
                                     // Marks every unsent row of this TTID, since they all went in
                                     // this one request.
                                     sq.update("spareProjection", cvA, "TTID" + "=" + String.valueOf(TTIDSpare.get(i)), null);
@@ -1526,7 +1526,7 @@ public class TroubleTicket extends AppCompatActivity {
                                             // Value 3 matches neither pass of this task, so a
                                             // ticket's log is posted here once.
                                             cvA.put("isTTSent", 3);
-                                            cvA.put("TTStatus",2);
+                                            cvA.put("TTStatus",ConfigurationWFM.TT_SCHEDULED_STATUS);
                                             sa2.update("TTLog", cvA, "TTID" + "=" + TTID, null);
 
                                         } catch (Exception e) {

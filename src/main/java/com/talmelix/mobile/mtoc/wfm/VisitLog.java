@@ -1638,7 +1638,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 
 				try {
 					json.accumulate("visitID", pVisitID);
-					json.accumulate("visitSource", 1);
+					json.accumulate("visitSource", ConfigurationWFM.VISIT_SOURCE_TT);
 					json.accumulate("TTID", pTTID);
 					json.accumulate("siteID", pSiteID);
 					json.accumulate("visitTime", pVisitTime);

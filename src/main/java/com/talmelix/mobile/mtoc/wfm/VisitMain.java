@@ -514,7 +514,7 @@ public class VisitMain extends AppCompatActivity {
 									.equals("Spares Inserted successfully")) {
 								try {
 									ContentValues updatedValues = new ContentValues();
-									updatedValues.put("isSpareConsumSent", 1);
+									updatedValues.put("isSpareConsumSent", ConfigurationWFM.SPARE_CONSUMED_SYNCED);
 									sqLiteDatabase.update(
 											"spareConsumption",
 											updatedValues,"TTID="+ String.valueOf(TTIDSpare.get(i)), null);
@@ -647,9 +647,9 @@ public class VisitMain extends AppCompatActivity {
 							// Visits without a TT are sent with source 4 and visits with one with
 							// source 1.
 							if (TTID == 0)
-								visitSource = 4;
+								visitSource = ConfigurationWFM.VISIT_SOURCE_ONCALL;
 							else
-								visitSource = 1;
+								visitSource = ConfigurationWFM.VISIT_SOURCE_TT;
 							TTClearedTime="";
 							// The default of 2 means a visit counts as not sent when its TT row is
 							// missing or the lookup fails.
@@ -707,11 +707,11 @@ public class VisitMain extends AppCompatActivity {
 									// size and stamp it in the small black style.
 									image3 = getImageFromPath(path3, 3);
 								}
-								int furtherVisitRequired=1;
+								int furtherVisitRequired=ConfigurationWFM.TT_FURTHER_VISIT_REQUIRED;
 								// With no next visit date, furtherVisitRequired becomes 2. After a
 								// successful send the TT row's TTStatus is then set to 3.
 								if(visitDate == null || visitDate.equals(""))
-									furtherVisitRequired = 2;
+									furtherVisitRequired = ConfigurationWFM.TT_FURTHER_VISIT_NOT_REQUIRED;
 								// Creating the json object
 								JSONObject obj = new JSONObject();
 								try { obj.accumulate("visitID", visitID);
@@ -757,12 +757,12 @@ public class VisitMain extends AppCompatActivity {
 								// success and marks the visit sent.
 								if (result != null && !result.equals("Failure")) {
 									ContentValues values = new ContentValues();
-									try {values.put("isVisitLogSent", 1);
+									try {values.put("isVisitLogSent", ConfigurationWFM.VISIT_LOG_SYNCED);
 									sqLiteDatabase.update("visitLog", values,
 											"visitID=" + visitID, null);
-									if (furtherVisitRequired == 2) {
+									if (furtherVisitRequired == ConfigurationWFM.TT_FURTHER_VISIT_NOT_REQUIRED) {
 										ContentValues uValues = new ContentValues();
-										uValues.put("TTStatus", 3);
+										uValues.put("TTStatus", ConfigurationWFM.TT_CLEARED_STATUS);
 										String Where = "TTID=?";
 										sqLiteDatabase.update("TTLog",uValues,
 												Where, new String[] { ""+ TTID });

@@ -121,8 +121,8 @@ public class TempBeyondCritical extends Fragment implements OnChartValueSelected
         MtocDatabase database = new MtocDatabase(getActivity());
         database.open();
         int totalCount = database.getCircleCount();
-        SQLiteDatabase lifiDatabase = database.getMyHelper();
-        Cursor cursor = lifiDatabase
+        SQLiteDatabase sqLiteDatabase = database.getMyHelper();
+        Cursor cursor = sqLiteDatabase
                 .rawQuery(
                         "SELECT * FROM circleCriticalStatus ORDER BY cast(tempBeyondCritical as REAL)DESC",
                         null);
@@ -156,7 +156,7 @@ public class TempBeyondCritical extends Fragment implements OnChartValueSelected
         // circleList lines up with circle only if each circleId matches exactly one row in the
         // circle table. A missing or duplicated name shifts every later label.
         for (int i = 0; i < currentCount; i++) {
-            Cursor cursor1 = lifiDatabase
+            Cursor cursor1 = sqLiteDatabase
                     .rawQuery(
                             "SELECT circleName FROM circle WHERE circleId="
                                     + circle.get(i), null);

@@ -90,22 +90,22 @@ public class FuelLevel extends AppCompatActivity
     }
 
     /* check for internet connection (online data or offline data) */
-    private void internetConnectionData(Context obj)
+    private void internetConnectionData(Context mContext)
     {
         try {
-            boolean isInternetPresent = new ConnectionDetector(obj).isConnectingToInternet();
+            boolean isInternetPresent = new ConnectionDetector(mContext).isConnectingToInternet();
 
             if (isInternetPresent)
             {
                 // The online path draws nothing here. The chart is built in setValue, and the
                 // "Total" text is set by setValue or setErrorValue.
                 String url = gc.getParentUrl()+ "&d=59";
-                new JsonParsingGet(obj, url, "FUEL_LEVEL",ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
+                new JsonParsingGet(mContext, url, "FUEL_LEVEL",ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
-                String str_toast = "" + obj.getResources().getString(R.string.toast_no_internet);
+                String str_toast = "" + mContext.getResources().getString(R.string.toast_no_internet);
                 // Offline fallback reads the stored totals.
                 getChartDataFromDB();
-                Toast.makeText(obj, str_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, str_toast, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e){
@@ -424,7 +424,7 @@ public class FuelLevel extends AppCompatActivity
             tvTotal.setText("Currently there are no sites with Fuel Alarms.");
     }
 
-    public void setErrorValue(Context obj,String mErrorResult) {
+    public void setErrorValue(Context mContext,String mErrorResult) {
         // Shows the empty-state text. A chart drawn earlier stays on screen.
         tvTotal.setText("Currently there are no sites with Fuel Alarms.");
         Log.i("Log", "result vale" + mErrorResult);

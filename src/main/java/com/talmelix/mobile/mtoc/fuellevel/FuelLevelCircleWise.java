@@ -99,21 +99,21 @@ public class FuelLevelCircleWise extends AppCompatActivity
     }
 
     /* check for internet connection (online data or offline data) */
-    private void internetConnectionData(Context obj) {
+    private void internetConnectionData(Context mContext) {
         try {
-            boolean isInternetPresent = new ConnectionDetector(obj).isConnectingToInternet();
+            boolean isInternetPresent = new ConnectionDetector(mContext).isConnectingToInternet();
 
             if (isInternetPresent)
             {
                 // The online path attaches the pager later, in setValue.
                 String url = gc.getParentUrl()+ "&d=60";
-                new JsonParsingGet(obj, url, "FUEL_LEVEL_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
+                new JsonParsingGet(mContext, url, "FUEL_LEVEL_CIRCLE_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT).execute();
             } else {
-                String str_toast = "" + obj.getResources().getString(R.string.toast_no_internet);
+                String str_toast = "" + mContext.getResources().getString(R.string.toast_no_internet);
                 // Offline, the pager is attached right away and the tab fragments load their own
                 // data.
                 setFragments();
-                Toast.makeText(obj, str_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, str_toast, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e){
@@ -234,7 +234,7 @@ public class FuelLevelCircleWise extends AppCompatActivity
         tabs.setViewPager(viewPager, position);
     }
 
-    public void setErrorValue(Context obj,String mErrorResult)
+    public void setErrorValue(Context mContext,String mErrorResult)
     {
         Log.i("Log", "result value" + mErrorResult);
         // The pager is left as it is. On a first load it stays without an adapter.
@@ -244,7 +244,7 @@ public class FuelLevelCircleWise extends AppCompatActivity
     /**
      * result is only logged. The tabs are rebuilt through setFragments.
      */
-    public void setValue(Context obj,List<HashMap<String, String>> result)
+    public void setValue(Context mContext,List<HashMap<String, String>> result)
     {
         try {
             Log.i("Log", "result value"+result);

@@ -225,9 +225,9 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 			if (isConnected) {
 				// The circle id from the launching intent selects which circle's clusters are
 				// fetched.
-				String weoxsartUrl = gc.getParentUrl()+ "&d=61&c="+circleId;
+				String url = gc.getParentUrl()+ "&d=61&c="+circleId;
 				JsonParsingGet web;
-				web = new JsonParsingGet(context, weoxsartUrl, "FUEL_LEVEL_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
+				web = new JsonParsingGet(context, url, "FUEL_LEVEL_CLUSTER_WISE", ConfigurationClass.TAB_IDENTIFIER_DEFAULT);
 				web.execute();
 			} else {
 				// The spinner is stopped here as well, since no response will arrive to stop it.
@@ -319,8 +319,8 @@ public class FuelLevelClusterWise extends AppCompatActivity{
 		}
 
 		//show notification badge with count
-		MenuItem itemCart = menu.findItem(R.id.action_notification);
-		GlobalClass.setNotificationBadge(context, itemCart);
+		MenuItem notificationItem = menu.findItem(R.id.action_notification);
+		GlobalClass.setNotificationBadge(context, notificationItem);
 
 		return super.onPrepareOptionsMenu(menu);
 	}

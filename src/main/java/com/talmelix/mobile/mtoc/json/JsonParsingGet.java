@@ -100,8 +100,8 @@ public class JsonParsingGet extends AsyncTask<Void, Void, String> {
      * identifier must be one of the case labels used by the three switches below. Any other value
      * still fetches the URL but parses and shows nothing. tabId is only stored.
      */
-    public JsonParsingGet(Context globalClass, String url, String identifier,int tabId) {
-        this.mContext = globalClass;
+    public JsonParsingGet(Context context, String url, String identifier,int tabId) {
+        this.mContext = context;
         this.mURL = url; // Json HTTP Request
         this.mIdentifier = identifier;
         this.tabIdentifier = tabId;

@@ -150,8 +150,8 @@ public class PowerSource extends AppCompatActivity {
 				menu.findItem(R.id.action_home).setIcon(R.drawable.md_home);
 				menu.findItem(R.id.action_home).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			}
-			MenuItem itemCart = menu.findItem(R.id.action_notification);
-			GlobalClass.setNotificationBadge(context, itemCart);
+			MenuItem notificationItem = menu.findItem(R.id.action_notification);
+			GlobalClass.setNotificationBadge(context, notificationItem);
 
 
 			return super.onPrepareOptionsMenu(menu);

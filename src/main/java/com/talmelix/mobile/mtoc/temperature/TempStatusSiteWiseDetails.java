@@ -290,10 +290,10 @@ public class TempStatusSiteWiseDetails extends AppCompatActivity implements Adap
 			getMenuInflater().inflate(R.menu.menu, menu);
 			menu.findItem(R.id.action_refresh).setVisible(false);
 
-	        MenuItem itemCart = menu.findItem(R.id.action_notification);
+	        MenuItem notificationItem = menu.findItem(R.id.action_notification);
 	        // The notification icon must be a LayerDrawable for the badge; it is kept so the badge
 	        // can be cleared when the item is tapped.
-	        icon = (LayerDrawable) itemCart.getIcon();
+	        icon = (LayerDrawable) notificationItem.getIcon();
 	        int notCount = gc.getNotificationCount(getApplicationContext());
 	        SetNotificationCount.setBadgeCount(this, icon, notCount);
 

@@ -26,7 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,6 +49,10 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
     protected Context context;
+    private HttpServer otherServer;
+
+    /** What a web server in front of the backend shows when the backend fails. */
+    protected static final String ERROR_PAGE = "<html><body><h1>500 Internal Server Error</h1></body></html>";
 
     @Before
     public void startServer() {
@@ -60,6 +71,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (otherServer != null) {
+            otherServer.stop(0);
+        }
         // The app's background tasks of this test end here, not in the next test's main looper.
         finishTasks();
     }
@@ -79,6 +93,26 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** From here on the app's backend answers every request with this HTTP status and body, e.g. an error page. */
+    protected void serverAnswers(int status, String body) {
+        try {
+            otherServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        otherServer.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        otherServer.start();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("base_url", "http://127.0.0.1:" + otherServer.getAddress().getPort() + "/mtoc").commit();
+        GlobalClass.getInstance().setParentUrl(context);
     }
 
     /** A saved, remembered login as LoginScreen stores it, and the session SplashScreen sets up from it. */

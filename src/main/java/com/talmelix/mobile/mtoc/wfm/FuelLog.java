@@ -850,6 +850,9 @@ protected class SendFuelLog extends AsyncTask<String, Void, String>{
 								saveDataintoDB();
 							}
 							else{
+									// Any other reply, such as an error page, also stores the entry
+									// locally.
+									saveDataintoDB();
 									Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 
 							}

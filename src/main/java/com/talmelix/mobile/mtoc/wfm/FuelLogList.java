@@ -343,10 +343,11 @@ public class FuelLogList extends AppCompatActivity {
 							HttpEntity he = hr.getEntity();
 							result = EntityUtils.toString(he);						
 							String[] data = result.split(":");	
-							// The row is deleted whenever a response body is read, including
-							// "Failure" replies. Only network or encoding errors keep that row and
-							// the rows after it.
-							unsentDB.delete("fuelLog", "billNo=?" , new String[] {cursor.getString(cursor.getColumnIndex("billNo"))});
+							// The row is deleted once a reply other than "Failure" is read. A
+							// "Failure" reply, or a network or encoding error, keeps it for the next
+							// sync, and an error also keeps the rows after it.
+							if(!data[0].equals("Failure"))
+								unsentDB.delete("fuelLog", "billNo=?" , new String[] {cursor.getString(cursor.getColumnIndex("billNo"))});
 									
 						// "Failure:bad bill" splits to data[0] "Failure". The full reply is kept
 						// in outPut, and a later failure overwrites it.

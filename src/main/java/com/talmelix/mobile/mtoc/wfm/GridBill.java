@@ -1112,6 +1112,9 @@ protected class SendGridBill extends AsyncTask<String, Void, String>{
 								if (lastSaveOk) Toast.makeText(getApplicationContext(), "Problem in sending,but your data is saved. Please try again later.", Toast.LENGTH_LONG).show();
 							}
 							else{							
+									// Any other reply, such as an error page, also stores the bill
+									// locally.
+									saveDataintoDB();
 									Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 									
 							}

@@ -353,8 +353,9 @@ public class GridPayment extends AppCompatActivity {
                                 String[] list = result.split(":");
                                 String lastCheckedBillID = cur.getString(cur.getColumnIndex("billInternalID"));
                                 ContentValues cv = new ContentValues();
-                                // the sent row is removed whatever the server replied
-                                int rowCount = sqlDb.delete("gridBillPayment", "billInternalID=?", new String[]{lastCheckedBillID});
+                                // the sent row is removed unless the server replied "Failure"
+                                if (!list[0].equals("Failure"))
+                                    sqlDb.delete("gridBillPayment", "billInternalID=?", new String[]{lastCheckedBillID});
 
                                 // outPut keeps the most recent reply that started with "Failure".
                                 if (list[0].equals("Failure")) {

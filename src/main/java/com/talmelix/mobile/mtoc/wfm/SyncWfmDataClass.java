@@ -244,6 +244,8 @@ public class SyncWfmDataClass {
 			try {
 				HttpResponse response = hc.execute(po);
 				returnString = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					return false;
 			} catch (ClientProtocolException e) {
 
 				return false;
@@ -256,7 +258,7 @@ public class SyncWfmDataClass {
 
 		}
 
-		// Success means any non-empty response body. Neither the HTTP status nor the body text is
+		// Success means any non-empty response body with a success status. The body text is not
 		// checked.
 		if (returnString != null && !returnString.equals("")) {
 			return true;
@@ -319,6 +321,8 @@ public class SyncWfmDataClass {
 			try {
 				HttpResponse response = hc.execute(po);
 				returnString = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					return false;
 			} catch (ClientProtocolException e) {
 
 				return false;
@@ -483,6 +487,8 @@ public class SyncWfmDataClass {
 			try {
 				HttpResponse response = hc.execute(po);
 				returnString = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					return false;
 			} catch (ClientProtocolException e) {
 
 				return false;
@@ -576,6 +582,8 @@ public class SyncWfmDataClass {
 			try {
 				HttpResponse response = hc.execute(po);
 				returnString = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					return false;
 			} catch (ClientProtocolException e) {
 
 				return false;
@@ -664,6 +672,8 @@ public class SyncWfmDataClass {
 			try {
 				HttpResponse response = hc.execute(po);
 				returnString = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					return false;
 			} catch (ClientProtocolException e) {
 
 				return false;
@@ -811,10 +821,12 @@ public class SyncWfmDataClass {
 							HttpResponse response = hc.execute(po);
 							returnString = EntityUtils.toString(response
 									.getEntity());
-							// Only the text before the first colon is checked. For example,
-							// "Failure:Duplicate" gives "Failure" and stops the loop. Any other
-							// reply, even one with no colon, counts as success and the row is
-							// deleted.
+							if (response.getStatusLine().getStatusCode() / 100 != 2)
+								return false;
+							// An error status stops the loop. Otherwise only the text before the
+							// first colon is checked. For example, "Failure:Duplicate" gives
+							// "Failure" and stops the loop. Any other reply, even one with no colon,
+							// counts as success and the row is deleted.
 							String returnMsg = returnString.split(":")[0];
 							if (returnMsg.equals("Failure")) {
 								return false;
@@ -918,6 +930,8 @@ public class SyncWfmDataClass {
 							HttpResponse response = hc.execute(po);
 							returnString = EntityUtils.toString(response
 									.getEntity());
+							if (response.getStatusLine().getStatusCode() / 100 != 2)
+								return false;
 							String returnMsg = returnString.split(":")[0];
 							if (returnMsg.equals("Failure")) {
 								return false;
@@ -1009,6 +1023,8 @@ public class SyncWfmDataClass {
 							HttpResponse response = hc.execute(po);
 							returnString = EntityUtils.toString(response
 									.getEntity());
+							if (response.getStatusLine().getStatusCode() / 100 != 2)
+								return false;
 							String returnMsg = returnString.split(":")[0];
 							if (returnMsg.equals("Failure")) {
 								return false;

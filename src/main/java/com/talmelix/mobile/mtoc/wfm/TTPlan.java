@@ -872,6 +872,9 @@ public class TTPlan extends AppCompatActivity {
 					try {
 						response = hc.execute(po);
 						outPut = EntityUtils.toString(response.getEntity());
+						// An error page counts as an empty reply, so the plan is kept unsent.
+						if (response.getStatusLine().getStatusCode() / 100 != 2)
+							outPut = "";
 						// This field is never returned. onPostExecute receives outPut, the raw
 						// response body.
 						result = "TT plan date saved seccessfully";
@@ -907,7 +910,7 @@ public class TTPlan extends AppCompatActivity {
 				// and the screen stays open.
 				if(result!=null){
 					if(!result.equals("")){
-						// Any non-empty body counts as sent, whatever it contains. The body is
+						// Any non-empty body with a success status counts as sent. The body is
 						// shown, the row is saved with isTTSent 1, and the screen closes.
 						Toast.makeText(getApplicationContext(), result + "", Toast.LENGTH_LONG).show();
 						savePlan(2, 1);

@@ -739,7 +739,13 @@ public class VisitMain extends AppCompatActivity {
 									String jsonResponse = "";
 									try { response = httpClient.execute(httpPost);
 									jsonResponse = EntityUtils.toString(response.getEntity());
-									result = jsonResponse; } catch (ClientProtocolException e) {
+									result = jsonResponse;
+									// An error page leaves this visit and the later ones for the
+									// next sync.
+									if (response.getStatusLine().getStatusCode() / 100 != 2) {
+										result = "Failure";
+										break;
+									} } catch (ClientProtocolException e) {
 										result="Failure";
 										break;
 									} catch (IOException e) {
@@ -753,9 +759,9 @@ public class VisitMain extends AppCompatActivity {
 									break;
 								}
 
-								// Unlike the spare sync, any reply other than "Failure" counts as
-								// success and marks the visit sent.
-								if (result != null && !result.equals("Failure")) {
+								// Unlike the spare sync, any reply other than "Failure" or the
+								// authorization message counts as success and marks the visit sent.
+								if (result != null && !result.equals("Failure") && !result.equals("Employee Not Authorized")) {
 									ContentValues values = new ContentValues();
 									try {values.put("isVisitLogSent", ConfigurationWFM.VISIT_LOG_SYNCED);
 									sqLiteDatabase.update("visitLog", values,

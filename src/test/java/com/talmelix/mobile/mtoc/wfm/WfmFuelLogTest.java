@@ -83,6 +83,18 @@ public class WfmFuelLogTest extends AppTestBase {
         assertEquals(0, fuelLogRows());
     }
 
+    /** An error page in reply to a filling keeps it on the device for the sync. */
+    @Test
+    public void errorPageKeepsTheFilling() {
+        WfmHome home = wfmHome();
+        home.findViewById(R.id.layout_fuel_log).performClick();
+        FuelLog form = follow(home, FuelLog.class);
+        serverAnswers(500, ERROR_PAGE);
+        fill(form, "1", "FUEL2403022");
+        form.findViewById(R.id.button_done).performClick();
+        waitFor(() -> fuelLogRows() == 1);
+    }
+
     /** WfmHome as engineer1 opens it, with the sites the daily master sync stores (d=12 of the data file). */
     private WfmHome wfmHome() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -438,9 +438,9 @@ public class GridBillPaymentDetails extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(), "Error: Date format exception.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
-			int i = dateToCompare.compareTo(billDatecharged);
 			// Only a paid date strictly before the bill date is rejected. The same day as the bill
-			// date is accepted.
+			// date is accepted, and so is any paid date when the bill date does not parse.
+			int i = billDatecharged == null ? 0 : dateToCompare.compareTo(billDatecharged);
 			if (i < 0) {
 				Toast.makeText(getApplicationContext(), "Paid date should be greater than Bill date.", Toast.LENGTH_SHORT).show();
 				etPaidDate.setText("");

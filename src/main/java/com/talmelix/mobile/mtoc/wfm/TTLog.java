@@ -238,7 +238,8 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
                 if (check()) {
                     pPlanVisitDate	=	text_visiting_date.getText().toString();
                     // The chosen code text must match an entry in faultCode exactly. check() has
-                    // already rejected an empty field and the placeholder text.
+                    // already rejected an empty field, the placeholder text and a typed code that
+                    // is not in the list.
                     pfaultID = faultID.get(faultCode.indexOf(text_fault_code.getText().toString()));
                     pCorrectiveAction =	edit_text_action.getText().toString();
                     pRootCause = edit_text_rootCause.getText().toString();
@@ -304,7 +305,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
 
         // A coordinate of "0" in either field means the site has no location, so the map is not
         // opened.
-        if(pLongitude.equals("0") || "0".equals(pLatitude)){
+        if("0".equals(pLongitude) || "0".equals(pLatitude)){
             return;
         }
 
@@ -597,7 +598,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
         //check fault code fault description
         check_flag = false;
 
-        if (text_fault_code.getText().toString().equals("") || text_fault_code.getText().toString().equals(FAULT_CODE)) {
+        if (text_fault_code.getText().toString().equals("") || text_fault_code.getText().toString().equals(FAULT_CODE) || !faultCode.contains(text_fault_code.getText().toString())) {
 
             if (toast != null) {
                 toast.cancel();
@@ -737,7 +738,7 @@ public class TTLog extends AppCompatActivity implements View.OnClickListener,Com
 
             // The map icon is greyed out for "0" coordinates or when checkAlphabet flags the
             // string. Otherwise the layout's default image stays.
-            if(pLongitude.equals("0") || "0".equals(pLatitude)){
+            if("0".equals(pLongitude) || "0".equals(pLatitude)){
                 mImageMap.setImageResource(R.drawable.md_location_disable);
             }else{
                 if (utility.checkAlphabet(latlng)) {

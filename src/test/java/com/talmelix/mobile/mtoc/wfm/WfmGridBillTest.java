@@ -155,6 +155,34 @@ public class WfmGridBillTest extends AppTestBase {
         assertTrue(!hasRequest("37"));
     }
 
+    /** An error page in reply to a new bill keeps the bill on the device for the sync. */
+    @Test
+    public void errorPageKeepsTheBill() {
+        WfmHome home = wfmHome();
+        home.findViewById(R.id.layout_grid_bill).performClick();
+        GridBill bill = follow(home, GridBill.class);
+        serverAnswers(500, ERROR_PAGE);
+        fillBill(bill, "GB7003");
+        bill.findViewById(R.id.button_done).performClick();
+        waitFor(() -> count("gridBill") == 1);
+    }
+
+    /** A pushed bill whose bill date does not parse takes any paid date. */
+    @Test
+    public void unreadableBillDateTakesThePaidDate() {
+        WfmHome home = wfmHome();
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("mtoc@fcm")
+                .addData("message", "$iTOC_039003,KL-1001,Bukit Bintang,TNB24031003,21-03-2024,Online,95.00,NA").build());
+        home.findViewById(R.id.layout_grid_bill_paymrment).performClick();
+        GridPayment payments = follow(home, GridPayment.class);
+        ListView rows = payments.findViewById(R.id.lvBillDetails);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        GridBillPaymentDetails details = follow(payments, GridBillPaymentDetails.class);
+        details.findViewById(R.id.edit_text_date_of_payment).performClick();
+        pick(5, 3, 2024);
+        assertEquals("05-03-2024", ((EditText) details.findViewById(R.id.edit_text_date_of_payment)).getText().toString());
+    }
+
     /** WfmHome as engineer1 opens it, with the sites the daily master sync stores (d=12 of the data file). */
     private WfmHome wfmHome() {
         savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");

@@ -271,6 +271,44 @@ public class WfmTicketsTest extends AppTestBase {
         assertTrue(server.requests().isEmpty());
     }
 
+    /** An error page in reply to a plan keeps it on the device, unsent, for the sync. */
+    @Test
+    public void errorPageKeepsThePlanUnsent() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTLog(5102, null, 0, null, null, null, 1, 0, 0, 0, "");
+        db.close();
+        serverAnswers(500, ERROR_PAGE);
+        TTPlan plan = Robolectric.buildActivity(TTPlan.class, new Intent().putExtra("TT_details", "5102,TT5102,PJ-2001,"
+                + "Damansara Utama,4,MAINS-01,SN-M1120,14-Mar-2024 05:30:00,Mains failure since early morning,NA,Central,"
+                + "Petaling,Major,3.1364,101.6230,Jalan SS21")).setup().get();
+        plan.findViewById(R.id.edit_text_visiting_date).performClick();
+        String date = pickDate(2);
+        plan.findViewById(R.id.bSchedule).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Problem in sending"));
+        assertEquals(Arrays.asList(date, "0"), ttLog(5102, "planVisitDate", "isTTSent"));
+    }
+
+    /** TTLog of a ticket with no TTMaster row: the map icon opens nothing; a typed fault code that is not in the list is refused. */
+    @Test
+    public void ttLogWithoutTicketDetails() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        faultCodesAsWfmHomeStoresThem();
+        TTLog log = Robolectric.buildActivity(TTLog.class, new Intent().putExtra("TTID", 5199).putExtra("TTNo", "TT5199")).setup().get();
+        log.findViewById(R.id.image_location).performClick();
+        assertEquals(null, shadowOf(log).getNextStartedActivity());
+
+        log.findViewById(R.id.button_done).performClick();
+        assertEquals("Please select fault code.", ShadowToast.getTextOfLatestToast());
+        ((EditText) log.findViewById(R.id.edit_text_fault_code)).setText("XYZ");
+        ((EditText) log.findViewById(R.id.edit_text_fault_desc)).setText("Other");
+        ((EditText) log.findViewById(R.id.input_rootCause)).setText("Unknown");
+        ((EditText) log.findViewById(R.id.edit_text_action)).setText("Reset");
+        log.findViewById(R.id.button_done).performClick();
+        assertEquals("Please select fault code.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the edit icon of a Scheduled row and picks an item of its popup (0 Edit TT plan, 1 Edit TT log). */
     private static void editFromPopup(TroubleTicket tt, int row, int item) {
         shadowOf(getMainLooper()).idle();

@@ -9,21 +9,28 @@ public class UserCredential {
 	
 	private Context con;
 	Cursor c=null;
-	LoginDatabase ldb = new LoginDatabase(con);
+	LoginDatabase ldb;
 	String id, pwd, status;
 	
+	public UserCredential(Context con){
+		this.con = con;
+		ldb = new LoginDatabase(con);
+	}
+	
 	public void setCredential(){
+		ldb.open();
 		c = ldb.getLoginCrendentials();
 		if(c!=null){
-			// Each row overwrites the fields, so they end up holding the last row. With no rows or
-			// a null cursor they stay null.
+			// Columns: 1 user, 2 password, 4 login status. Each row overwrites the fields, so they
+			// end up holding the last row. With no rows or a null cursor they stay null.
 			while(c.moveToNext()){
 				id = c.getString(1);
 				pwd = c.getString(2);
-				status = c.getString(3);
+				status = c.getString(4);
 			}
 			c.close();
 		}
+		ldb.close();
 	}
 	public String getId(){
 		return id;

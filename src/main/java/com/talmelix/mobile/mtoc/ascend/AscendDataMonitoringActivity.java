@@ -251,6 +251,7 @@ public class AscendDataMonitoringActivity extends AppCompatActivity {
                 requestPermission();
             } else {
                 GPSTracker gps = new GPSTracker(this);
+                gps.stopUsingGPS();
                 if (gps.canGetLocation()) {
                     Intent _i = new Intent(AscendDataMonitoringActivity.sContext, MapView.class);
                     // Latitude and longitude are joined with '#', e.g. "12.97#77.59".

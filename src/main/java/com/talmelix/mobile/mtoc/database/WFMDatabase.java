@@ -217,10 +217,9 @@ public class WFMDatabase
 		 	{
 		 		cursor.close();
 		 	}
-		 	// This deletes every visitLog row at that site, including visits that carry a real
-		 	// TTID, not only the on-call ones. The delete runs even when no TTID=0 row was found,
-		 	// and then uses the initial siteID value.
-		 	sdbWfm.delete("visitLog", "siteID=?", new String[] { siteID });
+		 	// This deletes the on-call visitLog rows at that site. Visits that carry a real TTID
+		 	// stay, and with no TTID=0 row nothing matches.
+		 	sdbWfm.delete("visitLog", "siteID=? AND TTID=0", new String[] { siteID });
 		}
 		catch (SQLiteException e) 
 		{

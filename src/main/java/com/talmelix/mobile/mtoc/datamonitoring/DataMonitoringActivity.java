@@ -1276,6 +1276,7 @@ public class DataMonitoringActivity extends AppCompatActivity implements
 					} else {
 
 						GPSTracker mGPS = new GPSTracker(this);
+						mGPS.stopUsingGPS();
 						if (mGPS.canGetLocation()) {
 
 							Intent intent = new Intent(context, MapView.class);

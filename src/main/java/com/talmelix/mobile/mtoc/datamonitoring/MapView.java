@@ -115,6 +115,12 @@ public class MapView extends AppCompatActivity implements OnMapReadyCallback {
 		return true;
 	}
 	@Override
+	protected void onDestroy() {
+		gpsTracker.stopUsingGPS();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Set after super.onBackPressed, which finishes the activity, so the right-slide pair

@@ -13,7 +13,8 @@ import android.util.Log;
 
 /**
  * Device location from LocationManager: the last known GPS or network fix, kept fresh by location
- * updates while an enabled provider exists. Latitude and longitude stay 0.0 while no fix is known.
+ * updates while an enabled provider exists, until stopUsingGPS. Latitude and longitude stay 0.0
+ * while no fix is known.
  */
 public class GPSTracker implements LocationListener {
 
@@ -77,6 +78,13 @@ public class GPSTracker implements LocationListener {
 			Log.d("LOG_MESSAGE", "GPSTracker/getLocation/Exception");
 		}
 		return location;
+	}
+
+	// Stops the updates that getLocation asked for, which releases this listener and its context.
+	public void stopUsingGPS() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 	}
 
 	private void setFix(Location fix) {

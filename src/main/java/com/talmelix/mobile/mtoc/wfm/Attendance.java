@@ -220,6 +220,7 @@ public class Attendance extends Activity {
 		    speed=gps.speed();
 		    accuracy=gps.accuracy();
 		    locationTime=gps.time();
+		    gps.stopUsingGPS();
 		    address = getAddress(context, latitude, longitude);
 		    
 		    String result ="";

@@ -515,6 +515,7 @@ public class OnCallVisitActivity extends AppCompatActivity {
             longitude = df.format(gps.getLongitude());
 
         }
+        gps.stopUsingGPS();
         /**
          * Capture image button click event
          */

@@ -397,6 +397,7 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 			latitude = df.format(gps.getLatitude());
 			longitude = df.format(gps.getLongitude());
 		}
+		gps.stopUsingGPS();
 
 		//camera,gallery,signature
 		btnCapturePicture.setOnClickListener(new View.OnClickListener() {
@@ -1492,6 +1493,14 @@ public class VisitLog extends AppCompatActivity implements CompoundButton.OnChec
 						ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 						isInternetPresent = cd.isConnectingToInternet();
 
+						// A submit after a failed send first drops the row that the earlier one
+						// stored, so the visit is kept once.
+						if (pVisitID != 0) {
+							WFMDatabase wfmDb = new WFMDatabase(VisitLog.this);
+							wfmDb.open();
+							wfmDb.deleteVisitLogForTT(pVisitID);
+							wfmDb.close();
+						}
 						// The id is taken before the connectivity check, so the offline "Save"
 						// dialog later inserts with this same value.
 						getVisitID();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -179,6 +180,42 @@ public class WfmVisitsTest extends AppTestBase {
         assertEquals(Arrays.asList("IP-4001", "0", "null,null,null"), row("visitLog", "siteID", "isVisitLogSent", "imagesPath"));
         assertEquals(Arrays.asList("3", "5"), row("TTLog", "TTStatus", "ttFillingStatus"));
         assertTrue(server.requests().isEmpty());
+    }
+
+    /**
+     * VisitLog leaves no location listener behind; when the send fails and the user submits
+     * again, the visit is kept once.
+     */
+    @Test
+    public void submitAfterAFailedSendKeepsTheVisitOnce() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        db.insertTTMaster(5103, "TT5103", "IP-4001", "Ipoh Garden", 2, "DG-01", "CUM-77310", "13-Mar-2024 21:20:00",
+                "DG failed to start on mains failure", "NA", "Northern", "Perak", "Critical", "4.6240", "101.1100", "Jalan Ipoh");
+        db.insertTTLog(5103, "15-03-2024", 3, "Starter battery flat", "Battery charged", null, 2, 1, 0, 2, "");
+        db.close();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        serverAnswers(500, ERROR_PAGE);
+        VisitLog visit = Robolectric.buildActivity(VisitLog.class, new Intent().putExtra("reference", "TT5103")
+                .putExtra("TTID", 5103).putExtra("siteID", "IP-4001").putExtra("siteName", "Ipoh Garden")).setup().get();
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        visit.findViewById(R.id.edit_text_visit_date).performClick();
+        WfmTicketsTest.pickDate(0);
+        visit.findViewById(R.id.edit_text_visit_time).performClick();
+        pickTime(9, 30);
+        visit.findViewById(R.id.edit_text_time_spent).performClick();
+        pickTime(1, 5);
+        ((EditText) visit.findViewById(R.id.edit_text_visit_desc)).setText("DG started");
+        for (int i = 0; i < 2; i++) {
+            visit.findViewById(R.id.button_done).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            finishTasks();
+            assertEquals("Failure", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("1", row("visitLog", "count(*)").get(0));
     }
 
     /** CaptureSignature: an empty pad is refused; a signed one comes back as the file Uri "uriSign". */

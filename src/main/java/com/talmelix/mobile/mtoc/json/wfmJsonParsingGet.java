@@ -54,6 +54,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
      * thread. AsyncTask runs these steps in that order. It is cleared at the start of each run.
      */
     List<HashMap<String, String>> resultValue = new ArrayList<>();
+    // Set when a reply does not parse, so onPostExecute shows the could-not-fetch error.
+    boolean parseFailed = false;
     int tabIdentifier;
     private String mUrl, mIdentifier;
 
@@ -155,6 +157,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
             // parse json data based
             // on its identifier
             parseJsonData(mIdentifier, response);
+            if (parseFailed)
+                response = "0";
         } else {
             // error code reached. cannot not get url
             Log.e("" + mContext.getResources().getString(R.string.log_service_handler),
@@ -378,7 +382,7 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
     /**
      * Rebuilds the DGM master table from the "GM" array. The delete runs once the "GM" array has
      * been read, so a reply that does not parse leaves the old rows. A missing key throws JSONException partway
-     * through the loop, and only the rows before it remain, both in the table and in resultValue.
+     * through the loop, which rolls the delete and the rows before it back, and the reply counts as not fetched.
      */
     private void modeDGMaintenance(String readJSonResponse) {
 
@@ -391,7 +395,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("GM");
 
-                // delete previous data.
+                // delete previous data; a row that fails to parse rolls the delete back.
+                wfmDatabase.getMyHelper().beginTransaction();
                 wfmDatabase.deleteDgmMaster();
 
                 for (int count = 0; count < jsonArray.length(); count++) {
@@ -430,6 +435,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
 
                     resultValue.add(hm);
                 }
+                wfmDatabase.getMyHelper().setTransactionSuccessful();
+                wfmDatabase.getMyHelper().endTransaction();
             } else {
                 Log.e("", "" + mContext.getResources().getString(R.string.log_data_not_available));
             }
@@ -441,6 +448,9 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
             wfmDatabase.close();
 
         } catch (JSONException e) {
+            if (wfmDatabase.getMyHelper().inTransaction())
+                wfmDatabase.getMyHelper().endTransaction();
+            parseFailed = true;
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMaintenance/JSONException:" + e.getMessage());
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMaintenance/Exception:" + e.getMessage());
@@ -460,7 +470,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
                 JSONObject jsonObject = new JSONObject(readJSonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("PM");
 
-                // delete previous data.
+                // delete previous data; a row that fails to parse rolls the delete back.
+                wfmDatabase.getMyHelper().beginTransaction();
                 wfmDatabase.deleteSpmMaster();
 
                 for (int count = 0; count < jsonArray.length(); count++) {
@@ -496,6 +507,8 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
 
                     resultValue.add(hm);
                 }
+                wfmDatabase.getMyHelper().setTransactionSuccessful();
+                wfmDatabase.getMyHelper().endTransaction();
             } else {
                 Log.e("", "" + mContext.getResources().getString(R.string.log_data_not_available));
             }
@@ -507,6 +520,9 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
             wfmDatabase.close();
 
         } catch (JSONException e) {
+            if (wfmDatabase.getMyHelper().inTransaction())
+                wfmDatabase.getMyHelper().endTransaction();
+            parseFailed = true;
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMaintenance/JSONException:" + e.getMessage());
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMaintenance/Exception:" + e.getMessage());
@@ -563,6 +579,7 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
             wfmDatabase.close();
 
         } catch (JSONException e) {
+            parseFailed = true;
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMDynamicForm/JSONException:" + e.getMessage());
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "JsonParsing/modeDGMaintenance/Exception:" + e.getMessage());
@@ -610,6 +627,7 @@ public class wfmJsonParsingGet extends AsyncTask <Void, Void, String> {
             wfmDatabase.close();
 
         } catch (JSONException e) {
+            parseFailed = true;
             Log.e("LOG_MESSAGE", "JsonParsing/modeSPMDynamicForm/JSONException:" + e.getMessage());
         } catch (Exception e) {
             Log.e("LOG_MESSAGE", "JsonParsing/modeSPMDynamicForm/Exception:" + e.getMessage());

@@ -384,17 +384,25 @@ public class SiteStatusClusterWiseDetails extends AppCompatActivity {
 			mtocDbAdapter.open();
 			Cursor curNw = mtocDbAdapter.getCluster();
 			if (curNw != null) {
-				// Names are appended in sClusterId order, so each name lines up with its count.
+				// Names are appended in sClusterId order; ids with no row are dropped with their
+				// counts, so each name lines up with its count.
 				for (int j = 0; j < sClusterId.size(); j++) {
 					curNw.moveToPosition(-1);
+					boolean found = false;
 					while (curNw.moveToNext()) {
 					int clustid = curNw.getInt(1);
 						if(sClusterId.get(j).equals(clustid)){
+							found = true;
 							sClusterName.add(curNw.getString(2));
 							supervisorName.add(curNw.getString(curNw.getColumnIndex("supervisorName")));
 							emailId.add(curNw.getString(curNw.getColumnIndex("emailId")));
 							mobileNo.add(curNw.getString(curNw.getColumnIndex("mobileNo")));
 						}
+					}
+					if (!found) {
+						sClusterId.remove(j);
+						sClusterCount.remove(j);
+						j--;
 					}
 				}
 			}

@@ -680,13 +680,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
             // chain, so steps already finished keep their refreshed tables and later ones stay
             // untouched.
             if(fromServer != null) {
-                // Old circle rows are removed only once a body arrived, so a failed request keeps
-                // the previous list.
-                mdb.deleteOldDataCircle();
+                // Old circle rows are removed only once the body holds a Circle list, so a failed
+                // request or an error page keeps the previous list.
                 //Do json parsing and store it in circle table
                 try {
                     JSONObject jsonObject = new JSONObject(fromServer);
                     JSONArray jsonArray = jsonObject.getJSONArray("Circle");
+                    mdb.deleteOldDataCircle();
                     // Each entry needs clCircleID and clCircle. A missing key throws
                     // JSONException, which ends the loop and keeps the rows inserted before it.
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -785,14 +785,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
             }catch(Exception ex){
                 ex.printStackTrace();
             }
-            // Same pattern as circles: cluster rows are replaced only when a body arrived, and
-            // only then does the site list step start.
+            // Same pattern as circles: cluster rows are replaced only when a Cluster list arrived,
+            // and only then does the site list step start.
             if(fromServer != null) {
-                mdb.deleteOldDataCluster();
                 //Do json parsing and store it in cluster table
                 try {
                     JSONObject jsonObject = new JSONObject(fromServer);
                     JSONArray jsonArray = jsonObject.getJSONArray("Cluster");
+                    mdb.deleteOldDataCluster();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         clusterId = jsonObject.getString("crClusterID");
@@ -891,10 +891,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
             // sb stays null when the request fails, so the user sites are kept and onPostExecute
             // stops the chain.
             if(sb != null) {
-                ldb.deleteUserSites();
                 try {
                     JSONObject jsonObject = new JSONObject(sb.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("Site");
+                    ldb.deleteUserSites();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         siteCode = jsonObject.getString("smSiteCode");
@@ -1018,13 +1018,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 ex.printStackTrace();
             }
             if(fromServer != null) {
-                mdb.deleteOldDataAlarm();
                 //Do json parsing and store it in alarms table
                 try {
                     JSONObject jsonObject = new JSONObject(fromServer.toString());
                     // Entries come from the ConfiguredAlarms array. alPinCriticality is stored as
                     // the string it arrives as.
                     JSONArray jsonArray = jsonObject.getJSONArray("ConfiguredAlarms");
+                    mdb.deleteOldDataAlarm();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         alarmType = jsonObject.getString("alPinCriticality");

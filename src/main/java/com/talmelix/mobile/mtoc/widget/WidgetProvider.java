@@ -133,7 +133,10 @@ public class WidgetProvider extends AppWidgetProvider {
 				manager = AppWidgetManager.getInstance(MyAppTracker.getContext());
 				manager.notifyAppWidgetViewDataChanged(widgetId, R.id.listViewWidget);
 				ConnectionDetector connection_detector = new ConnectionDetector(context);
-				if (connection_detector.isConnectingToInternet()) {
+				if (connection_detector.isConnectingToInternet() && result == null && hasSavedLogin.equals("true")) {
+					// The request failed, so no update time is shown and the old status is not kept.
+					widget2.setTextViewText(R.id.text_alarm_notification, context.getResources().getString(R.string.unable_to_fetch_data_please_try_again));
+				} else if (connection_detector.isConnectingToInternet()) {
 					Date currentTime = Calendar.getInstance().getTime();
 					// "hh" is a 12-hour clock with no AM/PM, so 14:05:09 shows as "02:05:09".
 					SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");

@@ -20,6 +20,7 @@ import com.talmelix.mobile.mtoc.slidingmenu.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -72,5 +73,18 @@ public class SiteStatusTest extends AppTestBase {
         follow(sites, DataMonitoringActivity.class);
         waitForRequest("13");
         assertEquals("d=13 s=PG-3002&m=1,1,1,1,1", server.received().get(server.received().size() - 1));
+    }
+
+    /** A cluster in the reply that the local cluster table lacks is left out, and the others keep their own counts. */
+    @Test
+    public void clusterMissingLocallyIsLeftOut() {
+        syncedHome();
+        serverAnswers(200, "{\"SiteStatus\":[{\"ClusterID\":99,\"TotalSites\":5,\"Updating\":5,\"NotUpdating\":0,\"NeverUpdated\":0},"
+                + "{\"ClusterID\":12,\"TotalSites\":2,\"Updating\":1,\"NotUpdating\":0,\"NeverUpdated\":1}]}");
+        SiteStatusClusterWiseDetails clusters = Robolectric.buildActivity(SiteStatusClusterWiseDetails.class, new Intent()
+                .putExtra("circle", "Central").putExtra("circleId", 1).putExtra("status", "Updating").putExtra("circlesites", 4)).setup().get();
+        ExpandableListView groups = clusters.findViewById(R.id.lvClusterData);
+        waitFor(() -> groups.getAdapter() != null && groups.getChildCount() > 0);
+        assertEquals("[Petaling, 1]", texts(groups).toString());
     }
 }

@@ -122,6 +122,17 @@ public class HomeTest extends AppTestBase {
     }
 
     /** MainActivity stores the push token and starts SendGCMUniqueID, which posts it (d=32); action_registration sends it again. */
+    /** An error page in reply to the menu sync keeps the stored circles. */
+    @Test
+    public void errorPageKeepsTheStoredCircles() {
+        MainActivity main = home();
+        waitFor(() -> rows("Mydb.db", "configurationValues") == 4);
+        serverAnswers(500, ERROR_PAGE);
+        shadowOf(main).clickMenuItem(R.id.action_sync_master);
+        waitFor(() -> "Problem in fetching data.Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows("MtocData.db", "circle"));
+    }
+
     @Test
     public void pushTokenRegistration() {
         MainActivity main = home();

@@ -77,6 +77,17 @@ public class WidgetTest extends AppTestBase {
         assertTrue(server.requests().isEmpty());
     }
 
+    /** With the server out of reach the widget says it could not fetch, and shows no update time. */
+    @Test
+    public void unreachableServerIsShown() {
+        savedLogin("engineer1", "Field123", "TALMELIX", "1021", "0");
+        server.stop();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.layout_widget);
+        waitFor(() -> text(widgets.getViewFor(id), R.id.text_alarm_notification).equals("Unable to fetch data. Please try again."));
+        assertTrue(!text(widgets.getViewFor(id), R.id.text_updated_status).startsWith("Updated"));
+    }
+
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -120,5 +121,26 @@ public class WfmDgMaintenanceTest extends MaintenanceTestBase {
         assertEquals(View.GONE, scheduled.getVisibility());
         assertEquals(List.of("No scheduled DG maintenance."), texts((View) scheduled.getParent().getParent()));
         assertEquals(2, list(tabs, CompleteDGMFragment.class).getAdapter().getCount());
+    }
+
+    /** A plan list that breaks off partway keeps the stored plans, and none of it is shown as the list. */
+    @Test
+    public void brokenPlanListKeepsTheStoredPlans() {
+        WfmHome home = openWfmHome();
+        home.findViewById(R.id.layout_dg_maintenance).performClick();
+        ListView scheduled = list(follow(home, ScrollableTabsDGMActivity.class), ScheduledDGMFragment.class);
+        waitFor(() -> scheduled.getAdapter() != null && scheduled.getAdapter().getCount() == 2);
+
+        serverAnswers(200, "{\"GM\":[{\"SiteID\":\"KL-1001\"}]}");
+        home.findViewById(R.id.layout_dg_maintenance).performClick();
+        ScrollableTabsDGMActivity again = follow(home, ScrollableTabsDGMActivity.class);
+        finishTasks();
+        assertEquals(View.GONE, list(again, ScheduledDGMFragment.class).getVisibility());
+        WFMDatabase db = new WFMDatabase(context);
+        db.open();
+        Cursor plans = db.getDgmMaster();
+        assertEquals(2, plans.getCount());
+        plans.close();
+        db.close();
     }
 }
